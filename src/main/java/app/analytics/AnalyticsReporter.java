@@ -1,0 +1,239 @@
+package app.analytics;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
+
+import app.AnalyticsConfig;
+import app.AnalyticsLogger;
+import app.AnalyticsService;
+import d.f.a.e_2;
+import d.f.b.h7;
+import d.f.b.l1;
+import d.f.b.q2;
+import d.f.b.s0;
+import d.f.b.z4;
+import d.g.a.b.g.f.f_2;
+import d.g.a.b.g.f.g0;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executor;
+
+/**
+ * Process-wide reporter: setup and every event send run on the configured executor, fanning out to
+ * Firebase, Flurry and Umeng by both config switches and enabledFlags bits.
+ */
+public class AnalyticsReporter implements AnalyticsService {
+
+    public static final String TAG = "a";
+
+    public Executor executor;
+
+    public AnalyticsLogger logger;
+
+    public AnalyticsConfig config = null;
+
+    public boolean firebaseEnabled = false;
+
+    public final Map<String, Object> params = new HashMap<>();
+
+    // Bit 1: Firebase, bit 2: Flurry, bit 4: Umeng
+    public int enabledFlags = 0x00000001;
+
+    /**
+     * Holder idiom: the instance is built on the first getInstance call, and the JVM's class
+     * initialisation makes that thread-safe.
+     */
+    public static final class Holder {
+        public static final AnalyticsReporter INSTANCE = new AnalyticsReporter();
+    }
+
+    public static AnalyticsService getInstance() {
+        return Holder.INSTANCE;
+    }
+
+    private AnalyticsReporter() {
+        new Bundle();
+    }
+
+    @Override
+    public AnalyticsReporter init(AnalyticsConfig config) {
+        this.config = config;
+        executor = config.executor;
+        // config is already stored when this throws, so a failed init still replaces the previous
+        // config.
+        if (executor == null) throw new RuntimeException("Report Thread is null");
+
+        executor.execute(() -> {
+            // Flags change only when this task runs; logEvent calls made before then snapshot the
+            // default 1, Firebase only.
+            enabledFlags = AnalyticsReporter.this.config.enabledServices;
+
+            g0 measurement = FirebaseAnalytics.getInstance(AnalyticsReporter.this.config.context).a_4;
+            measurement.c_3.execute(new f_2(measurement, Boolean.TRUE));
+
+            if (config.useFlurry) {
+                int defaultFlags = d.f.a.f_2.a;
+                ArrayList<e_2> modules = new ArrayList<>();
+                int flags = d.f.a.f_2.a;
+                Context context = AnalyticsReporter.this.config.context;
+                String apiKey = AnalyticsReporter.this.config.flurryApiKey;
+                // This throw happens on the executor, not in init's caller, and skips Umeng setup,
+                // logger assignment and params.
+                if (TextUtils.isEmpty(apiKey)) {
+                    throw new IllegalArgumentException("API key not specified");
+                }
+                d.f.b.g0.a = context.getApplicationContext();
+                s0.a().b = apiKey;
+                d.f.b.a agent = d.f.b.a.k();
+                // The flag is set only at the end of this block, so once that has run, a repeated
+                // init only logs here.
+                if (d.f.b.a.j.get()) {
+                    l1.b(2, "FlurryAgentImpl", "Invalid call to Init. Flurry is already initialized");
+                } else {
+                    l1.b(2, "FlurryAgentImpl", "Initializing Flurry SDK");
+                    if (d.f.b.a.j.get()) {
+                        l1.b(2, "FlurryAgentImpl", "Invalid call to register. Flurry is already initialized");
+                    } else {
+                        agent.i = modules;
+                    }
+                    q2.a();
+                    agent.e(new d.f.b.a$b(agent, context, modules));
+                    z4 settings;
+                    synchronized (z4.class) {
+                        if (z4.p == null) {
+                            z4.p = new z4();
+                        }
+                        settings = z4.p;
+                    }
+                    h7 registry = h7.a();
+                    if (registry != null) {
+                        registry.a.j(settings.g);
+                        registry.b.j(settings.h);
+                        registry.c.j(settings.e);
+                        registry.d.j(settings.f);
+                        registry.e.j(settings.k);
+                        registry.f.j(settings.c);
+                        registry.g.j(settings.d);
+                        registry.h.j(settings.j);
+                        registry.i.j(settings.a);
+                        registry.j.j(settings.i);
+                        registry.k.j(settings.b);
+                        registry.l.j(settings.l);
+                        registry.n.j(settings.m);
+                        registry.o.j(settings.n);
+                        registry.p.j(settings.o);
+                    }
+                    s0 keys = s0.a();
+                    // With no other key stored, the API key saved above is used.
+                    if (TextUtils.isEmpty(keys.a)) {
+                        keys.a = keys.b;
+                    }
+                    h7.a().f.k = true;
+                    l1.a = false;
+                    l1.b = 5;
+                    agent.e(new d.f.b.a$a(agent, 10000L, null));
+                    agent.e(new d.f.b.a$f(agent, true, false));
+                    agent.e(new d.f.b.a$c(agent, flags, context));
+                    agent.e(new d.f.b.a$e(agent, false));
+                    d.f.b.a.j.set(true);
+                }
+            }
+            if (config.useUmeng) {
+                UMConfigure.setLogEnabled(false);
+                UMConfigure.init(AnalyticsReporter.this.config.context, config.umengAppKey, config.umengChannel, 1, null);
+                UMConfigure.setProcessEvent(true);
+                MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO);
+                MobclickAgent.setCatchUncaughtExceptions(true);
+                MobclickAgent.setDebugMode(false);
+            }
+            logger = AnalyticsReporter.this.config.logger;
+            // firebaseEnabled is the logger's switch, not config.useFirebase; it gates debug logs
+            // and lets events through when allServicesDisabled is set.
+            firebaseEnabled = logger.isEnabled();
+
+            if (firebaseEnabled) {
+                logger.log(TAG, "isFirebaseEnabled=" + config.useFirebase);
+                logger.log(TAG, "isAllServicesDisabled=" + config.allServicesDisabled);
+            }
+
+            // Rebuilt on each init; country comes first, e.g. Locale en_US gives lang "US_en".
+            params.clear();
+            String lang = Locale.getDefault().getCountry() + "_" + Locale.getDefault().getLanguage();
+            params.put("fiid", FirebaseAnalytics.getInstance(AnalyticsReporter.this.config.context).getFirebaseInstanceId());
+            params.put("ver", "702");
+            params.put("lang", lang);
+            params.put("brand", Build.BRAND);
+            params.put("model", Build.MODEL);
+            params.put("api", String.valueOf(Build.VERSION.SDK_INT));
+        });
+
+        return this;
+    }
+
+    @Override
+    public void logEvent(String eventName, Bundle extras) {
+
+        // Snapshot taken at call time, so a queued event keeps the flags current when it was
+        // logged.
+        final int flags = this.enabledFlags;
+
+        // Calling this before init has set the executor throws.
+        if (executor == null) throw new RuntimeException("Report Thread is null");
+
+        executor.execute(new EventTask(this, flags, eventName, extras));
+    }
+
+    @Override
+    public void logEventWithValue(String eventName, final String valueKey, double value, Bundle extras) {
+
+        executor.execute(() -> {
+
+            // Everything is dropped only when all services are disabled and the logger is off.
+            if (config.allServicesDisabled && !firebaseEnabled) return;
+
+            final Bundle params = extras == null ? new Bundle() : extras;
+
+            // The value is added only when no extras are given; a caller's bundle is sent as it
+            // is, without valueKey.
+            if (extras == null) params.putDouble(valueKey, value);
+
+            // Flags are read when the task runs. Example: enabledFlags 5 sends to Firebase and
+            // Umeng, not Flurry.
+            if (config.useFirebase && (enabledFlags & 1) == 1)
+                FirebaseAnalytics.getInstance(config.context).a_4.e(null, eventName, params, false, true, null);
+
+            if (config.useFlurry && (enabledFlags & 2) == 2) {
+                d.f.a.b.b(eventName, bundleToMap(params));
+            }
+
+            if (config.useUmeng && (enabledFlags & 4) == 4) {
+                MobclickAgent.onEvent(config.context, eventName, bundleToMap(params));
+            }
+
+            if (firebaseEnabled) {
+                logger.log(TAG, "[" + eventName + "] " + params.toString());
+            }
+        });
+    }
+
+    /**
+     * Every value is sent as its toString text; a null bundle or a key mapped to null throws
+     * NullPointerException.
+     */
+    public static Map bundleToMap(Bundle extras) {
+        Map map = new HashMap();
+        for (String key : extras.keySet()) {
+            map.put(key, extras.get(key).toString());
+        }
+        return map;
+    }
+}

@@ -1,0 +1,44 @@
+package app.analytics;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Sends one event with the flags captured when it was queued. The same gates as logEventWithValue
+ * apply, but params go out unchanged.
+ */
+public final class EventTask implements Runnable {
+
+    public final AnalyticsReporter outer;
+
+    public final int flags;
+    public final String eventName;
+    public final Bundle params;
+
+    public EventTask(final AnalyticsReporter outer, final int flags, final String eventName, final Bundle params) {
+        this.outer = outer;
+        this.flags = flags;
+        this.eventName = eventName;
+        this.params = params;
+    }
+
+    @Override
+    public final void run() {
+        // Skipped only when all services are off and the logger is disabled.
+        if (outer.config.allServicesDisabled && !outer.firebaseEnabled) return;
+
+        if (outer.config.useFirebase && (flags & 1) == 1)
+            FirebaseAnalytics.getInstance(outer.config.context).a_4.e(null, eventName, params, false, true, null);
+
+        if (outer.config.useFlurry && (flags & 2) == 2)
+            d.f.a.b.b(eventName, AnalyticsReporter.bundleToMap(params));
+
+        if (outer.config.useUmeng && (flags & 4) == 4)
+            MobclickAgent.onEvent(outer.config.context, eventName, AnalyticsReporter.bundleToMap(params));
+
+        if (outer.firebaseEnabled)
+            outer.logger.log(AnalyticsReporter.TAG, "[" + eventName + "] " + params.toString());
+    }
+}

@@ -1,0 +1,21 @@
+package app.data.mods
+
+import app.update.download.CoroutineScopes
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+
+class LocalWaDataFetch(private val fetcher: DataStore) {
+
+  suspend fun getLocalWaData() {
+    val unithidedWaMapDeferred =
+      CoroutineScopes.ioScope.async(Dispatchers.IO) { WaDataCollector().gotWhatsApp() }
+    val resultMap = unithidedWaMapDeferred.await()
+    val waData = fetcher.waData
+    fetcher.loaded = true
+    // The existing map is cleared and refilled rather than replaced, so holders of fetcher.waData
+    // see the new entries.
+    waData.clear()
+    waData.putAll(resultMap)
+    DataStore.notifyIfReady(fetcher)
+  }
+}

@@ -1,0 +1,62 @@
+package app.update.download
+
+import android.content.Context
+import android.widget.Toast
+import com.heymods.gbwa.yowa.waplus.updater.R
+import com.torsaro.updater.WaUpdaterApp
+import com.torsaro.updater.report.Reporter
+import com.torsaro.updater.view_model.RemoteVersionInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.lang.ref.WeakReference
+
+class DownloadApkJob {
+
+    private val callbackRef: WeakReference<DownloadEventListener>?
+    private val context: Context
+    private val fileRef: File
+    private val sizeRef: DownloadKey
+    private val versionInfo: RemoteVersionInfo
+
+    constructor(callbackRef: WeakReference<DownloadEventListener>?, context: Context, versionInfo: RemoteVersionInfo, file: File, size: DownloadKey) {
+        this.callbackRef = callbackRef
+        this.context = context
+        this.versionInfo = versionInfo
+        this.fileRef = file
+        this.sizeRef = size
+    }
+
+    suspend operator fun invoke() {
+
+        System.currentTimeMillis()
+            var process: Process? = null
+            var exitValue: Int;
+            try {
+
+                // Connectivity check: one ping with a 3 second deadline
+                process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 3 8.8.8.8")
+                exitValue = process.waitFor()
+
+            } catch (e: Exception) {
+                exitValue = Integer.MIN_VALUE
+            } finally {
+                if (process != null) {
+                    try {
+                        process.destroy()
+                    } catch (ex: Exception) { }
+                }
+            }
+
+        val isConn = exitValue == 0
+
+        withContext(Dispatchers.Main) {
+            callbackRef?.get()?.onDownloadComplete(isConn)
+            Reporter.internet_status(isConn)
+            if (isConn) {
+                DownloadHelper.startDownload(context, versionInfo, fileRef, sizeRef, callbackRef)
+            } else  Toast.makeText(WaUpdaterApp.instance, R.string.network_error, Toast.LENGTH_SHORT).show()
+
+        }
+    }
+}

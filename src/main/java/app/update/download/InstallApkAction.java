@@ -1,0 +1,85 @@
+package app.update.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.content.FileProvider;
+
+import com.torsaro.updater.report.Reporter;
+import com.torsaro.updater.view_model.RemoteVersionInfo;
+
+import java.io.File;
+
+/**
+ * Runs with the downloaded APK path. It sets the install flag, notifies the caller, records the
+ * install state, then opens the system installer.
+ */
+public final class InstallApkAction extends j.m.c.i_2 implements j.m.b.l_2 {
+    public final Context context;
+    public final j.m.b.p onResult;
+    public final int requestCode;
+    public final RemoteVersionInfo versionInfo;
+
+    public InstallApkAction(j.m.b.p pVar, RemoteVersionInfo remoteVersionInfo, Context context, int requestCode) {
+        super(1);
+        this.onResult = pVar;
+        this.versionInfo = remoteVersionInfo;
+        this.context = context;
+        this.requestCode = requestCode;
+    }
+
+    @Override
+    public Object k(Object obj) {
+        SharedPreferences.Editor edit;
+        SharedPreferences.Editor putBoolean;
+        String str = (String) obj;
+        j.m.c.h_2.e(str, "localAbsPath");
+        SharedPreferences sharedPreferences = PreferenceStore.preferences;
+        // The flag is written only when preferences exist; apply() saves asynchronously.
+        if (!(sharedPreferences == null || (edit = sharedPreferences.edit()) == null || (putBoolean = edit.putBoolean("install_apk", true)) == null)) {
+            putBoolean.apply();
+        }
+        j.m.b.p pVar = this.onResult;
+        if (pVar != null) {
+            pVar.g(Boolean.TRUE, this.versionInfo);
+        }
+        InstallState installState = InstallState.INSTANCE;
+        String pkgName = this.versionInfo.getPkgName();
+        long versionCode = this.versionInfo.getVersionCode();
+        j.m.c.h_2.e(pkgName, "packageName");
+        Log.d(InstallState.TAG, "startInstall - packageName: " + pkgName);
+        InstallState.packageName = pkgName;
+        InstallState.installedVersionCode = versionCode;
+        Reporter.key_install_start("start", versionCode);
+        FileUtils fileUtils = FileUtils.INSTANCE;
+        Context context = this.context;
+        j.m.c.h_2.e(context, "context");
+        j.m.c.h_2.e(str, "apkFileAbsPath");
+        if (Build.VERSION.SDK_INT >= 24) {
+            File file = new File(str);
+            Uri uri = FileProvider.a(context, "com.heymods.gbwa.yowa.waplus.updater.provider").b(file);
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // Let the installer read the content URI
+            intent.addFlags(1);
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK, which
+            // is needed when starting from a non-activity context.
+            intent.addFlags(67108864);
+            intent.addFlags(268435456);
+            intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
+            // Only the data URI is set here; no MIME type is given, unlike the older branch.
+            intent.setData(uri);
+            context.startActivity(intent);
+        } else {
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // 335544320 combines the same NEW_TASK and CLEAR_TOP flags.
+            intent.setFlags(335544320);
+            intent.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
+            context.startActivity(intent);
+        }
+        return j.h_2.a;
+    }
+}

@@ -1,0 +1,134 @@
+package app.update.download
+
+import android.util.Log
+import app.data.mods.ModsDataFetcher
+import app.data.mods.ModsDataListener
+import app.remoteconfig.RemoteConfig
+import app.remoteconfig.RemoteConfigFetchListener
+import app.remoteconfig.RemoteConfigListener
+import app.updater.model.AppVersionInfo
+import com.torsaro.updater.view_model.RemoteVersionInfo
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+/**
+ * Pairs a local version with remote config versions and reports an update only after both sides
+ * have loaded.
+ */
+class ModVersionChecker {
+    private val tag: String = ModVersionChecker::class.java.simpleName
+    private val remoteVersions = mutableMapOf<String, List<RemoteVersionInfo>>()
+    private var versionsLoaded = false
+    private var remoteFetched = false
+    private var localVersion: AppVersionInfo? = null
+
+    fun hasNewVersion(localVersionInfo: AppVersionInfo?, listenerRef: WeakReference<UpdateCheckCallback>) {
+        Log.d(tag, "hasNewVersion - localVersionInfo: $localVersionInfo")
+        // Both flags are reset first, so readiness left over from an earlier check cannot trigger
+        // a comparison.
+        versionsLoaded = false
+        remoteFetched = false
+        localVersion = localVersionInfo
+
+        // With no local version given, installed mods are fetched and one of them is chosen;
+        // otherwise the local side is ready at once.
+        if (localVersionInfo == null) {
+            val dataFetcher = ModsDataFetcher().apply {
+                this.listener = DataListener(listenerRef)
+            }
+            dataFetcher.fetchAllMods()
+        } else {
+            versionsLoaded = true
+        }
+
+        val remoteConfigListener = FetchCompletedListener(listenerRef)
+        Log.d("RemoteConfig", "fetch - start")
+        // If RemoteConfig.remoteConfig is null, remoteFetched stays false and no callback is ever
+        // made.
+        RemoteConfig.remoteConfig?.a()?.b(RemoteConfigFetchListener(WeakReference(remoteConfigListener)))
+    }
+
+    inner class FetchCompletedListener(private val listenerRef: WeakReference<UpdateCheckCallback>) :
+        RemoteConfigListener {
+        override fun onFetchCompleted() {
+            CoroutineScopes.scope.launch {
+                val modsVersionInfo = RemoteConfig.getModsVersionData()
+                remoteVersions.clear()
+                remoteVersions.putAll(modsVersionInfo)
+                remoteFetched = true
+                notifyIfReady(this@ModVersionChecker, listenerRef)
+            }
+        }
+    }
+
+    inner class DataListener(private val reference: WeakReference<UpdateCheckCallback>) : ModsDataListener {
+        override fun onModsDataReady(data: Map<String, AppVersionInfo>) {
+            CoroutineScopes.scope.launch {
+                val appVersionInfoList: MutableList<AppVersionInfo> = mutableListOf()
+                for (entry in data.entries) {
+                    appVersionInfoList.add(entry.value)
+                }
+                if (appVersionInfoList.size > 1) {
+                    // After sorting in natural order the first entry becomes the local version; an
+                    // empty map leaves it null.
+                    appVersionInfoList.sortWith(Comparator { lhs, rhs -> compareValues(lhs, rhs) })
+                }
+
+                localVersion = appVersionInfoList.firstOrNull()
+                versionsLoaded = true
+                notifyIfReady(this@ModVersionChecker, reference)
+            }
+        }
+
+        /**
+         * versionsLoaded stays false here, so notifyIfReady never gets past its check and no
+         * update is reported.
+         */
+        override fun onNoMods() {
+        }
+    }
+
+    companion object {
+        private fun notifyIfReady(
+            checker: ModVersionChecker,
+            reference: WeakReference<UpdateCheckCallback>,
+        ) {
+            val vChecker = checker
+            // Whichever listener finishes second passes this check and runs the comparison.
+            if (vChecker.versionsLoaded && vChecker.remoteFetched) {
+                val localVersionInfo = vChecker.localVersion
+                if (localVersionInfo != null) {
+                    Log.d(vChecker.tag, "publisher: " + localVersionInfo.publisher + ", appName: " + localVersionInfo.appName + ", pkgName: " + localVersionInfo.pkgName)
+                    // Falls back to "release" when preferences are unavailable or the key is
+                    // absent.
+                    val appVersion = getPreferences()?.getString("selected_channel", "release") ?: "release"
+                    val remoteVersionInfo = RemoteConfig.findVersionInfo(
+                        remoteVersions = vChecker.remoteVersions,
+                        appVersion = appVersion,
+                        publisher = localVersionInfo.publisher,
+                        appName = localVersionInfo.appName,
+                        pkgName = localVersionInfo.pkgName
+                    )
+
+                    if (remoteVersionInfo != null) {
+                        Log.d(vChecker.tag, "remote: ${remoteVersionInfo.versionCode}, local: ${localVersionInfo.versionCode}")
+                        // Only a strictly higher remote code counts; equal codes report nothing.
+                        if (remoteVersionInfo.versionCode > localVersionInfo.versionCode) {
+                            // The callback is held weakly; if it has been collected, the result is
+                            // dropped.
+                            val updateCheckCallback = reference.get()
+                            if (updateCheckCallback != null) {
+                                updateCheckCallback.onUpdateChecked(localVersionInfo, remoteVersionInfo)
+                            }
+                        }
+                    }
+                }
+
+                // Cleared whether or not an update was reported, so the next check starts from
+                // hasNewVersion.
+                vChecker.localVersion = null
+                vChecker.remoteVersions.clear()
+            }
+        }
+    }
+}

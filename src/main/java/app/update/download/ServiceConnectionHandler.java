@@ -1,0 +1,44 @@
+package app.update.download;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.util.Log;
+
+import app.remote.aidl.IDownloadApkFeature;
+
+/**
+ * Stores the connected download service and runs the follow-up callback; a disconnect clears the
+ * stored service.
+ */
+public final class ServiceConnectionHandler implements ServiceConnection {
+    public final j.m.b.a onConnected;
+
+    public ServiceConnectionHandler(j.m.b.a onConnected) {
+        this.onConnected = onConnected;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+        j.m.c.h_2.e(componentName, "className");
+        j.m.c.h_2.e(iBinder, "service");
+        ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
+        Log.d(ServiceHolder.TAG, "onServiceConnected");
+        int transactionCode = IDownloadApkFeature.Stub.transactionCode;
+        // Use the local interface when in the same process, otherwise a binder proxy
+        IInterface queryLocalInterface = iBinder.queryLocalInterface("com.coocoo.aidl.IDownloadApkFeature");
+        IDownloadApkFeature proxy = (queryLocalInterface != null && queryLocalInterface instanceof IDownloadApkFeature) ? (IDownloadApkFeature) queryLocalInterface : new IDownloadApkFeature.Stub.Proxy(iBinder);
+        // Stored before onConnected runs, so the callback can see it.
+        ServiceHolder.downloadService = proxy;
+        this.onConnected.a();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentName) {
+        j.m.c.h_2.e(componentName, "className");
+        ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
+        Log.d(ServiceHolder.TAG, "onServiceDisconnected");
+        ServiceHolder.downloadService = null;
+    }
+}

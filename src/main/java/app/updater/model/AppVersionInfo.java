@@ -1,0 +1,58 @@
+package app.updater.model;
+
+import android.graphics.drawable.Drawable;
+
+import app.text.StringBuilderFactory;
+import com.torsaro.updater.view_model.WaVersionInfo;
+
+public class AppVersionInfo extends WaVersionInfo implements Comparable<AppVersionInfo> {
+
+    public Drawable icon;
+    public UpdateState updateState = UpdateState.NORMAL;
+
+    public final boolean isOtherMod() {
+        return this.updateState == UpdateState.OTHER_MOD;
+    }
+
+    /**
+     * Notifies bound observers; setUpdateState below does not, so views watching the state are not
+     * refreshed by it.
+     */
+    public final void setIcon(Drawable icon) {
+        this.icon = icon;
+        notifyPropertyChanged(6);
+    }
+
+    public final void setUpdateState(UpdateState updateState) {
+        this.updateState = updateState;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder k = StringBuilderFactory.newBuilder("appName: ");
+        k.append(getAppName());
+        k.append("\n\tversionCode: ");
+        k.append(getVersionCode());
+        k.append("\n\tpkgName: ");
+        k.append(getPkgName());
+        k.append("\n\tversionName: ");
+        k.append(getVersionName());
+        k.append("\n\tpublisher: ");
+        k.append(getPublisher());
+        return k.toString();
+    }
+
+    @Override
+    public int compareTo(AppVersionInfo appVersionInfo) {
+        String appName = getAppName();
+        String str = "";
+        if (appName == null) {
+            appName = str;
+        }
+        String appName2 = appVersionInfo.getAppName();
+        if (appName2 != null) {
+            str = appName2;
+        }
+        return appName.compareTo(str);
+    }
+}

@@ -1,0 +1,54 @@
+package app.updater.model;
+
+import app.text.StringBuilderFactory;
+
+public final class DownloadingData {
+    public int progress;
+    public long downloadedFileSize;
+    public long totalFileSize;
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DownloadingData)) {
+            return false;
+        }
+        if (!(this.progress == ((DownloadingData) obj).progress && this.downloadedFileSize == ((DownloadingData) obj).downloadedFileSize && this.totalFileSize == ((DownloadingData) obj).totalFileSize)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int hashCode = Integer.hashCode(this.progress);
+        // Same as (progress*31 + hash(downloaded))*31 + hash(total); progress 1, others 0 gives
+        // 961.
+        return Long.hashCode(this.totalFileSize) + ((Long.hashCode(this.downloadedFileSize) + (hashCode * 31)) * 31);
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder k = StringBuilderFactory.newBuilder("DownloadingData(progress=");
+        k.append(this.progress);
+        k.append(", downloadedFileSize=");
+        k.append(this.downloadedFileSize);
+        k.append(", totalFileSize=");
+        k.append(this.totalFileSize);
+        k.append(')');
+        return k.toString();
+    }
+
+    public DownloadingData(int progress2, long downloadedFileSize2, long totalFileSize2) {
+        this.progress = progress2;
+        this.downloadedFileSize = downloadedFileSize2;
+        this.totalFileSize = totalFileSize2;
+    }
+
+    public DownloadingData() {
+        // Total -1 differs from any real file size, including 0.
+        this(0, 0L, -1L);
+    }
+}

@@ -1,0 +1,7 @@
+package app.updater.model;
+
+/**
+ * Adds no members; only its type differs from AppVersionInfo.
+ */
+public final class PlainAppVersionInfo extends AppVersionInfo {
+}

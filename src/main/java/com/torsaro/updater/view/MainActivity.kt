@@ -1,0 +1,505 @@
+package com.torsaro.updater.view
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import app.data.mods.ModsListenerCallback
+import app.data.mods.fetchLocalWaData
+import app.eula.coroutines.MainActivityPresenter
+import app.eula.coroutines.RemoteVersionListener
+import app.eula.coroutines.awaitFetch
+import app.eula.coroutines.deleteUselessApkFile
+import app.eula.coroutines.prepareData
+import app.remoteconfig.RemoteConfig
+import app.remoteconfig.RemoteConfigFetchListener
+import app.remoteconfig.RemoteConfigListener
+import app.ui.binding.MultiModBinding
+import app.update.download.CoroutineScopes
+import app.update.download.DownloadHelper
+import app.update.download.DownloadResult
+import app.update.download.InstallState
+import app.update.download.PackageUtils
+import app.update.download.PreferenceStore
+import app.update.download.UpdaterConfig
+import app.updater.model.AppVersionInfo
+import app.updater.model.UpdaterViewModel
+import app.updater.model.ViewModelFactory
+import com.google.android.material.tabs.TabLayout
+import com.heymods.gbwa.yowa.waplus.updater.R
+import com.torsaro.updater.WaUpdaterApp
+import com.torsaro.updater.receiver.PackageStatusReceiver
+import com.torsaro.updater.report.Reporter
+import com.torsaro.updater.util.UpdateConfigSchedulerReceiver
+import com.torsaro.updater.view_model.NewFeaturesRemoteVersionInfo
+import com.torsaro.updater.view_model.RemoteVersionInfo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.lang.ref.WeakReference
+import java.util.Calendar
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, RemoteConfigListener {
+    val logTag: String = MainActivity::class.java.simpleName
+
+    var packageStatusReceiver: PackageStatusReceiver? = null
+
+    var presenter: MainActivityPresenter? = null
+
+    /**
+     * Lazy, so the ViewModelProvider is first used from onCreate, once the activity is attached.
+     */
+    private val viewModelLazy: kotlin.Lazy<UpdaterViewModel> = kotlin.lazy { ViewModelProvider(this, ViewModelFactory).get(UpdaterViewModel::class.java) }
+
+    private var binding: MultiModBinding? = null
+
+    val viewModel: UpdaterViewModel
+        get() = viewModelLazy.value
+
+    private var fetchController: app.data.mods.DataStore? = null
+
+    private var dataReadyLatch: java.util.concurrent.CountDownLatch? = null
+
+    private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {}
+
+        override fun onTabSelected(tab: TabLayout.Tab?) {
+            tab?.position?.let { i -> presenter?.reportTabClick(this@MainActivity, i) }
+        }
+
+        override fun onTabReselected(tab: TabLayout.Tab?) {
+            tab?.position?.let { i -> presenter?.reportTabClick(this@MainActivity, i) }
+        }
+    }
+
+    private val updateActionListener = object : app.eula.coroutines.VersionPageListener {
+        override fun onToast() {
+            presenter?.setViewVisible(presenter!!.infoDialog, true)
+        }
+        override fun onRetry() {
+            presenter?.showStopDownloadDialog()
+        }
+
+        override fun onClearDialog() {
+            presenter?.updateSettingsDialog(true)
+        }
+
+        override fun onNormalPageBound(remoteVersionInfo: RemoteVersionInfo, localVersionInfo: AppVersionInfo) {
+            // When the remote version is not newer than the installed one, the downloaded APK for
+            // it is deleted.
+            if (remoteVersionInfo.versionCode <= localVersionInfo.versionCode) {
+                val p = presenter
+                if (p != null) {
+                    CoroutineScopes.scope.launch(Dispatchers.Main) {
+                        deleteUselessApkFile(remoteVersionInfo)
+                    }
+                }
+            }
+        }
+
+        override fun onDownloadRequested(remoteVersionInfo: RemoteVersionInfo) {
+            val file = DownloadHelper.getDestFile(remoteVersionInfo)
+            DownloadHelper.handleDownloadResult(this@MainActivity, remoteVersionInfo, DownloadResult.SUCCESS_FILE_EXIST_SKIP_DOWNLOAD, file.absolutePath)
+        }
+
+        override fun onUninstallRequested(localVersionInfo: AppVersionInfo) {
+            val context: Context = this@MainActivity
+            val packageName = localVersionInfo.pkgName
+            try {
+                Log.d(PackageUtils.TAG, "launchApplication: $packageName")
+                // Packages without a launcher activity yield null, and nothing is started.
+                val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName)
+                if (launchIntent != null) {
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    context.startActivity(launchIntent)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                Log.d(PackageUtils.TAG, "e: $e")
+            }
+        }
+
+        override fun onInstallRequested(remoteVersionInfo: RemoteVersionInfo) {
+            // An official entry with a valid signature opens the publisher page instead of
+            // starting a download.
+            if (remoteVersionInfo.appName == "Official WhatsApp" && PackageUtils.isWhatsAppSignatureValid(this@MainActivity)) {
+                openUrl(this@MainActivity, remoteVersionInfo.publisherWeb)
+            } else {
+                triggerUpdate(remoteVersionInfo)
+            }
+        }
+
+        override fun onLaunchRequested(remoteVersionInfo: RemoteVersionInfo, localVersionInfo: AppVersionInfo) {
+            triggerUpdate(remoteVersionInfo)
+            val params = HashMap<String, String?>()
+            params["uninstall_target"] = remoteVersionInfo.pkgName
+            com.torsaro.updater.report.Reporter.update_click("uninstall", params)
+        }
+
+        override fun onProgressUpdated(remoteVersionInfo: RemoteVersionInfo) {
+            // Only new-feature entries are handled. "open_web" opens the page, and any other
+            // action starts a download.
+            if (remoteVersionInfo is NewFeaturesRemoteVersionInfo) {
+                val obj = remoteVersionInfo as NewFeaturesRemoteVersionInfo
+                if (obj.action == "open_web") {
+                    openUrl(this@MainActivity, obj.publisherWeb)
+                } else {
+                    triggerUpdate(obj)
+                }
+                val hashMap = HashMap<String, String?>()
+                val id = obj.id
+                // feature_id is reported only when the entry has an id.
+                if (id != null) {
+                    hashMap["feature_id"] = id
+                }
+                com.torsaro.updater.report.Reporter.update_click("feature", hashMap)
+            }
+        }
+
+        override fun onPermissionRequested(remoteVersionInfo: RemoteVersionInfo, localVersionInfo: AppVersionInfo) {
+            // The local app name wins. The remote name is used only when the local one is null or
+            // empty.
+            val appName = if (localVersionInfo.appName.isNullOrEmpty()) {
+                remoteVersionInfo.appName
+            } else {
+                localVersionInfo.appName
+            }
+            val url = remoteVersionInfo.publisherWeb
+            if (appName == "Official WhatsApp" && PackageUtils.isWhatsAppSignatureValid(this@MainActivity)) {
+                openUrl(this@MainActivity, url)
+            } else {
+                triggerUpdate(remoteVersionInfo)
+            }
+            com.torsaro.updater.report.Reporter.update_click(remoteVersionInfo.appName, null)
+        }
+    }
+
+    var pendingDownloadTrigger = false
+
+    fun parseDownloadIntent() {
+        Log.d(logTag, "parseDownloadIntent")
+        val intent = getIntent()
+        if (intent == null || intent.getStringExtra("key_command") != "command_force_trigger_download") {
+            return
+        }
+        com.torsaro.updater.report.Reporter.noti_update("click")
+        val remoteInfo = intent.getParcelableExtra<com.torsaro.updater.view_model.RemoteVersionInfo?>("key_info")
+        if (remoteInfo != null) {
+            triggerUpdate(remoteInfo)
+            return
+        }
+        Log.d(logTag, "parseDownloadIntent - delay")
+        // With no version info in the intent, the download is deferred. The remoteInfoLiveData
+        // observer picks it up on the next emission.
+        this.pendingDownloadTrigger = true
+    }
+
+    override fun onAllLocalDataFetched() {
+        CoroutineScopes.scope.launch(Dispatchers.Main) {
+            withContext(Dispatchers.Default) {
+                prepareData(this@MainActivity)
+            }
+            presenter?.setupTabs()
+            // Copy under the lock so the emptiness check doesn't race with writers that clear or
+            // fill the list.
+            val list = synchronized(viewModel.versionInfos) {
+                viewModel.versionInfos.toList()
+            }
+            if (list.isNotEmpty()) {
+                dataReadyLatch?.countDown()
+            }
+        }
+    }
+
+    override fun onFetchCompleted() {
+        CoroutineScopes.scope.launch {
+            val remoteConfig = RemoteConfig.getModsVersionData()
+            // Each fetch replaces the remote maps and lists wholesale. Stale entries from a
+            // previous fetch never survive.
+            viewModel.remoteInfosByName.clear()
+            viewModel.remoteInfosByName.putAll(remoteConfig)
+
+            val newFeaturesData = RemoteConfig.getNewFeaturesData()
+            viewModel.newFeatureInfos.clear()
+            viewModel.newFeatureInfos.addAll(newFeaturesData)
+
+            val blackListData = RemoteConfig.getBlackListData()
+            viewModel.pendingPackageNames.clear()
+            viewModel.pendingPackageNames.addAll(blackListData)
+
+            synchronized(viewModel.versionInfos) {
+                val items2 = viewModel.versionInfos
+                val appVersionInfo = if (items2.isNotEmpty()) items2.get(0) else null
+                presenter?.addOtherMods(viewModel.versionInfos)
+                presenter?.setupTabs()
+            }
+            dataReadyLatch?.countDown()
+
+            // reschedule the periodic remote config check
+            var hours = 24
+            try {
+                // A null firebaseConfig yields -1, not 24. The default 24 survives only when
+                // reading the value throws.
+                hours = (RemoteConfig.firebaseConfig?.let { it.getValue("update_check_duration").asLong() } ?: -1L).toInt()
+            } catch (ex: Exception) {
+                // keep the default interval
+            }
+            Log.d("RemoteConfigScheduler", "setup - intervalHour: $hours")
+            var cancelCurrent: Boolean
+            // Persisting the new interval here is what makes the next fetch with the same value
+            // take the FLAG_NO_CREATE path.
+            if (hours != UpdaterConfig.getInstance().updateCheckDurationPref) {
+                UpdaterConfig.getInstance().updateCheckDurationPref = hours
+                cancelCurrent = true
+            } else {
+                cancelCurrent = false
+            }
+            val calendar = Calendar.getInstance()
+            // The first run is one interval from now, and it repeats at that interval. For
+            // example, 24 gives the same time tomorrow, repeating every 86,400,000 ms.
+            calendar.add(Calendar.HOUR_OF_DAY, hours)
+            val dataModelId = 55665566L
+            Log.d("RemoteConfigScheduler", "createPendingIntent - dataModelId: $dataModelId")
+            val intent = Intent(WaUpdaterApp.instance!!, UpdateConfigSchedulerReceiver::class.java)
+            // Request code 55665566 identifies this alarm's PendingIntent. FLAG_CANCEL_CURRENT
+            // replaces it after an interval change. FLAG_NO_CREATE returns null when none exists,
+            // so with an unchanged interval the alarm is re-armed only if one was already
+            // scheduled.
+            val pendingIntent = PendingIntent.getBroadcast(WaUpdaterApp.instance, dataModelId.toInt(), intent,
+                    if (cancelCurrent) PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_NO_CREATE)
+            if (pendingIntent != null) {
+                val alarm = ContextCompat.getSystemService(WaUpdaterApp.instance!!, AlarmManager::class.java)
+                alarm?.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, TimeUnit.HOURS.toMillis(hours.toLong()), pendingIntent)
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        Log.d(logTag, "onActivityResult - requestCode: $requestCode, resultCode: $resultCode, data: $data")
+    }
+
+    override fun onBackPressed() {
+        var handled = false
+        val presenter = presenter
+        if (presenter != null) {
+            val settingsDialog = presenter.settingsDialog
+            // Back closes the settings dialog first, then the info dialog. Only when neither is
+            // visible does it offer to stop a running download, and only otherwise does it fall
+            // through to the default.
+            if (settingsDialog != null && settingsDialog.visibility == android.view.View.VISIBLE) presenter.setViewVisible(settingsDialog, false).also { handled = true } else presenter.infoDialog?.let { if (it.visibility == android.view.View.VISIBLE) presenter.setViewVisible(it, false).also { handled = true } }
+            if (!handled && DownloadHelper.isDownloading(presenter.getCurrentVersionInfo())) presenter.showStopDownloadDialog().also { handled = true }
+        }
+        if (!handled) {
+            super.onBackPressed()
+        }
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // This runs before the observer is registered. A deferred trigger waits for the first
+        // emission after registration.
+        parseDownloadIntent()
+
+        val stringLiveData = app.updater.model.ObservableString()
+        stringLiveData.value = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
+        stringLiveData.notifyPropertyChanged(5)
+        viewModel.stringLiveData.value = stringLiveData
+        viewModel.remoteInfoLiveData.observe(this, androidx.lifecycle.Observer{
+            // triggerUpdate(null) falls back to the current remoteInfoLiveData value. The flag is
+            // cleared first so the deferred download fires once.
+            newVersion -> if (pendingDownloadTrigger) {
+                Log.d(logTag, "triggerDownloadApk")
+                pendingDownloadTrigger = false
+                triggerUpdate(null)
+            }
+        })
+        binding = DataBindingUtil.setContentView<MultiModBinding>(this, R.layout.activity_main)
+
+        binding?.let { p1 ->
+            p1.dialogModel = viewModel
+            p1.viewModel = MainActivityPresenter(this, viewModel, p1, tabSelectedListener, updateActionListener, uninstallListener).also {
+                presenter = it
+            }
+        }
+        fetchController = app.data.mods.DataStore(this)
+        viewModel.remoteVersionLiveData.observe(this, app.eula.coroutines.DownloadDialogObserver(this))
+
+        val channel_type = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
+        com.torsaro.updater.report.Reporter.channel_status(channel_type)
+    }
+
+    private val uninstallListener = object : RemoteVersionListener {
+        override fun onRemoteVersionSelected(remoteVersionInfo: RemoteVersionInfo?) {
+            if (remoteVersionInfo != null) {
+                val packageName = remoteVersionInfo.pkgName
+                val intent = Intent("android.intent.action.DELETE")
+                intent.data = Uri.parse("package:$packageName")
+                startActivity(intent)
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        // Without setIntent, getIntent() in parseDownloadIntent would still return the intent that
+        // first started the activity.
+        setIntent(intent)
+        parseDownloadIntent()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Only request code 100 with its first permission granted retries the download for the
+        // current version.
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 100) {
+            val version = presenter?.getCurrentVersionInfo()
+            if (version != null) {
+                triggerUpdate(version)
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        presenter?.let { presenter ->
+            presenter.setViewVisible(presenter.loadingProgressBar, true)
+        }
+        // The latch needs two count-downs per resume: one from onFetchCompleted and one from
+        // onAllLocalDataFetched. The local path counts down only when versionInfos is non-empty,
+        // so with no local data it never reaches zero.
+        dataReadyLatch = CountDownLatch(2)
+
+        // versionInfos is emptied and the store's loaded/changed flags are reset on every resume,
+        // so local and mod data are rebuilt from scratch each time.
+        synchronized(viewModel.versionInfos) {
+            viewModel.versionInfos.clear()
+        }
+        fetchController?.let { controller ->
+            controller.loaded = false
+            controller.changed = false
+            CoroutineScopes.scope.launch(Dispatchers.Main) {
+                fetchLocalWaData(controller)
+            }
+            val modsFetcher = controller.modsFetcher
+            modsFetcher.listener = ModsListenerCallback(controller)
+            modsFetcher.fetchAllMods()
+        }
+        viewModel.remoteInfosByName.clear()
+        // The fetch listener gets only a weak reference, so a pending fetch does not keep a
+        // finished activity reachable.
+        val weakRef = java.lang.ref.WeakReference(this)
+        Log.d("RemoteConfig", "fetch - start")
+        RemoteConfig.firebaseConfig?.let { config ->
+            config.a()?.let { task ->
+                task.b(RemoteConfigFetchListener(weakRef))?:Unit
+            }?:Unit
+        }
+        CoroutineScopes.scope.launch(Dispatchers.Default) {
+            awaitFetch(this@MainActivity)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A new receiver is created and registered on every start. onStop unregisters it, so
+        // registrations stay paired.
+        val receiver = PackageStatusReceiver()
+        packageStatusReceiver = receiver
+        receiver.listener = object : updater.download.callback.DownloadCallback {
+            override fun onFileReady(packageName: String) {
+                Log.d(logTag, "onPackageRemoved - packageName: $packageName")
+                // The recorded download result is replayed only once the package is really gone
+                // and it matches the package of the recorded download.
+                if (!PackageUtils.isPackageInstalled(this@MainActivity, packageName)) {
+                    val presenter = presenter
+                    if (presenter != null) {
+                        Log.d("MainActivityPresenter", "installLatestDownloadApk - $packageName")
+                        val downloadRecord = presenter.downloadRecord
+                        if (downloadRecord != null) {
+                            val versionInfo = downloadRecord.remoteVersionInfo
+                            if (versionInfo != null && packageName == versionInfo.pkgName) {
+                                DownloadHelper.handleDownloadResult(presenter.context, versionInfo, downloadRecord.result, downloadRecord.filePath)
+                            }
+                        }
+                    }
+                }
+            }
+
+            override fun onFileError(packageName: String) {
+                Log.d(logTag, "onPackageAdded - packageName: $packageName")
+                Log.d(InstallState.TAG, "checkInstallComplete - packageName: $packageName, selectedPackageName: ${InstallState.selectedPackageName}")
+                // The install end is reported once. The selection and start time are then reset,
+                // so a later add of the same package reports nothing.
+                if (packageName == InstallState.selectedPackageName) {
+                    Reporter.key_install_end("end", InstallState.installStartTime)
+                    InstallState.selectedPackageName = ""
+                    InstallState.installStartTime = 0L
+                }
+            }
+        }
+        val intent = IntentFilter().apply {
+            addAction(Intent.ACTION_PACKAGE_ADDED)
+            addAction(Intent.ACTION_PACKAGE_REMOVED)
+            addDataScheme("package")
+        }
+        registerReceiver(packageStatusReceiver, intent)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        packageStatusReceiver?.let { receiver ->
+            receiver.listener = null
+            unregisterReceiver(packageStatusReceiver)
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        if (presenter != null && hasFocus) {
+            val decorView = getWindow().getDecorView()
+            // The fullscreen flags are applied on every focus gain, and only after the presenter
+            // exists.
+            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_FULLSCREEN)
+            supportActionBar?.hide()
+        }
+    }
+
+    fun triggerUpdate(remoteVersionInfo: RemoteVersionInfo?) {
+        val currentMod = presenter?.getCurrentMod()
+        val versionInfo = remoteVersionInfo ?: viewModel.remoteInfoLiveData.value
+        val pkgName = versionInfo?.pkgName
+        Log.d(logTag, "local: $currentMod, remote: $remoteVersionInfo, pkgName: $versionInfo")
+        // A download is requested only when a current mod, version info and a non-empty package
+        // name are all present. Otherwise the call does nothing.
+        if (currentMod != null && versionInfo != null && pkgName != null && pkgName.isNotEmpty()) {
+            DownloadHelper.requestDownloadService(this, currentMod, versionInfo, pkgName, WeakReference(presenter))
+        }
+    }
+
+    companion object {
+        const val defaultTabIndex: Int = 0
+
+        fun openUrl(context: android.content.Context, url: String?) {
+            try {
+                // Any exception from starting the view intent is caught and printed, for example
+                // when no app handles the URL.
+                context.startActivity(android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse(url)))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package com.torsaro.updater.view_model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.util.HashMap;
+
+/**
+ * Update details for one variant. It also crosses component boundaries as a Parcelable.
+ */
+@Keep
+public class RemoteVersionInfo extends WaVersionInfo implements Parcelable {
+    /**
+     * Android finds this field by name when unparceling, so it must stay public static and named
+     * CREATOR.
+     */
+    public static final ParcelCreator CREATOR = new ParcelCreator();
+    @SerializedName("apk_md5")
+    private String apkMD5;
+    @SerializedName("apk_url")
+    private String apkUrl;
+    @SerializedName("build_type")
+    private String buildType;
+    @SerializedName("patches")
+    private HashMap<String, UpdatePatchInfo> patches;
+    @SerializedName("publisher_web")
+    private String publisherWeb;
+    @SerializedName("release_date")
+    private String releaseDate;
+
+    public static final class ParcelCreator implements Parcelable.Creator<RemoteVersionInfo> {
+        public ParcelCreator() {
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public RemoteVersionInfo createFromParcel(Parcel parcel) {
+            return new RemoteVersionInfo(parcel);
+        }
+
+        @Override // android.os.Parcelable.Creator
+        public RemoteVersionInfo[] newArray(int i) {
+            return new RemoteVersionInfo[i];
+        }
+    }
+
+    /**
+     * Gson runs this no-arg constructor, so fields whose keys are missing keep these empty
+     * defaults. An explicit JSON null still sets null.
+     */
+    public RemoteVersionInfo() {
+        this.releaseDate = "";
+        this.apkUrl = "";
+        this.apkMD5 = "";
+        this.patches = new HashMap<>();
+        this.publisherWeb = "";
+        this.buildType = "";
+    }
+
+    @Override // android.os.Parcelable
+    public int describeContents() {
+        return 0;
+    }
+
+    public final String getApkMD5() {
+        return this.apkMD5;
+    }
+
+    public final String getApkUrl() {
+        return this.apkUrl;
+    }
+
+    public final String getBuildType() {
+        return this.buildType;
+    }
+
+    public final HashMap<String, UpdatePatchInfo> getPatches() {
+        return this.patches;
+    }
+
+    public final String getPublisherWeb() {
+        return this.publisherWeb;
+    }
+
+    public final String getReleaseDate() {
+        return this.releaseDate;
+    }
+
+    /**
+     * Returns null when the map is null or has no entry for the key.
+     */
+    public final UpdatePatchInfo getUpdatePatchInfo(String str) {
+        HashMap<String, UpdatePatchInfo> hashMap = this.patches;
+        if (hashMap != null) {
+            return hashMap.get(str);
+        }
+        return null;
+    }
+
+    /**
+     * Never returns null. It gives "" when there is no patch for the key or the patch has no md5.
+     */
+    public final String getUpdatePatchInfoMd5(String str) {
+        UpdatePatchInfo updatePatchInfo = getUpdatePatchInfo(str);
+        if (updatePatchInfo == null) {
+            return "";
+        }
+        String md5 = updatePatchInfo.getMd5();
+        return md5 != null ? md5 : "";
+    }
+
+    /**
+     * Same rule as the md5 lookup: "" when there is no patch or no url.
+     */
+    public final String getUpdatePatchInfoUrl(String str) {
+        UpdatePatchInfo updatePatchInfo = getUpdatePatchInfo(str);
+        if (updatePatchInfo == null) {
+            return "";
+        }
+        String url = updatePatchInfo.getUrl();
+        return url != null ? url : "";
+    }
+
+    /**
+     * Each setter passes its own data-binding field id, so views bound to that property refresh.
+     */
+    public final void setApkMD5(String str) {
+        this.apkMD5 = str;
+        notifyPropertyChanged(1);
+    }
+
+    public final void setApkUrl(String str) {
+        this.apkUrl = str;
+        notifyPropertyChanged(2);
+    }
+
+    public final void setBuildType(String str) {
+        this.buildType = str;
+        notifyPropertyChanged(4);
+    }
+
+    public final void setPatches(HashMap<String, UpdatePatchInfo> hashMap) {
+        this.patches = hashMap;
+        notifyPropertyChanged(7);
+    }
+
+    public final void setPublisherWeb(String str) {
+        this.publisherWeb = str;
+        notifyPropertyChanged(11);
+    }
+
+    public final void setReleaseDate(String str) {
+        this.releaseDate = str;
+        notifyPropertyChanged(12);
+    }
+
+    /**
+     * Leaves out releaseDate, md5, publisherWeb and patches.
+     */
+    public String toString() {
+        StringBuilder k = new StringBuilder("appName: ");
+        k.append(getAppName());
+        k.append("\n\tversionCode: ");
+        k.append(getVersionCode());
+        k.append("\n\tversionName: ");
+        k.append(getVersionName());
+        k.append("\n\tpkgName: ");
+        k.append(getPkgName());
+        k.append("\n\tapkUrl: ");
+        k.append(this.apkUrl);
+        k.append("\n\tbuildType: ");
+        k.append(this.buildType);
+        return k.toString();
+    }
+
+    /**
+     * The write order must match the reads in the Parcel constructor exactly. patches and
+     * uncloneVariantName are not written, so a copy read back has an empty patch map and a null
+     * uncloneVariantName.
+     */
+    @Override // android.os.Parcelable
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(this.releaseDate);
+        parcel.writeString(this.apkUrl);
+        parcel.writeString(this.apkMD5);
+        parcel.writeString(this.publisherWeb);
+        parcel.writeString(this.buildType);
+        // Written as a long between strings. The reader must call readLong at this same position.
+        parcel.writeLong(getVersionCode());
+        parcel.writeString(getVersionName());
+        parcel.writeString(getPublisher());
+        parcel.writeString(getAppName());
+        parcel.writeString(getPkgName());
+    }
+
+    /**
+     * Starts from the same defaults as the no-arg constructor, then reads in write order. Null
+     * strings become "".
+     */
+    public RemoteVersionInfo(Parcel parcel) {
+        this.releaseDate = "";
+        this.apkUrl = "";
+        this.apkMD5 = "";
+        this.patches = new HashMap<>();
+        this.publisherWeb = "";
+        this.buildType = "";
+        String readString = parcel.readString();
+        setReleaseDate(readString != null ? readString : "");
+        String readString2 = parcel.readString();
+        setApkUrl(readString2 != null ? readString2 : "");
+        String readString3 = parcel.readString();
+        setApkMD5(readString3 != null ? readString3 : "");
+        String readString4 = parcel.readString();
+        setPublisherWeb(readString4 != null ? readString4 : "");
+        String readString5 = parcel.readString();
+        setBuildType(readString5 != null ? readString5 : "");
+        setVersionCode(parcel.readLong());
+        String readString6 = parcel.readString();
+        setVersionName(readString6 != null ? readString6 : "");
+        String readString7 = parcel.readString();
+        setPublisher(readString7 != null ? readString7 : "");
+        String readString8 = parcel.readString();
+        setAppName(readString8 != null ? readString8 : "");
+        String readString9 = parcel.readString();
+        setPkgName(readString9 != null ? readString9 : "");
+    }
+}

@@ -1,0 +1,14 @@
+package d.a.a.binding;
+
+import android.content.ComponentName;
+
+import app.remote.aidl.IRemoteService;
+
+/**
+ * Receives the bound remote service with its connector, or a binding error.
+ */
+public interface ServiceBindingCallback {
+    void onServiceBound(ServiceConnector serviceConnector, ComponentName componentName, IRemoteService service);
+
+    void onServiceError(String error);
+}
