@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -12,16 +13,7 @@ import com.umeng.commonsdk.UMConfigure;
 import app.AnalyticsConfig;
 import app.AnalyticsLogger;
 import app.AnalyticsService;
-import d.f.a.e_2;
-import d.f.b.h7;
-import d.f.b.l1;
-import d.f.b.q2;
-import d.f.b.s0;
-import d.f.b.z4;
-import d.g.a.b.g.f.f_2;
-import d.g.a.b.g.f.g0;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -77,13 +69,9 @@ public class AnalyticsReporter implements AnalyticsService {
             // default 1, Firebase only.
             enabledFlags = AnalyticsReporter.this.config.enabledServices;
 
-            g0 measurement = FirebaseAnalytics.getInstance(AnalyticsReporter.this.config.context).a_4;
-            measurement.c_3.execute(new f_2(measurement, Boolean.TRUE));
+            FirebaseAnalytics.getInstance(AnalyticsReporter.this.config.context).setAnalyticsCollectionEnabled(true);
 
             if (config.useFlurry) {
-                int defaultFlags = d.f.a.f_2.a;
-                ArrayList<e_2> modules = new ArrayList<>();
-                int flags = d.f.a.f_2.a;
                 Context context = AnalyticsReporter.this.config.context;
                 String apiKey = AnalyticsReporter.this.config.flurryApiKey;
                 // This throw happens on the executor, not in init's caller, and skips Umeng setup,
@@ -91,61 +79,7 @@ public class AnalyticsReporter implements AnalyticsService {
                 if (TextUtils.isEmpty(apiKey)) {
                     throw new IllegalArgumentException("API key not specified");
                 }
-                d.f.b.g0.a = context.getApplicationContext();
-                s0.a().b = apiKey;
-                d.f.b.a agent = d.f.b.a.k();
-                // The flag is set only at the end of this block, so once that has run, a repeated
-                // init only logs here.
-                if (d.f.b.a.j.get()) {
-                    l1.b(2, "FlurryAgentImpl", "Invalid call to Init. Flurry is already initialized");
-                } else {
-                    l1.b(2, "FlurryAgentImpl", "Initializing Flurry SDK");
-                    if (d.f.b.a.j.get()) {
-                        l1.b(2, "FlurryAgentImpl", "Invalid call to register. Flurry is already initialized");
-                    } else {
-                        agent.i = modules;
-                    }
-                    q2.a();
-                    agent.e(new d.f.b.a$b(agent, context, modules));
-                    z4 settings;
-                    synchronized (z4.class) {
-                        if (z4.p == null) {
-                            z4.p = new z4();
-                        }
-                        settings = z4.p;
-                    }
-                    h7 registry = h7.a();
-                    if (registry != null) {
-                        registry.a.j(settings.g);
-                        registry.b.j(settings.h);
-                        registry.c.j(settings.e);
-                        registry.d.j(settings.f);
-                        registry.e.j(settings.k);
-                        registry.f.j(settings.c);
-                        registry.g.j(settings.d);
-                        registry.h.j(settings.j);
-                        registry.i.j(settings.a);
-                        registry.j.j(settings.i);
-                        registry.k.j(settings.b);
-                        registry.l.j(settings.l);
-                        registry.n.j(settings.m);
-                        registry.o.j(settings.n);
-                        registry.p.j(settings.o);
-                    }
-                    s0 keys = s0.a();
-                    // With no other key stored, the API key saved above is used.
-                    if (TextUtils.isEmpty(keys.a)) {
-                        keys.a = keys.b;
-                    }
-                    h7.a().f.k = true;
-                    l1.a = false;
-                    l1.b = 5;
-                    agent.e(new d.f.b.a$a(agent, 10000L, null));
-                    agent.e(new d.f.b.a$f(agent, true, false));
-                    agent.e(new d.f.b.a$c(agent, flags, context));
-                    agent.e(new d.f.b.a$e(agent, false));
-                    d.f.b.a.j.set(true);
-                }
+                new FlurryAgent.Builder().build(context, apiKey);
             }
             if (config.useUmeng) {
                 UMConfigure.setLogEnabled(false);
@@ -209,10 +143,10 @@ public class AnalyticsReporter implements AnalyticsService {
             // Flags are read when the task runs. Example: enabledFlags 5 sends to Firebase and
             // Umeng, not Flurry.
             if (config.useFirebase && (enabledFlags & 1) == 1)
-                FirebaseAnalytics.getInstance(config.context).a_4.e(null, eventName, params, false, true, null);
+                FirebaseAnalytics.getInstance(config.context).logEvent(eventName, params);
 
             if (config.useFlurry && (enabledFlags & 2) == 2) {
-                d.f.a.b.b(eventName, bundleToMap(params));
+                FlurryAgent.logEvent(eventName, bundleToMap(params));
             }
 
             if (config.useUmeng && (enabledFlags & 4) == 4) {

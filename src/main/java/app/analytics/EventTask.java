@@ -2,6 +2,7 @@ package app.analytics;
 
 import android.os.Bundle;
 
+import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.umeng.analytics.MobclickAgent;
 
@@ -30,10 +31,10 @@ public final class EventTask implements Runnable {
         if (outer.config.allServicesDisabled && !outer.firebaseEnabled) return;
 
         if (outer.config.useFirebase && (flags & 1) == 1)
-            FirebaseAnalytics.getInstance(outer.config.context).a_4.e(null, eventName, params, false, true, null);
+            FirebaseAnalytics.getInstance(outer.config.context).logEvent(eventName, params);
 
         if (outer.config.useFlurry && (flags & 2) == 2)
-            d.f.a.b.b(eventName, AnalyticsReporter.bundleToMap(params));
+            FlurryAgent.logEvent(eventName, AnalyticsReporter.bundleToMap(params));
 
         if (outer.config.useUmeng && (flags & 4) == 4)
             MobclickAgent.onEvent(outer.config.context, eventName, AnalyticsReporter.bundleToMap(params));

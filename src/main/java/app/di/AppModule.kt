@@ -8,6 +8,6 @@ import org.koin.dsl.module
 object AppModule {
     val module: Module = module {
         // Makes EulaViewModel available through Koin's viewModel factory.
-        viewModel { EulaViewModel() }
+        viewModel { EulaViewModel(get()) }
     }
 }

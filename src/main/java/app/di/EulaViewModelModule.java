@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.parameter.ParametersHolder;
 import org.koin.core.scope.Scope;
 
 /**
@@ -26,7 +26,7 @@ public final class EulaViewModelModule extends Lambda implements Function2 {
     @Override // kotlin.jvm.functions.Function2
     public Object invoke(Object receiverObj, Object parametersObj) {
         Scope receiver = (Scope) receiverObj;
-        DefinitionParameters parametersHolder = (DefinitionParameters) parametersObj;
+        ParametersHolder parametersHolder = (ParametersHolder) parametersObj;
         Intrinsics.checkNotNullParameter(receiver, "$receiver");
         Intrinsics.checkNotNullParameter(parametersHolder, "it");
         // The Application comes from the same Koin scope, so it must be declared there before this

@@ -14,6 +14,7 @@ import org.json.JSONObject
 
 object RemoteConfig {
   
+  @JvmField
   var firebaseConfig: FirebaseRemoteConfig? = null
   
   /**

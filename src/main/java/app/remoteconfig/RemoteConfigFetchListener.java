@@ -2,16 +2,17 @@ package app.remoteconfig;
 
 import android.util.Log;
 
-import d.g.a.b.j.g_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import j.m.c.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
 /**
  * Holds the listener weakly, so a pending fetch does not keep it alive.
  */
-public final class RemoteConfigFetchListener<TResult> implements d.g.a.b.j.c<Boolean> {
+public final class RemoteConfigFetchListener implements OnCompleteListener<Boolean> {
 
     public final WeakReference listenerRef;
 
@@ -20,13 +21,13 @@ public final class RemoteConfigFetchListener<TResult> implements d.g.a.b.j.c<Boo
     }
 
     @Override
-    public final void a(g_2<Boolean> task) {
-        h_2.e(task, "task");
-        Log.d("RemoteConfig", "fetch.onComplete - isCanceled: " + task.l());
-        Log.d("RemoteConfig", "fetch.onComplete - isComplete: " + task.m());
-        Log.d("RemoteConfig", "fetch.onComplete - isSuccessful: " + task.n());
-        if (task.m() && task.n()) {
-            Log.d("RemoteConfig", "fetch.onComplete - result: " + (Boolean) task.j());
+    public final void onComplete(Task<Boolean> task) {
+        Intrinsics.checkNotNullParameter(task, "task");
+        Log.d("RemoteConfig", "fetch.onComplete - isCanceled: " + task.isCanceled());
+        Log.d("RemoteConfig", "fetch.onComplete - isComplete: " + task.isComplete());
+        Log.d("RemoteConfig", "fetch.onComplete - isSuccessful: " + task.isSuccessful());
+        if (task.isComplete() && task.isSuccessful()) {
+            Log.d("RemoteConfig", "fetch.onComplete - result: " + (Boolean) task.getResult());
         }
         // The listener is told even on failure or cancellation, and is skipped if already
         // collected.

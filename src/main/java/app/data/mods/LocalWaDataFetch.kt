@@ -1,6 +1,7 @@
 package app.data.mods
 
 import app.update.download.CoroutineScopes
+import app.updater.model.AppVersionInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
@@ -8,7 +9,7 @@ class LocalWaDataFetch(private val fetcher: DataStore) {
 
   suspend fun getLocalWaData() {
     val unithidedWaMapDeferred =
-      CoroutineScopes.ioScope.async(Dispatchers.IO) { WaDataCollector().gotWhatsApp() }
+      CoroutineScopes.scope.async(Dispatchers.IO) { WaDataCollector(null).invokeSuspend(Unit) as Map<String, AppVersionInfo> }
     val resultMap = unithidedWaMapDeferred.await()
     val waData = fetcher.waData
     fetcher.loaded = true

@@ -12,7 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Message;
 
-import com.mod.aidl.IModCommunicate;
+import app.remote.aidl.ICommunicate;
 import com.torsaro.updater.WaUpdaterApp;
 import app.updater.model.AppVersionInfo;
 import com.torsaro.updater.report.Reporter;
@@ -31,12 +31,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Fetches data of installed mods by binding to their communication services
@@ -67,12 +71,12 @@ public final class ModsDataFetcher {
   public ModsDataFetcher() {
     callback = new ServiceBindingCallback() {
       @Override
-      public void onServiceBound(ServiceConnector service, ComponentName name, IModCommunicate remote) {
+      public void onServiceBound(ServiceConnector service, ComponentName name, ICommunicate remote) {
         @DebugMetadata(c = "com.torsaro.updater.fetcher.ModsDataFetcher$callback$1$onServiceConnected$1", f = "ModsDataFetcher.kt", l = {}, m = "invokeSuspend")
-        final class ServiceConnectedJob extends SuspendLambda implements Function2 {
+        final class ServiceConnectedJob extends SuspendLambda implements Function2<Object, Object, Object> {
           @Override
           public final Object invokeSuspend(Object $result) {
-            d.g.a.c.a.J0($result);
+            ResultKt.throwOnFailure($result);
             if (name != null) {
               AppVersionInfo modInfo = new AppVersionInfo();
               String versionName = remote.getVersionName();
@@ -291,7 +295,7 @@ public final class ModsDataFetcher {
           }
 
         }
-        d.g.a.c.a.h(CoroutineScopes.scope, e.a.l0.a, null, new ServiceConnectedJob(null), 2, null);
+        BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ServiceConnectedJob(null));
       }
 
       @Override
@@ -329,7 +333,7 @@ public final class ModsDataFetcher {
       this.mods.clear();
     }
     @DebugMetadata(c = "com.torsaro.updater.fetcher.ModsDataFetcher$getAllModsDataAsync$2", f = "ModsDataFetcher.kt", l = {}, m = "invokeSuspend")
-    final class BindServicesJob extends SuspendLambda implements Function2 {
+    final class BindServicesJob extends SuspendLambda implements Function2<Object, Object, Object> {
       @Override
       public final Object invoke(Object p1, Object p2) {
         Continuation completion = (Continuation) p2;
@@ -338,7 +342,7 @@ public final class ModsDataFetcher {
 
       @Override
       public final Object invokeSuspend(Object $result) {
-        d.g.a.c.a.J0($result);
+        ResultKt.throwOnFailure($result);
         Context context = WaUpdaterApp.instance;
         Unit unit = null;
         if (context != null) {
@@ -381,7 +385,7 @@ public final class ModsDataFetcher {
                 }
               }
               ServiceConnector serviceConnector = new ServiceConnector();
-              serviceConnector.callback = ModsDataFetcher.this.callback;
+              serviceConnector.listener = ModsDataFetcher.this.callback;
               ServiceConnection connection = serviceConnector.connection;
 
               ComponentName it4 = it2.getComponent();
@@ -417,6 +421,6 @@ public final class ModsDataFetcher {
         return ((Continuation) (new BindServicesJob(completion)));
       }
     }
-    d.g.a.c.a.h(CoroutineScopes.scope, e.a.l0.a, null, new BindServicesJob(null), 2, null);
+    BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new BindServicesJob(null));
   }
 }

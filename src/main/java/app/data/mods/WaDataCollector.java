@@ -11,6 +11,7 @@ import app.updater.model.AppVersionInfo;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -21,7 +22,7 @@ import kotlin.jvm.functions.Function2;
  * Collects all installed WhatsApp packages and returns the result in a map
  */
 @DebugMetadata(c = "com.torsaro.updater.fetcher.WaDataFetcher$getAllWaDataAsync$1", f = "WaDataFetcher.kt", l = {}, m = "invokeSuspend")
-public final class WaDataCollector extends SuspendLambda implements Function2 {
+public final class WaDataCollector extends SuspendLambda implements Function2<Object, Object, Object> {
   public WaDataCollector(Continuation completion) {
     super(2, completion);
   }
@@ -40,7 +41,7 @@ public final class WaDataCollector extends SuspendLambda implements Function2 {
   // are skipped, so the map holds only installed ones, in list order.
   @Override
   public final Object invokeSuspend(Object $result) {
-    d.g.a.c.a.J0($result);
+    ResultKt.throwOnFailure($result);
     Map<String, AppVersionInfo> mapData = new LinkedHashMap<>();
     Application application = WaUpdaterApp.instance;
     if (application != null) {

@@ -2,9 +2,11 @@ package app.data.mods;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 /**
  * Known package names, built from a single entry.
  */
 public final class WhatsAppPackages {
-    public static final List<String> knownPackages = d.g.a.c.a.j0("com.whatsapp");
+    public static final List<String> knownPackages = CollectionsKt.listOf("com.whatsapp");
 }

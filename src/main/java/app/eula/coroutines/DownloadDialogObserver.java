@@ -40,17 +40,17 @@ public final class DownloadDialogObserver<T> implements Observer<RemoteVersionIn
             String appName = info.getAppName();
             MultiModBinding binding = presenter.binding;
             if (binding != null) {
-                DownloadDialogBinding downloadLayout = binding.downloadLayout;
+                DownloadDialogBinding downloadLayout = binding.downloadDialog;
                 if (downloadLayout != null) {
-                    TextView contentText = downloadLayout.contentText;
+                    TextView contentText = downloadLayout.subTitle;
                     if (contentText != null) {
-                        contentText.setText(presenter.getString(R.string.dialog_downloading_content, appName));
+                        contentText.setText(presenter.getString2(R.string.dialog_downloading_content, appName));
                     }
                 }
             }
             // Starts the dialog at 0 with total -1, since no size is known before the first
             // progress event.
-            presenter.showDownloadProgress(new DownloadingData(0, 0L, -1L));
+            presenter.updateProgress(new DownloadingData(0, 0L, -1L));
         }
     }
 }

@@ -27,6 +27,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 import java.util.Objects;
 
@@ -125,7 +128,7 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
             String str2 = "it";
             Intrinsics.checkNotNullParameter(str, str2);
             Objects.requireNonNull(CoroutineScopes.INSTANCE);
-            d.g.a.c.a.e0(CoroutineScopes.scope, e.a.l0.a, null, new PostDownloadToastCoroutine(this, null), 2, null);
+            BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, (scope, continuation) -> new PostDownloadToastCoroutine(EulaViewModel.this, str).run(continuation));
             return Unit.INSTANCE;
         }
     }
@@ -187,7 +190,7 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
         // and nothing here retries it.
         if (localVersionInfo != null) {
             CoroutineScopes c = CoroutineScopes.INSTANCE;
-            d.g.a.c.a.e0(CoroutineScopes.scope, e.a.l0.b_3, null, new RemoteInfoCoroutine(localVersionInfo, null, this), 2, null);
+            BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new RemoteInfoCoroutine(localVersionInfo, this).run(continuation));
         }
     }
 }

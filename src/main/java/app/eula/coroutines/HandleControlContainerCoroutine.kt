@@ -127,7 +127,7 @@ class HandleControlContainerCoroutine constructor(
           button.setProgress(0)
           button.setText(adapter.getFormattedString(R.string.update))
           adapter.buttonStates[statusKey] = ButtonState.UPDATE
-          adapter.listener.onCancelDownload()
+          adapter.listener.onRetry()
         }
         else -> {
 
@@ -137,19 +137,19 @@ class HandleControlContainerCoroutine constructor(
               // Marked DOWNLOADING before the listener runs; DOWNLOAD, INSTALL and LAUNCH leave
               // the state unchanged.
               adapter.buttonStates[statusKey] = ButtonState.DOWNLOADING
-              adapter.listener.onUpdate(coroutine.versionInfo, coroutine.item)
+              adapter.listener.onPermissionRequested(coroutine.versionInfo, coroutine.item)
             }
             ButtonState.DOWNLOAD -> {
-              adapter.listener.onDownload(coroutine.versionInfo)
+              adapter.listener.onInstallRequested(coroutine.versionInfo)
             }
             ButtonState.DOWNLOADING -> {
-              adapter.listener.onCancelDownload()
+              adapter.listener.onRetry()
             }
             ButtonState.INSTALL -> {
-              adapter.listener.onInstall(coroutine.versionInfo)
+              adapter.listener.onDownloadRequested(coroutine.versionInfo)
             }
             ButtonState.LAUNCH -> {
-              adapter.listener.onLaunch(coroutine.item)
+              adapter.listener.onUninstallRequested(coroutine.item)
             }
             else -> Log.e(adapter.logTag, "click -> Un-handle status!")
           }

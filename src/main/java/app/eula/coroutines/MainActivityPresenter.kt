@@ -56,27 +56,29 @@ import java.util.HashMap
  * the pager are meant to share one index order.
  */
 class MainActivityPresenter(
-    private val activity: Activity,
+    val activity: Activity,
     private val viewModel: UpdaterViewModel,
-    private val binding: MultiModBinding?,
+    @JvmField val binding: MultiModBinding?,
     private val tabSelectedListener: TabLayout.OnTabSelectedListener,
-    private val viewPagerAdapterListener: VersionPagerAdapter.Listener,
-    private val presenterListener: Listener
+    private val viewPagerAdapterListener: ViewPagerAdapterListener,
+    private val presenterListener: RemoteVersionListener
 ) : DownloadEventListener {
     interface Listener {
         fun onRemoteVersionSelected(remoteInfo: RemoteVersionInfo?)
     }
 
-    private var loadingProgressBar: View? = null
+    var loadingProgressBar: View? = null
     private var downloadingProgressBar: ViewGroup? = null
-    private var settingsDialog: ViewGroup? = null
+    @JvmField
+    var settingsDialog: ViewGroup? = null
+    @JvmField
     var infoDialog: ViewGroup? = null
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager? = null
-    private var pagerAdapter: VersionPagerAdapter? = null
+    private var pagerAdapter: ViewPagerAdapter? = null
 
     private var pendingToken: DownloadToken? = null
-    private var lastResult: LatestDownloadedInfo? = null
+    var lastResult: DownloadResultHolder? = null
     private val emptyText = ""
 
     /**
@@ -126,7 +128,7 @@ class MainActivityPresenter(
 
         // Recorded before any install or notification branch, so it holds the latest result even
         // when a later step throws.
-        lastResult = LatestDownloadedInfo(token, remoteVersionInfo, result, path)
+        lastResult = DownloadResultHolder(token, remoteVersionInfo, result, path)
 
         val onMsg = ModeLambda.NOOP
         val onComplete = ModeLambda.STARTER
@@ -134,29 +136,29 @@ class MainActivityPresenter(
         DownloadHelper.checkApk(remoteVersionInfo, result, path, onMsg, onComplete)
         
         // The rest of this method can run off the main thread, so view changes are posted to Main.
-        CoroutineScopes.mainImmediate.launch(Dispatchers.Main) { 
+        CoroutineScopes.scope.launch(Dispatchers.Main) { 
             setViewVisible(loadingProgressBar, false)
             setViewVisible(downloadingProgressBar, false)
         }
 
-        val installed = PackageUtils.isPackageInstalled(WaUpdaterApp.context, remoteVersionInfo.pkgName)
+        val installed = PackageUtils.isPackageInstalled(WaUpdaterApp.instance, remoteVersionInfo.pkgName)
         val remotePkgName = remoteVersionInfo.pkgName
         val packageIsOtherMod = viewModel.versionInfos.find { it.pkgName == remotePkgName }?.isOtherMod() ?: false
         val packageIsOfficialWhatsApp = ("com.whatsapp" == remoteVersionInfo.pkgName) &&
-                PackageUtils.isWhatsAppSignatureValid(WaUpdaterApp.context)
+                PackageUtils.isWhatsAppSignatureValid(WaUpdaterApp.instance)
         Log.d("MainActivityPresenter", "onPostDownload - packageInstalled: $installed, packageIsOtherMod: $packageIsOtherMod, packageIsOfficialWhatsApp: $packageIsOfficialWhatsApp")
         // An installed package that is either an other mod or the hard-coded package with a valid
         // signature goes to the listener. Its name is stored under "uninstall_app_pck_name" for
         // later use. Anything else takes the download-service or notification path.
         if (installed && (packageIsOtherMod || packageIsOfficialWhatsApp)) {
-            CoroutineScopes.mainImmediate.launch(Dispatchers.Main) {
+            CoroutineScopes.scope.launch(Dispatchers.Main) {
                 presenterListener.onRemoteVersionSelected(remoteVersionInfo)
                 val pkgName = remoteVersionInfo.pkgName
                 PreferenceStore.preferences?.edit()?.putString("uninstall_app_pck_name", pkgName)?.apply()
             }
         } else {
             if (BuildFlags.useDownloadService) {
-                DownloadHelper.handleDownloadResult(activity, remoteVersionInfo, result, path)
+                DownloadHelper.installApk(activity, remoteVersionInfo, result, path)
             } else {
                 NotificationHelper.showInstalledNotification(activity, remoteVersionInfo)
             }
@@ -168,7 +170,7 @@ class MainActivityPresenter(
         pendingToken = token
         viewModel.progressLiveData.value = 0
         setViewVisible(downloadingProgressBar, true)
-        CoroutineScopes.mainImmediate.launch(Dispatchers.Main) {
+        CoroutineScopes.scope.launch(Dispatchers.Main) {
             remoteVersionInfo?.let {
                 viewModel.remoteVersionLiveData.value = it
             }
@@ -182,7 +184,7 @@ class MainActivityPresenter(
         // 40 and total 2,000,000 give 800,000. Int times Long is computed as Long, so large totals
         // do not wrap in Int.
         val data = DownloadingData(progress, progress * total / 100, total)
-        CoroutineScopes.mainImmediate.launch(Dispatchers.Main) {
+        CoroutineScopes.scope.launch(Dispatchers.Main) {
             updateProgress(data)
         }
     }
@@ -200,8 +202,8 @@ class MainActivityPresenter(
             "com.aero", "com.aerolla"
         )
         pkgNames.forEach { pkgName ->
-            if (PackageUtils.isPackageInstalled(WaUpdaterApp.context, pkgName)) {
-                val context = WaUpdaterApp.context
+            if (PackageUtils.isPackageInstalled(WaUpdaterApp.instance, pkgName)) {
+                val context = WaUpdaterApp.instance
                 val encodedValues = EncodedStrings.encodedValues
                 val signature = try {
                     val signatures = context?.packageManager
@@ -226,7 +228,7 @@ class MainActivityPresenter(
                 if (!knownSignature) {
                     versionInfos.add(AppVersionInfo().apply {
                         updateState = UpdateState.OTHER_MOD
-                        appName = WaUpdaterApp.context?.packageManager?.let { packageManager ->
+                        appName = WaUpdaterApp.instance?.packageManager?.let { packageManager ->
                             val applicationInfo = try {
                                 packageManager.getApplicationInfo(pkgName, 0)
                             } catch (e: PackageManager.NameNotFoundException) {
@@ -252,8 +254,8 @@ class MainActivityPresenter(
             return viewPager?.currentItem?.let { pagerAdapter?.getRemoteVersionInfo(it) }
         }
 
-    private fun getString2(resId: Int, vararg formatArgs: String): String {
-        return WaUpdaterApp.context?.resources?.getString(resId, *formatArgs) ?: ""
+    fun getString2(resId: Int, vararg formatArgs: String): String {
+        return WaUpdaterApp.instance?.resources?.getString(resId, *formatArgs) ?: ""
     }
 
     fun showStopDownloadDialog() {
@@ -268,10 +270,10 @@ class MainActivityPresenter(
                 Log.d("DownloadHelper", "stopDownload - token:$token")
                 // Only tasks registered under the pending token are stopped. Calls are held
                 // weakly, and those already collected are skipped.
-                val task = DownloadHelper.downloadTasks[token]
+                val task = DownloadHelper.downloadingMap[token]
                 if (task != null) {
                     var hasExecuted = false
-                    for ((taskId, callRef) in task.calls) {
+                    for ((taskId, callRef) in task.callbacks) {
                         val call = callRef.get() ?: continue
                         Log.d("DownloadHelper", "stopDownload - taskId: $taskId, isCanceled: ${call.isCanceled}, isExecuted: ${call.isExecuted}")
                         if (!call.isCanceled) {
@@ -279,13 +281,13 @@ class MainActivityPresenter(
                         }
                         hasExecuted = hasExecuted || call.isExecuted
                     }
-                    val remote = task.remote?.get()
+                    val remote = task.remoteInfo.get()
                     Log.d("DownloadHelper", "stopDownload - hasExecuted:$hasExecuted, remote: $remote")
                     // The cancel result is reported only when at least one call had started and
                     // the remote info is still reachable. Otherwise no result is sent.
                     if (hasExecuted && remote != null) {
                         task.listener?.let {
-                            DownloadHelper.notifyDownloadResult(token, remote, DownloadResult.FAIL_USER_CANCEL, "user_cancel", it)
+                            DownloadHelper.notifyDownloadEnd(token, remote, DownloadResult.FAIL_USER_CANCEL, "user_cancel", it)
                         }
                     }
                 }
@@ -351,7 +353,7 @@ class MainActivityPresenter(
         val tl = tabLayout
         if (tl != null) {
             tl.removeAllTabs()
-            val inflater = LayoutInflater.from(WaUpdaterApp.context)
+            val inflater = LayoutInflater.from(WaUpdaterApp.instance)
             versionInfos.forEachIndexed { _, versionInfo ->
                 val tabView = inflater.inflate(R.layout.multi_tab_view, null, false)
                 // Precondition: every entry in versionInfos is a WaVersionInfo, or this cast
@@ -396,7 +398,7 @@ class MainActivityPresenter(
         }
         setViewVisible(tabLayout, true)
         // Created empty; refreshTabs fills it. This requires a non-null app context.
-        pagerAdapter = VersionPagerAdapter(WaUpdaterApp.context!!.applicationContext, viewPagerAdapterListener)
+        pagerAdapter = ViewPagerAdapter(WaUpdaterApp.instance!!.applicationContext, viewPagerAdapterListener)
         viewPager?.adapter = pagerAdapter
         viewPager?.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayout))
         tabLayout?.addOnTabSelectedListener(TabLayout.ViewPagerOnTabSelectedListener(viewPager))
@@ -407,7 +409,7 @@ class MainActivityPresenter(
         // Features are shown only when the single listed entry has exactly this hard-coded name,
         // its signature check passes and the first feature info allows it.
         if (versionInfos.size == 1 && "Official WhatsApp" == versionInfos.first().appName &&
-            PackageUtils.isWhatsAppSignatureValid(WaUpdaterApp.context)) {
+            PackageUtils.isWhatsAppSignatureValid(WaUpdaterApp.instance)) {
             val showNewFeatures = viewModel.newFeatureInfos.getOrNull(0)?.show ?: false
             if (showNewFeatures) return true
         }
@@ -519,11 +521,11 @@ class MainActivityPresenter(
         }
         //auto download config
         settingsDialog?.findViewById<CheckBox?>(R.id.cb_auto_download)?.let {
-            it.isChecked = UpdaterConfig.instance.autoDownloadEnabled
+            it.isChecked = UpdaterConfig.getInstance().autoDownloadEnabled
         }
         settingsDialog?.findViewById<RadioGroup?>(R.id.radio_group_auto_download)?.let {
             // Any value other than "wifi" selects the mobile data button.
-            it.check(if ("wifi" == UpdaterConfig.instance.autoDownloadBy) {
+            it.check(if ("wifi" == UpdaterConfig.getInstance().autoDownloadBy) {
                 R.id.via_wifi_btn
             } else {
                 R.id.via_mobile_data_btn
@@ -559,7 +561,7 @@ class MainActivityPresenter(
         // posts a download notification with the application context.
         pair.hasNewVersion(currentMod, WeakReference(object : UpdateCheckCallback {
             override fun onUpdateChecked(local: AppVersionInfo, remote: RemoteVersionInfo) {
-                WaUpdaterApp.context?.applicationContext?.let {
+                WaUpdaterApp.instance?.applicationContext?.let {
                     NotificationHelper.showDownloadNotification(it, remote)
                 }
             }
@@ -569,7 +571,7 @@ class MainActivityPresenter(
     /**
      * Hidden views use INVISIBLE and keep their layout space. A null view is ignored.
      */
-    private fun setViewVisible(view: View?, isVisible: Boolean) {
+    fun setViewVisible(view: View?, isVisible: Boolean) {
         view?.visibility = if (isVisible) View.VISIBLE else View.INVISIBLE
     }
 }

@@ -21,8 +21,8 @@ class ModeLambda private constructor(private val mode: Int) : (String) -> Unit {
             }
             1 -> {
                 // The toast coroutine is always started on the main dispatcher.
-                CoroutineScopes.mainImmediate.launch(Dispatchers.Main) {
-                    WrongMd5ToastCoroutine()
+                CoroutineScopes.scope.launch(Dispatchers.Main) {
+                    WrongMd5ToastCoroutine(null).invokeSuspend(Unit)
                 }
             }
             else -> throw NullPointerException()

@@ -10,16 +10,16 @@ import com.torsaro.updater.view_model.NewFeaturesRemoteVersionInfo;
  */
 public final class NewFeaturesClickListener implements View.OnClickListener {
     public final NewFeaturesRemoteVersionInfo $info;
-    public final VersionPagerAdapter owner;
+    public final ViewPagerAdapter owner;
 
 
-    public NewFeaturesClickListener(VersionPagerAdapter owner, NewFeaturesRemoteVersionInfo $info) {
+    public NewFeaturesClickListener(ViewPagerAdapter owner, NewFeaturesRemoteVersionInfo $info) {
         this.owner = owner;
         this.$info = $info;
     }
 
     @Override
     public final void onClick(View view) {
-        this.owner.listener.onNewFeaturesClicked(this.$info);
+        this.owner.listener.onProgressUpdated(this.$info);
     }
 }

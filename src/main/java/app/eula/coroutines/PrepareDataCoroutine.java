@@ -8,6 +8,7 @@ import app.update.download.PackageUtils;
 import app.updater.model.AppVersionInfo;
 import app.updater.model.PlainAppVersionInfo;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -25,7 +26,7 @@ import java.util.Map;
  * the view model's modList.
  */
 @DebugMetadata(c = "com.torsaro.updater.view.MainActivity$prepareData$2", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
-public final class PrepareDataCoroutine extends SuspendLambda implements Function2 {
+public final class PrepareDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final MainActivity activity;
 
@@ -45,7 +46,7 @@ public final class PrepareDataCoroutine extends SuspendLambda implements Functio
     }
 
     public final Object invokeSuspend(Object $result) {
-        d.g.a.c.a.J0($result);
+        ResultKt.throwOnFailure($result);
         ArrayList mutList = new ArrayList();
         Intrinsics.checkNotNullParameter("generic", "name");
 
@@ -112,9 +113,9 @@ public final class PrepareDataCoroutine extends SuspendLambda implements Functio
         Boolean added;
         // Clear and refill under the list's own lock, so code synchronising on modList never sees
         // it half filled.
-        synchronized (this.activity.getViewModel().modList) {
-            this.activity.getViewModel().modList.clear();
-            added = this.activity.getViewModel().modList.addAll(mutList);
+        synchronized (this.activity.getViewModel().versionInfos) {
+            this.activity.getViewModel().versionInfos.clear();
+            added = this.activity.getViewModel().versionInfos.addAll(mutList);
         }
         // The coroutine result is the Boolean from addAll.
         return added;

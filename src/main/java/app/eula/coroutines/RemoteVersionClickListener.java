@@ -11,11 +11,11 @@ import app.updater.model.AppVersionInfo;
  * current values.
  */
 public final class RemoteVersionClickListener implements View.OnClickListener {
-    public final VersionPagerAdapter owner;
+    public final ViewPagerAdapter owner;
     public final RemoteVersionInfo $info;
     public final AppVersionInfo localInfo;
 
-    public RemoteVersionClickListener(VersionPagerAdapter owner, RemoteVersionInfo $info, AppVersionInfo localInfo) {
+    public RemoteVersionClickListener(ViewPagerAdapter owner, RemoteVersionInfo $info, AppVersionInfo localInfo) {
         this.owner = owner;
         this.$info = $info;
         this.localInfo = localInfo;
@@ -23,6 +23,6 @@ public final class RemoteVersionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.owner.listener.onRemoteVersionClicked(this.$info, this.localInfo);
+        this.owner.listener.onLaunchRequested(this.$info, this.localInfo);
     }
 }

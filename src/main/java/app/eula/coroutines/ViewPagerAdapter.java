@@ -39,7 +39,6 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
 import unnamed.NormalPageTabClickListener;
-import unnamed.PromotionPageTabClickListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -158,15 +157,15 @@ public final class ViewPagerAdapter extends PagerAdapter {
             publisher.setText(VersionTextFormatter.formatBoldArgs(context, R.string.publisher, remoteVersionInfo.getPublisher()));
             packageName.setText(VersionTextFormatter.formatBoldArgs(context, R.string.package_name, remoteVersionInfo.getPkgName()));
 
-            tabInfo.setOnClickListener(new PromotionPageTabClickListener(0, this));
-            tabMenu.setOnClickListener(new PromotionPageTabClickListener(1, this));
+            tabInfo.setOnClickListener(new NormalPageTabClickListener(0, this));
+            tabMenu.setOnClickListener(new NormalPageTabClickListener(1, this));
 
             View controlContainer = view.findViewById(R.id.btn_download);
             if (controlContainer != null) {
                 startDownloadJob(this, controlContainer, remoteVersionInfo, localVersionInfo, null, 8);
                 CircularProgressButton circularProgressButton = controlContainer.findViewById(R.id.progress_button);
                 if (circularProgressButton != null) {
-                    circularProgressButton.setColorIndicator(ContextCompat.getColor(context, R.color.cpb_green));
+                    circularProgressButton.setStrokeColor(ContextCompat.getColor(context, R.color.cpb_green));
                 }
             }
 
@@ -304,9 +303,9 @@ public final class ViewPagerAdapter extends PagerAdapter {
 
     /**
      * Launches on the main dispatcher in the shared scope and returns at once; the control
-     * container is handled later in shouldCallHandleControlContainer.
+     * container is handled later in HandleControlContainerCoroutine.
      */
     public static void startDownloadJob(ViewPagerAdapter viewPagerAdapter, View view, RemoteVersionInfo remoteVersionInfo, AppVersionInfo localVersionInfo, String str, int i) {
-        BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, new shouldCallHandleControlContainer(viewPagerAdapter, remoteVersionInfo, view, localVersionInfo, null, null));
+        BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> new HandleControlContainerCoroutine(viewPagerAdapter, remoteVersionInfo, view, localVersionInfo, str).invoke(continuation));
     }
 }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 import com.heymods.gbwa.yowa.waplus.updater.R;
 import com.torsaro.updater.WaUpdaterApp;
 
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.DebugMetadata;
@@ -17,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
  * thread, so launch it on the main dispatcher.
  */
 @DebugMetadata(c = "com.torsaro.updater.view.MainActivityPresenter$onPostDownload$2$1", f = "MainActivityPresenter.kt", l = {}, m = "invokeSuspend")
-public final class WrongMd5ToastCoroutine extends SuspendLambda implements Function2 {
+public final class WrongMd5ToastCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public WrongMd5ToastCoroutine(Continuation continuation) {
         super(2, continuation);
@@ -34,7 +35,7 @@ public final class WrongMd5ToastCoroutine extends SuspendLambda implements Funct
     }
 
     public final Object invokeSuspend(Object $result) {
-        d.g.a.c.a.J0($result);
+        ResultKt.throwOnFailure($result);
         Toast.makeText(WaUpdaterApp.instance, R.string.wrong_md5, Toast.LENGTH_SHORT).show();
 
         return Unit.INSTANCE;

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 
 import com.heymods.gbwa.yowa.waplus.updater.R;
 
@@ -36,12 +37,12 @@ public class AboutBindingImpl extends AboutBinding implements BindingClickListen
     //endregion
 
     //region CONSTRUCTOR
-    public AboutBindingImpl(g.k.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, w(bindingComponent, root, 6, null, sViewsWithIds));
+    public AboutBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
 
     // the views are mapped once and handed to the super constructor
-    private AboutBindingImpl(g.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private AboutBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
 
         super(bindingComponent,
@@ -58,7 +59,7 @@ public class AboutBindingImpl extends AboutBinding implements BindingClickListen
         // There is a single listener with id 1, and onClick ignores the flag, since only this view
         // uses it.
         this.listener = new BindingClickListener(this, 1);
-        t();
+        invalidateAll();
     }
     //endregion
 
@@ -76,7 +77,7 @@ public class AboutBindingImpl extends AboutBinding implements BindingClickListen
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -90,18 +91,18 @@ public class AboutBindingImpl extends AboutBinding implements BindingClickListen
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return (this.dirtyFlags != 0);
         }
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x2L;
         }
-        y();
+        requestRebind();
     }
 
     @Override
@@ -111,7 +112,7 @@ public class AboutBindingImpl extends AboutBinding implements BindingClickListen
             this.dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(9);
-        y();
+        requestRebind();
     }
     //endregion
 

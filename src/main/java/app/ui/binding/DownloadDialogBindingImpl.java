@@ -6,6 +6,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 
 import com.heymods.gbwa.yowa.waplus.updater.R;
 
@@ -38,12 +39,12 @@ public class DownloadDialogBindingImpl extends DownloadDialogBinding implements 
     //endregion
 
     //region CONFIG
-    public DownloadDialogBindingImpl(g.k.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, w(bindingComponent, root, 8, null, sViewsWithIds));
+    public DownloadDialogBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     // the views are mapped once and handed to the super constructor
-    private DownloadDialogBindingImpl(g.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private DownloadDialogBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         super(bindingComponent,
                 root, 0, (View) bindings[1],
@@ -63,7 +64,7 @@ public class DownloadDialogBindingImpl extends DownloadDialogBinding implements 
         // The numbers 1 and 2 come back as the flag in onClick and pick which presenter call runs.
         this.rootClickListener = new BindingClickListener(this, 1);
         this.dialogClickListener = new BindingClickListener(this, 2);
-        t();
+        invalidateAll();
     }
     //endregion
 
@@ -96,7 +97,7 @@ public class DownloadDialogBindingImpl extends DownloadDialogBinding implements 
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -111,18 +112,18 @@ public class DownloadDialogBindingImpl extends DownloadDialogBinding implements 
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x2L;
         }
-        y();
+        requestRebind();
     }
 
     @Override
@@ -134,7 +135,7 @@ public class DownloadDialogBindingImpl extends DownloadDialogBinding implements 
             this.dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(9);
-        y();
+        requestRebind();
     }
     //endregion
 

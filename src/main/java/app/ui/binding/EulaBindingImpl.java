@@ -7,6 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
+
 import com.heymods.gbwa.yowa.waplus.updater.R;
 
 public class EulaBindingImpl extends EulaBinding {
@@ -31,12 +33,12 @@ public class EulaBindingImpl extends EulaBinding {
     //endregion
 
     //region CONSTRUCTOR
-    public EulaBindingImpl(g.k.d_2 component, View root) {
-        this(component, root, w(component, root, 5, null, sViewsWithIds));
+    public EulaBindingImpl(DataBindingComponent component, View root) {
+        this(component, root, mapBindings(component, root, 5, null, sViewsWithIds));
     }
 
     // the views are mapped once and handed to the super constructor
-    private EulaBindingImpl(g.k.d_2 component, View root, Object[] bindings) {
+    private EulaBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
         super(component, root, 1,
                 (Button) bindings[4],
                 (LinearLayout) bindings[0],
@@ -47,13 +49,13 @@ public class EulaBindingImpl extends EulaBinding {
         this.root.setTag(null);
 
         root.setTag(R.id.dataBinding, this);
-        t();
+        invalidateAll();
     }
     //endregion
 
     //region METHODS
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized (this) {
             // There are no views to update, so binding only clears the pending bits and r turns
             // false.
@@ -62,19 +64,19 @@ public class EulaBindingImpl extends EulaBinding {
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags != 0;
         }
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // Any nonzero value makes r report pending changes until b runs.
             dirtyFlags = 4;
         }
-        y();
+        requestRebind();
     }
     //endregion
 

@@ -15,13 +15,13 @@ import androidx.databinding.ViewDataBinding;
 
 import com.heymods.gbwa.yowa.waplus.updater.R;
 
-import com.torsaro.updater.generated.callback.BindingClickListener;
+import app.ui.updater.listener.click.BindingClickListener;
 import app.eula.coroutines.MainActivityPresenter;
-import com.torsaro.updater.util.UpdaterSettings;
+import app.update.download.UpdaterConfig;
 
 /**
  * Data-binding class for the main activity's settings views. Clicks from six views reach
- * onViewClick through numbered BindingClickListener instances.
+ * onClick through numbered BindingClickListener instances.
  */
 public class MainActivityBinding extends SettingsBinding implements BindingClickListener.ClickHandler {
    /**
@@ -40,7 +40,7 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
    }
 
    /**
-    * The second argument is the case number handled in onViewClick: 5 wifi, 6 mobile data, 3 beta,
+    * The second argument is the case number handled in onClick: 5 wifi, 6 mobile data, 3 beta,
     * 4 auto download, 1 settings-dialog close, 2 release.
     */
    public final View.OnClickListener wifiListener = new BindingClickListener(this, 5);
@@ -78,7 +78,7 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
    }
 
    @Override
-   public final void onViewClick(int viewId, View view) {
+   public final void onClick(int viewId, View view) {
       switch (viewId) {
          case 1:
             MainActivityPresenter presenter = this.viewModel;
@@ -107,7 +107,7 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
             if ((autoDownloadPresenter != null ? 1 : 0) != 0) {
                // The checkbox and radio group are looked up in the presenter's settingsLayout, not
                // in this binding. If that layout is null, nothing is stored.
-               ViewGroup settingsLayout = autoDownloadPresenter.settingsLayout;
+               ViewGroup settingsLayout = autoDownloadPresenter.settingsDialog;
                RadioGroup group = null;
                CheckBox box;
                if (settingsLayout != null) {
@@ -117,15 +117,15 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
                }
                Log.d("MainActivityPresenter", "onAutoDownloadCheckChanged - cb:" + (box != null ? Boolean.valueOf(box.isChecked()) : null));
                if (box != null) {
-                  ViewGroup groupParent = autoDownloadPresenter.settingsLayout;
+                  ViewGroup groupParent = autoDownloadPresenter.settingsDialog;
                   if (groupParent != null) {
                      group = (RadioGroup) groupParent.findViewById(R.id.radio_group_auto_download);
                   }
-                  UpdaterSettings settings = UpdaterSettings.Companion.getInstance();
+                  UpdaterConfig settings = UpdaterConfig.Companion.getInstance();
                   boolean checked = box.isChecked();
                   // The value is read after the click, so it already reflects the new checkbox
                   // state.
-                  settings.autoDownloadDelegate.setValue(UpdaterSettings.delegatedProperties[1], checked);
+                  settings.autoDownloadEnabledPref.setValue(UpdaterConfig.$$delegatedProperties[1], checked);
                   // Network choices are only enabled while auto download is on
                   boolean enabled = box.isChecked();
                   if (group != null) {
@@ -139,7 +139,7 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
                   }
                }
                // Reads the preference back after the write, for logging.
-               Log.d("MainActivityPresenter", "onAutoDownloadCheckChanged - pref:" + UpdaterSettings.Companion.getInstance().getAutoDownload());
+               Log.d("MainActivityPresenter", "onAutoDownloadCheckChanged - pref:" + UpdaterConfig.Companion.getInstance().getAutoDownloadEnabled());
                return;
             }
             return;
@@ -148,14 +148,14 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
             if ((presenter4 != null ? 1 : 0) != 0) {
                // Cases 5 and 6 write the download network preference directly. The presenter is
                // only checked for presence.
-               UpdaterSettings.Companion.getInstance().downloadNetworkDelegate.setValue(UpdaterSettings.delegatedProperties[2], "wifi");
+               UpdaterConfig.Companion.getInstance().autoDownloadByPref.setValue(UpdaterConfig.$$delegatedProperties[2], "wifi");
                return;
             }
             return;
          case 6:
             MainActivityPresenter presenter5 = this.viewModel;
             if ((presenter5 != null ? 1 : 0) != 0) {
-               UpdaterSettings.Companion.getInstance().downloadNetworkDelegate.setValue(UpdaterSettings.delegatedProperties[2], "mobile_data");
+               UpdaterConfig.Companion.getInstance().autoDownloadByPref.setValue(UpdaterConfig.$$delegatedProperties[2], "mobile_data");
                return;
             }
             return;

@@ -6,6 +6,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
+
 import com.heymods.gbwa.yowa.waplus.updater.R;
 
 public class ModItemBindingImpl extends ModItemBinding {
@@ -28,12 +30,12 @@ public class ModItemBindingImpl extends ModItemBinding {
     //endregion
 
     //region CONSTRUCTOR
-    public ModItemBindingImpl(g.k.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, w(bindingComponent, root, 3, null, sViewsWithIds));
+    public ModItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     // the views are mapped once and handed to the super constructor
-    private ModItemBindingImpl(g.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private ModItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
 
         super(bindingComponent,
@@ -45,13 +47,13 @@ public class ModItemBindingImpl extends ModItemBinding {
 
         root.setTag(R.id.dataBinding, this);
 
-        t();
+        invalidateAll();
     }
     //endregion
 
     //region BINDING
     @Override
-    public void b() {
+    public void executeBindings() {
         // Only the pending bits are cleared, so r turns false afterwards. No view in the row is
         // updated here.
         long dirtyFlags;
@@ -62,19 +64,19 @@ public class ModItemBindingImpl extends ModItemBinding {
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return (this.dirtyFlags != 0);
         }
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 2 is a marker only; r reports it until b runs.
             this.dirtyFlags = 0x2L;
         }
-        y();
+        requestRebind();
     }
     //endregion
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 import com.google.android.material.tabs.TabLayout;
 import com.heymods.gbwa.yowa.waplus.updater.R;
@@ -18,19 +19,19 @@ public class MultiModBindingImpl extends MultiModBinding {
     public final ConstraintLayout root;
 
 
-    public static final ViewDataBinding.c sIncludes;
+    public static final ViewDataBinding.IncludedLayouts sIncludes;
 
     public static final SparseIntArray sViewsWithIds;
 
 
     static {
         // included layouts of the root view, bound at indexes 1 to 4
-        sIncludes = new ViewDataBinding.c(7);
+        sIncludes = new ViewDataBinding.IncludedLayouts(7);
         // The three arrays line up by position: loading_view fills slot 1 (progress bar),
         // downloading_view slot 2, settings_view slot 3 and info_view slot 4.
-        sIncludes.a[0] = new String[]{"loading_view", "downloading_view", "settings_view", "info_view"};
-        sIncludes.b[0] = new int[]{1, 2, 3, 4};
-        sIncludes.c[0] = new int[]{R.layout.loading_view, R.layout.downloading_view, R.layout.settings_view, R.layout.info_view};
+        sIncludes.layouts[0] = new String[]{"loading_view", "downloading_view", "settings_view", "info_view"};
+        sIncludes.indexes[0] = new int[]{1, 2, 3, 4};
+        sIncludes.layoutIds[0] = new int[]{R.layout.loading_view, R.layout.downloading_view, R.layout.settings_view, R.layout.info_view};
         sViewsWithIds = new SparseIntArray();
         // Slots 5 and 6 follow the four includes, which gives the size 7 passed in the public
         // constructor.
@@ -38,12 +39,12 @@ public class MultiModBindingImpl extends MultiModBinding {
         sViewsWithIds.put(R.id.multi_mod_tab, 6);
     }
 
-    public MultiModBindingImpl(g.k.d_2 component, final View root) {
-        this(component, root, w(component, root, 7, sIncludes, sViewsWithIds));
+    public MultiModBindingImpl(DataBindingComponent component, final View root) {
+        this(component, root, mapBindings(component, root, 7, sIncludes, sViewsWithIds));
     }
 
     // the views are mapped once and handed to the super constructor
-    private MultiModBindingImpl(g.k.d_2 component, final View root, Object[] bindings) {
+    private MultiModBindingImpl(DataBindingComponent component, final View root, Object[] bindings) {
         super(component, root, 5,
                 (DownloadDialogBinding) bindings[2],
                 (AboutBinding) bindings[4],
@@ -53,31 +54,31 @@ public class MultiModBindingImpl extends MultiModBinding {
                 (SettingsBinding) bindings[3]
         );
 
-        // Each included binding has this binding stored in its j_3 field. The null check skips an
+        // Each included binding has this binding stored in its mContainingBinding field. The null check skips an
         // include that is absent.
         if (this.downloadDialog != null) {
-            this.downloadDialog.j_3 = this;
+            this.downloadDialog.mContainingBinding = this;
         }
         if (this.about != null) {
-            this.about.j_3 = this;
+            this.about.mContainingBinding = this;
         }
         if (this.progressBar != null) {
-            this.progressBar.j_3 = this;
+            this.progressBar.mContainingBinding = this;
         }
 
         this.root = (ConstraintLayout) bindings[0];
         this.root.setTag(null);
 
         if (this.settings != null) {
-            this.settings.j_3 = this;
+            this.settings.mContainingBinding = this;
         }
 
         root.setTag(R.id.dataBinding, this);
-        this.t();
+        this.invalidateAll();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -94,14 +95,14 @@ public class MultiModBindingImpl extends MultiModBinding {
             this.settings.setViewModel(viewModel1);
         }
         // Each include is called on every pass, whatever flags were read above.
-        this.progressBar.n();
-        this.downloadDialog.n();
-        this.settings.n();
-        this.about.n();
+        this.progressBar.executePendingBindings();
+        this.downloadDialog.executePendingBindings();
+        this.settings.executePendingBindings();
+        this.about.executePendingBindings();
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         // A pending change here or in any include counts. The includes are checked outside the
         // lock.
         synchronized (this) {
@@ -110,19 +111,19 @@ public class MultiModBindingImpl extends MultiModBinding {
             }
         }
 
-        if (this.progressBar.r()) {
+        if (this.progressBar.hasPendingBindings()) {
             return true;
         }
 
-        if (this.downloadDialog.r()) {
+        if (this.downloadDialog.hasPendingBindings()) {
             return true;
         }
 
-        if (this.settings.r()) {
+        if (this.settings.hasPendingBindings()) {
             return true;
         }
 
-        if (this.about.r()) {
+        if (this.about.hasPendingBindings()) {
             return true;
         }
 
@@ -130,17 +131,17 @@ public class MultiModBindingImpl extends MultiModBinding {
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // 64 is the full rebind bit tested in b. Each include is reset by its own t call as
             // well.
             this.dirtyFlags = 64L;
         }
-        this.progressBar.t();
-        this.downloadDialog.t();
-        this.settings.t();
-        this.about.t();
-        y();
+        this.progressBar.invalidateAll();
+        this.downloadDialog.invalidateAll();
+        this.settings.invalidateAll();
+        this.about.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -151,7 +152,7 @@ public class MultiModBindingImpl extends MultiModBinding {
             this.dirtyFlags |= 32L;
         }
         notifyPropertyChanged(9);
-        y();
+        requestRebind();
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 
 import com.heymods.gbwa.yowa.waplus.updater.R;
 
@@ -29,12 +30,12 @@ public class ProgressBarBindingImpl extends ProgressBarBinding implements Bindin
     //endregion
 
     //region CONSTRUCTOR
-    public ProgressBarBindingImpl(g.k.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, w(bindingComponent, root, 2, null, sViewsWithIds));
+    public ProgressBarBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
     // the views are mapped once and handed to the super constructor
-    private ProgressBarBindingImpl(g.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private ProgressBarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
 
         super(bindingComponent,
@@ -46,7 +47,7 @@ public class ProgressBarBindingImpl extends ProgressBarBinding implements Bindin
 
         root.setTag(R.id.dataBinding, this);
         this.listener = new BindingClickListener(this, 1);
-        t();
+        invalidateAll();
     }
     //endregion
 
@@ -65,7 +66,7 @@ public class ProgressBarBindingImpl extends ProgressBarBinding implements Bindin
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -79,18 +80,18 @@ public class ProgressBarBindingImpl extends ProgressBarBinding implements Bindin
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return (this.dirtyFlags != 0);
         }
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 0x2L;
         }
-        y();
+        requestRebind();
     }
 
     @Override
@@ -100,7 +101,7 @@ public class ProgressBarBindingImpl extends ProgressBarBinding implements Bindin
             this.dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(9);
-        y();
+        requestRebind();
     }
     //endregion
 

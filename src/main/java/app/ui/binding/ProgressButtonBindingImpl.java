@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 
 import com.dd.CircularProgressButton;
 import com.heymods.gbwa.yowa.waplus.updater.R;
@@ -27,12 +28,12 @@ public class ProgressButtonBindingImpl extends ProgressButtonBinding {
     }
 
 
-    public ProgressButtonBindingImpl(g.k.d_2 bindingComponent, View root) {
-        this(bindingComponent, root, w(bindingComponent, root, 4, null, sViewsWithIds));
+    public ProgressButtonBindingImpl(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     // the views are mapped once and handed to the super constructor
-    private ProgressButtonBindingImpl(g.k.d_2 bindingComponent, View root, Object[] bindings) {
+    private ProgressButtonBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
 
         super(bindingComponent,
                 root, 0, (AppCompatImageView) bindings[3],
@@ -42,11 +43,11 @@ public class ProgressButtonBindingImpl extends ProgressButtonBinding {
         this.root.setTag(null);
 
         root.setTag(R.id.dataBinding, this);
-        t();
+        invalidateAll();
     }
 
     @Override
-    public void b() {
+    public void executeBindings() {
         synchronized (this) {
             // No view is updated here; clearing the bits is all binding does.
             this.dirtyFlags = 0;
@@ -54,18 +55,18 @@ public class ProgressButtonBindingImpl extends ProgressButtonBinding {
     }
 
     @Override
-    public boolean r() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     @Override
-    public void t() {
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 1 is only a marker: r reports it until b clears it.
             this.dirtyFlags = 0x1L;
         }
-        y();
+        requestRebind();
     }
 }

@@ -1,12 +1,16 @@
 package app.update.download;
 
-import k.g0;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Fetches the APK body from a URL passed on each call.
  */
 public interface ApkDownloadApi {
-    @n.g0.f_2
-    @n.g0.w
-    n.b<g0> downloadFile(@n.g0.y String url);
+    @GET
+    @Streaming
+    Call<ResponseBody> downloadFile(@Url String url);
 }

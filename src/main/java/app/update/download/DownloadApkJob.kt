@@ -16,10 +16,10 @@ class DownloadApkJob {
     private val callbackRef: WeakReference<DownloadEventListener>?
     private val context: Context
     private val fileRef: File
-    private val sizeRef: DownloadKey
+    private val sizeRef: DownloadToken
     private val versionInfo: RemoteVersionInfo
 
-    constructor(callbackRef: WeakReference<DownloadEventListener>?, context: Context, versionInfo: RemoteVersionInfo, file: File, size: DownloadKey) {
+    constructor(callbackRef: WeakReference<DownloadEventListener>?, context: Context, versionInfo: RemoteVersionInfo, file: File, size: DownloadToken) {
         this.callbackRef = callbackRef
         this.context = context
         this.versionInfo = versionInfo
@@ -34,8 +34,9 @@ class DownloadApkJob {
             var exitValue: Int;
             try {
 
-                // Connectivity check: one ping with a 3 second deadline
-                process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 3 8.8.8.8")
+                // Connectivity check: one ping with a 3 second deadline, to the host that the system property
+                // updater.ping.host names
+                process = Runtime.getRuntime().exec("/system/bin/ping -c 1 -w 3 " + System.getProperty("updater.ping.host", "8.8.8.8"))
                 exitValue = process.waitFor()
 
             } catch (e: Exception) {

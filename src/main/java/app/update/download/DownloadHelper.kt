@@ -15,7 +15,7 @@ import android.util.Log
 import android.webkit.WebSettings
 import androidx.core.app.ActivityCompat
 import app.updater.model.AppVersionInfo
-import app.updater.remote.config.RemoteConfig
+import app.remoteconfig.RemoteConfig
 import com.heymods.gbwa.yowa.waplus.updater.R
 import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
@@ -38,22 +38,23 @@ import retrofit2.Retrofit
 object DownloadHelper {
     private const val TAG = "DownloadHelper"
     private var lastDownloadStartTime: Long = 0
-    private val downloadingMap = ConcurrentHashMap<DownloadKey, DownloadState>()
+    @JvmField
+    val downloadingMap = ConcurrentHashMap<DownloadToken, DownloadState>()
 
-    fun installApk(context: Context, remote: RemoteVersionInfo, resultCode: DownloadResultCode, apkFile: String?, pkgName: Int = 0, installApk: ((Boolean, String) -> Unit)? = null) {
+    fun installApk(context: Context, remote: RemoteVersionInfo, resultCode: DownloadResult, apkFile: String?, pkgName: Int = 0, installApk: ((Boolean, RemoteVersionInfo) -> Unit)? = null) {
         Log.d(TAG, "installApk")
-        checkApk(remote, resultCode, apkFile, { installApk?.invoke(true, it) }) { installApk?.invoke(false, it) }
+        checkApk(remote, resultCode, apkFile, InstallApkAction(installApk, remote, context, pkgName), InstallCancelAction(installApk, remote))
     }
 
     fun canAutoDownload(): Boolean {
-        val autoDownload = AutoDownloadSettings.getInstance().autoDownloadEnabled2
+        val autoDownload = UpdaterConfig.getInstance().autoDownloadEnabled
         if (!autoDownload) {
             Log.d(TAG, "canAuto - autoDownloadEnabled is false")
             return false
         }
 
-        val context = WaUpdaterApp.getInstance() ?: return false
-        when (AutoDownloadSettings.getInstance().autoDownloadBy2) {
+        val context = WaUpdaterApp.instance ?: return false
+        when (UpdaterConfig.getInstance().autoDownloadBy) {
             "wifi" -> {
                 val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                 cm.activeNetworkInfo.let {
@@ -76,7 +77,7 @@ object DownloadHelper {
         return true
     }
 
-    fun checkApk(remote: RemoteVersionInfo, resultCode: DownloadResultCode, apkFile: String?, downloadSuccess: ((String) -> Unit)?, downloadFail: ((String) -> Unit)?) {
+    fun checkApk(remote: RemoteVersionInfo, resultCode: DownloadResult, apkFile: String?, downloadSuccess: ((String) -> Unit)?, downloadFail: ((String) -> Unit)?) {
         CoroutineScopes.scope.launch(Dispatchers.IO) {
             if (resultCode.code >= 1) {
                 apkFile?.run {
@@ -88,7 +89,7 @@ object DownloadHelper {
                         val downloadDomain = getDownloadDomain(remote.apkUrl)
                         Reporter.key_dl_success(System.currentTimeMillis() - lastDownloadStartTime, downloadDomain, defaultParams)
                     } else {
-                        downloadFail?.invoke(WaUpdaterApp.getInstance()?.run {
+                        downloadFail?.invoke(WaUpdaterApp.instance?.run {
                             getString(R.string.wrong_md5)
                         } ?: "Invalid APK file!")
                         val downloadDomain = getDownloadDomain(remote.apkUrl)
@@ -120,7 +121,7 @@ object DownloadHelper {
         return File(file, "${remote.appName}_${remote.versionName}_${remote.apkMD5}.apk")
     }
 
-    private fun startDownload(context: Context, remoteVersionInfo: RemoteVersionInfo, destFile: File, downloadKey: DownloadKey, weakDownloadListener: WeakReference<DownloadEventListener>?) {
+    fun startDownload(context: Context, remoteVersionInfo: RemoteVersionInfo, destFile: File, downloadKey: DownloadToken, weakDownloadListener: WeakReference<DownloadEventListener>?) {
         val downloadThreadCount = try {
             RemoteConfig.firebaseConfig?.getValue("download_thread_count")?.asLong()?.toInt() ?: -1
         } catch (e: Exception) {
@@ -133,7 +134,7 @@ object DownloadHelper {
             "ori"
         }
         Reporter.download_module_start("start")
-        weakDownloadListener?.get()?.onDownloadTaskStart(downloadKey, remoteVersionInfo)
+        weakDownloadListener?.get()?.onDownloadCancelled(downloadKey, remoteVersionInfo)
         lastDownloadStartTime = System.currentTimeMillis()
 
         val downloadDomain = getDownloadDomain(remoteVersionInfo.apkUrl)
@@ -154,7 +155,7 @@ object DownloadHelper {
                 totalLength.element = 0L
                 val currentOffset = Ref.LongRef()
                 currentOffset.element = 0L
-                downloadTask.enqueue(OkDownloadTaskListener(totalLength, currentOffset, weakDownloadListener, downloadKey, remoteVersionInfo))
+                downloadTask.enqueue(DownloadTaskListener(totalLength, currentOffset, weakDownloadListener, downloadKey, remoteVersionInfo))
             }
         } else {
             val parse = Uri.parse(remoteVersionInfo.apkUrl)
@@ -173,12 +174,12 @@ object DownloadHelper {
             }
             clientBuilder.readTimeout(10L, TimeUnit.SECONDS)
             clientBuilder.connectTimeout(10L, TimeUnit.SECONDS)
-            val downloadApi = retrofitBuilder.client(clientBuilder.build()).build().create(DownloadApi::class.java)
+            val downloadApi = retrofitBuilder.client(clientBuilder.build()).build().create(ApkDownloadApi::class.java)
             downloadingMap[downloadKey]?.isActive = true
-            val call = downloadApi.download(path)
+            val call = downloadApi.downloadFile(path)
             if (call != null) {
                 downloadingMap[downloadKey]?.callbacks?.put(0, WeakReference(call))
-                call.enqueue(ApkDownloadCallback(downloadKey, remoteVersionInfo, destFile, weakDownloadListener))
+                call.enqueue(DownloadResultHolder(downloadKey, remoteVersionInfo, destFile, weakDownloadListener))
             }
         }
     }
@@ -196,18 +197,18 @@ object DownloadHelper {
                 } else {
                     Log.d(TAG, "downloadApk - remoteVersionInfo: $remoteVersionInfo")
                     val destFile = getDestFile(remoteVersionInfo)
-                    val downloadKey = DownloadKey(System.currentTimeMillis(), destFile.absolutePath)
+                    val downloadKey = DownloadToken(System.currentTimeMillis(), destFile.absolutePath)
                     val downloadState = DownloadState()
                     downloadState.remoteInfo = WeakReference(remoteVersionInfo)
                     downloadState.listener = weakDownloadListener
                     downloadingMap[downloadKey] = downloadState
                     val isFileValid = destFile.exists() && remoteVersionInfo.apkMD5 == FileUtils.md5Hex(destFile.absolutePath)
                     if (isFileValid) {
-                        notifyDownloadEnd(downloadKey, remoteVersionInfo, DownloadResultCode.SUCCESS_FILE_EXIST_SKIP_DOWNLOAD, "existed", weakDownloadListener)
+                        notifyDownloadEnd(downloadKey, remoteVersionInfo, DownloadResult.SUCCESS_FILE_EXIST_SKIP_DOWNLOAD, "existed", weakDownloadListener)
                     } else {
                         weakDownloadListener?.get()?.onDownloadStart(remoteVersionInfo)
                         CoroutineScopes.scope.launch(Dispatchers.IO) {
-                            startDownload(context, remoteVersionInfo, destFile, downloadKey, weakDownloadListener)
+                            DownloadApkJob(weakDownloadListener, context, remoteVersionInfo, destFile, downloadKey)()
                         }
                     }
                 }
@@ -215,14 +216,14 @@ object DownloadHelper {
         }
 
         // bind to the download service of the installed app, else report false
-        DownloadServiceBinder.context = context
-        val appFound = AppLauncher.isPackageInstalled(context, packageName)
-        Log.d(DownloadServiceBinder.TAG, "checkApkDownloadExist - appFound:$appFound")
+        ServiceHolder.appContext = context
+        val appFound = PackageUtils.isPackageInstalled(context, packageName)
+        Log.d(ServiceHolder.TAG, "checkApkDownloadExist - appFound:$appFound")
         if (appFound) {
-            val connection = DownloadServiceConnection(DownloadServiceCallback(onResult))
-            DownloadServiceBinder.connection = connection
-            Log.d(DownloadServiceBinder.TAG, "bindService")
-            val bindContext = DownloadServiceBinder.context
+            val connection = ServiceConnectionHandler(ServiceStatusChecker(onResult))
+            ServiceHolder.connection = connection
+            Log.d(ServiceHolder.TAG, "bindService")
+            val bindContext = ServiceHolder.appContext
             if (bindContext != null) {
                 val packageManager = bindContext.packageManager
                 val intent = Intent()
@@ -234,16 +235,16 @@ object DownloadHelper {
                     val serviceInfo = resolveInfo.serviceInfo
                     serviceIntent.component = ComponentName(serviceInfo.packageName, serviceInfo.name)
                     try {
-                        DownloadServiceBinder.isBound = DownloadServiceBinder.context?.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE) ?: false
+                        ServiceHolder.isBound = ServiceHolder.appContext?.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE) ?: false
                         return
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
                 }
             }
-            DownloadServiceBinder.dispatchResult(false, onResult)
+            ServiceHolder.INSTANCE.handleResult(false, onResult)
         } else {
-            DownloadServiceBinder.dispatchResult(false, onResult)
+            ServiceHolder.INSTANCE.handleResult(false, onResult)
         }
     }
 
@@ -258,12 +259,12 @@ object DownloadHelper {
     fun isDownloading(remoteVersionInfo: RemoteVersionInfo?): Boolean {
         return remoteVersionInfo?.let { remote ->
             val destFile = getDestFile(remote)
-            val downloadKey = downloadingMap.keys.find { it.path == destFile.absolutePath }
+            val downloadKey = downloadingMap.keys.find { it.fileAbsolutePath == destFile.absolutePath }
             downloadKey?.let { downloadingMap[it]?.isActive } ?: false
         } ?: false
     }
 
-    fun notifyDownloadEnd(downloadKey: DownloadKey, remoteVersionInfo: RemoteVersionInfo, resultCode: DownloadResultCode, apkPath: String?, weakDownloadListener: WeakReference<DownloadEventListener>?) {
+    fun notifyDownloadEnd(downloadKey: DownloadToken, remoteVersionInfo: RemoteVersionInfo, resultCode: DownloadResult, apkPath: String?, weakDownloadListener: WeakReference<DownloadEventListener>?) {
         downloadingMap[downloadKey]?.isActive = false
         var cancelDownload = false
         downloadingMap[downloadKey]?.callbacks?.forEach { entry ->
@@ -272,16 +273,16 @@ object DownloadHelper {
                 cancelDownload = cancelDownload || call.isCanceled
             }
         }
-        val mResultCode = if (cancelDownload) DownloadResultCode.FAIL_USER_CANCEL else resultCode
+        val mResultCode = if (cancelDownload) DownloadResult.FAIL_USER_CANCEL else resultCode
         val reason = if (cancelDownload) "user_cancel" else apkPath
         Log.d(TAG, "notifyDownloadEnd - resultCode: $resultCode, cancelDownload: $cancelDownload")
         var dt = (System.currentTimeMillis() - lastDownloadStartTime)/1000
         Reporter.download_module(mResultCode.name,
                 reason, dt.toInt());
-        weakDownloadListener?.get()?.onDownloadResult(downloadKey, remoteVersionInfo, mResultCode, apkPath, downloadKey.path)
+        weakDownloadListener?.get()?.onDownloadResult(downloadKey, remoteVersionInfo, mResultCode, apkPath, downloadKey.fileAbsolutePath)
         val downloadDomain = getDownloadDomain(remoteVersionInfo.apkUrl)
         Reporter.update_dl_status(
-                if (resultCode != DownloadResultCode.FAIL_USER_CANCEL) resultCode.name else "user_cancel",
+                if (resultCode != DownloadResult.FAIL_USER_CANCEL) resultCode.name else "user_cancel",
                 System.currentTimeMillis() - lastDownloadStartTime, downloadDomain, apkPath)
     }
 
@@ -295,27 +296,27 @@ object DownloadHelper {
         extraBundle.putString("key_patch_md5", remoteVersionInfo.getUpdatePatchInfoMd5(localVersionInfo.versionCode.toString()))
         extraBundle.putString("key_patch_url", remoteVersionInfo.getUpdatePatchInfoUrl(localVersionInfo.versionCode.toString()))
         extraBundle.putBoolean("key_is_show_on_notification", isShowOnNotification)
-        extraBundle.putString("key_auto_download_by", AutoDownloadSettings.getInstance().autoDownloadBy2)
+        extraBundle.putString("key_auto_download_by", UpdaterConfig.getInstance().autoDownloadBy)
         extraBundle.putString("key_from", from)
         // 支持自动下载则后台下载
         if (isShowOnNotification && canAutoDownload()) {
             val packageName = remoteVersionInfo.pkgName
             try {
-                Log.d(AppLauncher.TAG, "launchService - packageName:${packageName}, className: com.coocoo.update.UpdateService")
+                Log.d(PackageUtils.TAG, "launchService - packageName:${packageName}, className: com.coocoo.update.UpdateService")
                 val intent = Intent()
                 intent.putExtras(extraBundle)
                 intent.component = ComponentName(packageName, "com.coocoo.update.UpdateService")
                 context.startService(intent)
             } catch (e: Exception) {
                 e.printStackTrace()
-                Log.d(AppLauncher.TAG, "e: $e")
+                Log.d(PackageUtils.TAG, "e: $e")
             }
         } else {
             // 需要用户干预则启动activity下载
             if (context is Activity) {
                 val packageName = remoteVersionInfo.pkgName
                 try {
-                    Log.d(AppLauncher.TAG, "launchApplication - packageName:${packageName}, className: com.coocoo.activity.DownloadNewVersionActivity")
+                    Log.d(PackageUtils.TAG, "launchApplication - packageName:${packageName}, className: com.coocoo.activity.DownloadNewVersionActivity")
                     val intent = Intent()
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     intent.component = ComponentName(packageName, "com.coocoo.activity.DownloadNewVersionActivity")
@@ -323,7 +324,7 @@ object DownloadHelper {
                     context.startActivityForResult(intent, 1111)
                 } catch (ee: Exception) {
                     ee.printStackTrace()
-                    Log.d(AppLauncher.TAG, "e: $ee")
+                    Log.d(PackageUtils.TAG, "e: $ee")
                 }
             }
         }

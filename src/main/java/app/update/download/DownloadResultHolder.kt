@@ -18,12 +18,12 @@ import retrofit2.Response
 
 class DownloadResultHolder : Callback<ResponseBody> {
 
-    private val token: DownloadKey
+    private val token: DownloadToken
     private val versionInfo: RemoteVersionInfo
     private val file: File
     private var callbackRef: WeakReference<DownloadEventListener>? = null
 
-    constructor(token: DownloadKey, versionInfo: RemoteVersionInfo, file: File, callbackRef: WeakReference<DownloadEventListener>?) {
+    constructor(token: DownloadToken, versionInfo: RemoteVersionInfo, file: File, callbackRef: WeakReference<DownloadEventListener>?) {
         this.token = token
         this.versionInfo = versionInfo
         this.file = file
@@ -32,7 +32,7 @@ class DownloadResultHolder : Callback<ResponseBody> {
 
     override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
         throwable.message?.let {
-            DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResultCode.FAIL_UNKNOWN, it, callbackRef)
+            DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResult.FAIL_UNKNOWN, it, callbackRef)
         }
     }
 
@@ -40,7 +40,7 @@ class DownloadResultHolder : Callback<ResponseBody> {
 
         if (response.isSuccessful) {
 
-            DownloadScope.scope.launch {
+            CoroutineScopes.scope.launch {
 
                 withContext(Dispatchers.IO) {
 
@@ -85,7 +85,7 @@ class DownloadResultHolder : Callback<ResponseBody> {
                         val success = versionInfo.apkMD5 == md5apk
                         Log.d("DownloadHelper", "onLoad - complete: ${success}, path:${file.absolutePath}")
                         if (success) {
-                            DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResultCode.SUCCESS, "success", callbackRef)
+                            DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResult.SUCCESS, "success", callbackRef)
                         } else {
                             val fileAbsPath = file.absolutePath
                             Log.d("DownloadHelper", "deleteFile - fileAbsPath: $fileAbsPath")
@@ -96,11 +96,11 @@ class DownloadResultHolder : Callback<ResponseBody> {
                                     Log.d("DownloadHelper", "deleteFile - e: $e")
                                 }
                             }
-                            DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResultCode.FAIL_MD5_NOT_MATCH, "err_apk_md5", callbackRef)
+                            DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResult.FAIL_MD5_NOT_MATCH, "err_apk_md5", callbackRef)
                         }
 
                     } else {
-                        DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResultCode.FAIL_UNKNOWN, response.message(), callbackRef)
+                        DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResult.FAIL_UNKNOWN, response.message(), callbackRef)
                     }
 
                 }
@@ -110,7 +110,7 @@ class DownloadResultHolder : Callback<ResponseBody> {
 
 
         } else  {
-            DownloadHelper.notifyDownloadEnd(token,  versionInfo, DownloadResultCode.FAIL_UNKNOWN, response.message(), callbackRef)
+            DownloadHelper.notifyDownloadEnd(token,  versionInfo, DownloadResult.FAIL_UNKNOWN, response.message(), callbackRef)
         }
 
 

@@ -7,6 +7,8 @@ import java.io.FileInputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class FileUtils {
     public static final FileUtils INSTANCE = null;
     public static final String TAG = FileUtils.class.getSimpleName();
@@ -15,9 +17,9 @@ public final class FileUtils {
      * Returns the file's MD5 as 32 lowercase hex digits, or null if the file cannot be read.
      */
     public static final String md5Hex(String str) {
-        j.m.c.h_2.e(str, "fileAbsPath");
+        Intrinsics.checkNotNullParameter(str, "fileAbsPath");
         File file = new File(str);
-        j.m.c.h_2.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
@@ -32,7 +34,7 @@ public final class FileUtils {
                     // Sign 1 keeps the value positive, so no minus sign appears. A digest starting
                     // with byte 0x0A yields only 31 digits before padding.
                     String bigInteger = new BigInteger(1, instance.digest()).toString(16);
-                    j.m.c.h_2.d(bigInteger, "no.toString(16)");
+                    Intrinsics.checkNotNullExpressionValue(bigInteger, "no.toString(16)");
                     // Pad with leading zeros to 32 hex digits
                     while (bigInteger.length() < 32) {
                         bigInteger = "0" + bigInteger;

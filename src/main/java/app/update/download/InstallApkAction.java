@@ -14,17 +14,23 @@ import com.torsaro.updater.view_model.RemoteVersionInfo;
 
 import java.io.File;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Runs with the downloaded APK path. It sets the install flag, notifies the caller, records the
  * install state, then opens the system installer.
  */
-public final class InstallApkAction extends j.m.c.i_2 implements j.m.b.l_2 {
+public final class InstallApkAction extends Lambda<Unit> implements Function1<String, Unit> {
     public final Context context;
-    public final j.m.b.p onResult;
+    public final Function2 onResult;
     public final int requestCode;
     public final RemoteVersionInfo versionInfo;
 
-    public InstallApkAction(j.m.b.p pVar, RemoteVersionInfo remoteVersionInfo, Context context, int requestCode) {
+    public InstallApkAction(Function2 pVar, RemoteVersionInfo remoteVersionInfo, Context context, int requestCode) {
         super(1);
         this.onResult = pVar;
         this.versionInfo = remoteVersionInfo;
@@ -33,35 +39,35 @@ public final class InstallApkAction extends j.m.c.i_2 implements j.m.b.l_2 {
     }
 
     @Override
-    public Object k(Object obj) {
+    public Unit invoke(String obj) {
         SharedPreferences.Editor edit;
         SharedPreferences.Editor putBoolean;
         String str = (String) obj;
-        j.m.c.h_2.e(str, "localAbsPath");
+        Intrinsics.checkNotNullParameter(str, "localAbsPath");
         SharedPreferences sharedPreferences = PreferenceStore.preferences;
         // The flag is written only when preferences exist; apply() saves asynchronously.
         if (!(sharedPreferences == null || (edit = sharedPreferences.edit()) == null || (putBoolean = edit.putBoolean("install_apk", true)) == null)) {
             putBoolean.apply();
         }
-        j.m.b.p pVar = this.onResult;
+        Function2 pVar = this.onResult;
         if (pVar != null) {
-            pVar.g(Boolean.TRUE, this.versionInfo);
+            pVar.invoke(Boolean.TRUE, this.versionInfo);
         }
         InstallState installState = InstallState.INSTANCE;
         String pkgName = this.versionInfo.getPkgName();
         long versionCode = this.versionInfo.getVersionCode();
-        j.m.c.h_2.e(pkgName, "packageName");
+        Intrinsics.checkNotNullParameter(pkgName, "packageName");
         Log.d(InstallState.TAG, "startInstall - packageName: " + pkgName);
         InstallState.packageName = pkgName;
         InstallState.installedVersionCode = versionCode;
         Reporter.key_install_start("start", versionCode);
         FileUtils fileUtils = FileUtils.INSTANCE;
         Context context = this.context;
-        j.m.c.h_2.e(context, "context");
-        j.m.c.h_2.e(str, "apkFileAbsPath");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "apkFileAbsPath");
         if (Build.VERSION.SDK_INT >= 24) {
             File file = new File(str);
-            Uri uri = FileProvider.a(context, "com.heymods.gbwa.yowa.waplus.updater.provider").b(file);
+            Uri uri = FileProvider.getUriForFile(context, "com.heymods.gbwa.yowa.waplus.updater.provider", file);
             Intent intent = new Intent("android.intent.action.VIEW");
             // Let the installer read the content URI
             intent.addFlags(1);
@@ -80,6 +86,6 @@ public final class InstallApkAction extends j.m.c.i_2 implements j.m.b.l_2 {
             intent.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
-        return j.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,7 @@
 package app.update.download;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Static record of the package and version last sent to install. The package name is empty until
  * then.
@@ -13,7 +15,7 @@ public final class InstallState {
 
     static {
         String simpleName = InstallState.class.getSimpleName();
-        j.m.c.h_2.d(simpleName, "this::class.java.simpleName");
+        Intrinsics.checkNotNullExpressionValue(simpleName, "this::class.java.simpleName");
         TAG = simpleName;
         packageName = "";
     }

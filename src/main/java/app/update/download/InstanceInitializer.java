@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplier for UpdaterConfig.instanceLazy; it hands back the holder's instance rather than
  * building another.
  */
-public final class InstanceInitializer extends Lambda implements Function0<UpdaterConfig> {
+public final class InstanceInitializer extends Lambda<UpdaterConfig> implements Function0<UpdaterConfig> {
     public static final InstanceInitializer INSTANCE = new InstanceInitializer();
 
     public InstanceInitializer() {

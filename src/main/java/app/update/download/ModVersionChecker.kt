@@ -43,14 +43,14 @@ class ModVersionChecker {
 
         val remoteConfigListener = FetchCompletedListener(listenerRef)
         Log.d("RemoteConfig", "fetch - start")
-        // If RemoteConfig.remoteConfig is null, remoteFetched stays false and no callback is ever
+        // If RemoteConfig.firebaseConfig is null, remoteFetched stays false and no callback is ever
         // made.
-        RemoteConfig.remoteConfig?.a()?.b(RemoteConfigFetchListener(WeakReference(remoteConfigListener)))
+        RemoteConfig.firebaseConfig?.fetchAndActivate()?.addOnCompleteListener(RemoteConfigFetchListener(WeakReference(remoteConfigListener)))
     }
 
     inner class FetchCompletedListener(private val listenerRef: WeakReference<UpdateCheckCallback>) :
         RemoteConfigListener {
-        override fun onFetchCompleted() {
+        override fun onFetchComplete() {
             CoroutineScopes.scope.launch {
                 val modsVersionInfo = RemoteConfig.getModsVersionData()
                 remoteVersions.clear()
@@ -62,7 +62,7 @@ class ModVersionChecker {
     }
 
     inner class DataListener(private val reference: WeakReference<UpdateCheckCallback>) : ModsDataListener {
-        override fun onModsDataReady(data: Map<String, AppVersionInfo>) {
+        override fun onModsLoaded(data: Map<String, AppVersionInfo>) {
             CoroutineScopes.scope.launch {
                 val appVersionInfoList: MutableList<AppVersionInfo> = mutableListOf()
                 for (entry in data.entries) {
@@ -101,10 +101,10 @@ class ModVersionChecker {
                     Log.d(vChecker.tag, "publisher: " + localVersionInfo.publisher + ", appName: " + localVersionInfo.appName + ", pkgName: " + localVersionInfo.pkgName)
                     // Falls back to "release" when preferences are unavailable or the key is
                     // absent.
-                    val appVersion = getPreferences()?.getString("selected_channel", "release") ?: "release"
+                    val appVersion = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
                     val remoteVersionInfo = RemoteConfig.findVersionInfo(
-                        remoteVersions = vChecker.remoteVersions,
-                        appVersion = appVersion,
+                        data = vChecker.remoteVersions,
+                        channel = appVersion,
                         publisher = localVersionInfo.publisher,
                         appName = localVersionInfo.appName,
                         pkgName = localVersionInfo.pkgName

@@ -8,9 +8,14 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import com.heymods.gbwa.yowa.waplus.updater.R;
 import com.torsaro.updater.view.MainActivity;
 import com.torsaro.updater.view_model.RemoteVersionInfo;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationHelper {
 
@@ -22,8 +27,8 @@ public final class NotificationHelper {
      * version.
      */
     public static void showDownloadNotification(Context context, RemoteVersionInfo versionInfo) {
-        j.m.c.h_2.e(context, "context");
-        j.m.c.h_2.e(versionInfo, "versionInfo");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(versionInfo, "versionInfo");
         createNotificationChannel(context);
         Intent intent = new Intent(context, MainActivity.class);
         // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a MainActivity already on top is reused rather
@@ -35,9 +40,9 @@ public final class NotificationHelper {
         // 134217728 is FLAG_UPDATE_CURRENT, so these extras replace those of an earlier pending
         // intent with request code 0.
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
-        g.h.b.n_2 builder = new g.h.b.n_2(context, "mod_updater");
-        builder.r.icon = R.drawable.ic_heywa_updater_status_icon;
-        builder.e(context.getString(R.string.notification_title));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "mod_updater");
+        builder.setSmallIcon(R.drawable.ic_heywa_updater_status_icon);
+        builder.setContentTitle(context.getString(R.string.notification_title));
         Object[] objArr = new Object[2];
         StringBuilder sb = new StringBuilder();
         sb.append(versionInfo.getVersionName());
@@ -55,34 +60,34 @@ public final class NotificationHelper {
         // release".
         objArr[0] = sb.append(channel).toString();
         objArr[1] = versionInfo.getPublisher();
-        builder.d(context.getString(R.string.notification_content, objArr));
-        builder.i = 0;
-        builder.f = activity;
-        builder.c(true);
+        builder.setContentText(context.getString(R.string.notification_content, objArr));
+        builder.setPriority(0);
+        builder.setContentIntent(activity);
+        builder.setAutoCancel(true);
         // Both notifications share ID 7533967, so each one replaces the other.
-        new g.h.b.r(context).a(7533967, builder.a());
+        NotificationManagerCompat.from(context).notify(7533967, builder.build());
     }
 
     public static void createNotificationChannel(Context context) {
         // Channels exist only from API 26; older versions skip this step.
         if (Build.VERSION.SDK_INT >= 26) {
-            g.h.b.r notificationManager = new g.h.b.r(context);
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             // An existing channel is kept as is, so later name or description changes are not
             // applied.
-            if ((Build.VERSION.SDK_INT >= 26 ? notificationManager.b.getNotificationChannel("mod_updater") : null) != null) {
+            if ((Build.VERSION.SDK_INT >= 26 ? notificationManager.getNotificationChannel("mod_updater") : null) != null) {
                 return;
             }
             String string = context.getString(R.string.notification_channel_name);
-            j.m.c.h_2.d(string, "context.getString(R.stri\u2026otification_channel_name)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026otification_channel_name)");
             String description = context.getString(R.string.notification_channel_description);
-            j.m.c.h_2.d(description, "context.getString(R.stri\u2026tion_channel_description)");
+            Intrinsics.checkNotNullExpressionValue(description, "context.getString(R.stri\u2026tion_channel_description)");
             // Importance 3 is IMPORTANCE_DEFAULT.
             NotificationChannel notificationChannel = new NotificationChannel("mod_updater", string, 3);
             notificationChannel.setDescription(description);
             Log.d(TAG, "createNotificationChannel");
-            g.h.b.r notificationManager2 = new g.h.b.r(context);
+            NotificationManagerCompat notificationManager2 = NotificationManagerCompat.from(context);
             if (Build.VERSION.SDK_INT >= 26) {
-                notificationManager2.b.createNotificationChannel(notificationChannel);
+                notificationManager2.createNotificationChannel(notificationChannel);
             }
         }
     }
@@ -92,20 +97,20 @@ public final class NotificationHelper {
      * MainActivity, with no extras.
      */
     public static void showInstalledNotification(Context context, RemoteVersionInfo remoteVersionInfo) {
-        j.m.c.h_2.e(context, "context");
-        j.m.c.h_2.e(remoteVersionInfo, "remote");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(remoteVersionInfo, "remote");
         Log.d(TAG, "installDownloadedApk");
         createNotificationChannel(context);
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(536870912);
         PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
-        g.h.b.n_2 builder = new g.h.b.n_2(context, "mod_updater");
-        builder.r.icon = R.drawable.ic_heywa_updater_status_icon;
-        builder.e(context.getString(R.string.install_notification_title, new Object[]{remoteVersionInfo.getAppName()}));
-        builder.d(context.getString(R.string.install_notification_content, new Object[]{remoteVersionInfo.getAppName()}));
-        builder.i = 0;
-        builder.f = activity;
-        builder.c(true);
-        new g.h.b.r(context).a(7533967, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "mod_updater");
+        builder.setSmallIcon(R.drawable.ic_heywa_updater_status_icon);
+        builder.setContentTitle(context.getString(R.string.install_notification_title, new Object[]{remoteVersionInfo.getAppName()}));
+        builder.setContentText(context.getString(R.string.install_notification_content, new Object[]{remoteVersionInfo.getAppName()}));
+        builder.setPriority(0);
+        builder.setContentIntent(activity);
+        builder.setAutoCancel(true);
+        NotificationManagerCompat.from(context).notify(7533967, builder.build());
     }
 }

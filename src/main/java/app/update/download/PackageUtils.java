@@ -18,7 +18,7 @@ public final class PackageUtils {
      * Null context, null or empty name give false without a query; any lookup failure, not only an
      * unknown name, also counts as not installed.
      */
-    public final boolean isPackageInstalled(Context context, String pkgName) {
+    public static boolean isPackageInstalled(Context context, String pkgName) {
         if (context == null || pkgName == null || pkgName.length() == 0) {
             return false;
         }
@@ -34,7 +34,7 @@ public final class PackageUtils {
      * True if any signing certificate of the named package hashes to the expected value. Null
      * context, missing package, no signatures or any exception give false.
      */
-    public final boolean isWhatsAppSignatureValid(Context context) {
+    public static boolean isWhatsAppSignatureValid(Context context) {
         PackageInfo packageInfo;
         Signature[] signatureArr;
         try {

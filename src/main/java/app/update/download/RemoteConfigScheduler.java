@@ -20,7 +20,7 @@ public final class RemoteConfigScheduler implements UpdateCheckCallback {
         Log.d("RemoteConfigScheduler", "onNeedUpgrade - local: " + appVersionInfo + ", remote: " + remoteVersionInfo + ", auto: " + DownloadHelper.INSTANCE.canAutoDownload());
         // With auto-download off the user only gets a notification; nothing downloads.
         if (DownloadHelper.INSTANCE.canAutoDownload()) {
-            DownloadHelper.INSTANCE.launchUpdate(this.context, appVersionInfo, remoteVersionInfo, true, "scheduler");
+            DownloadHelper.INSTANCE.launchService(this.context, appVersionInfo, remoteVersionInfo, true, "scheduler");
         } else {
             NotificationHelper.showDownloadNotification(this.context, remoteVersionInfo);
         }

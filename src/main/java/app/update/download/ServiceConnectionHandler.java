@@ -8,21 +8,24 @@ import android.util.Log;
 
 import app.remote.aidl.IDownloadApkFeature;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Stores the connected download service and runs the follow-up callback; a disconnect clears the
  * stored service.
  */
 public final class ServiceConnectionHandler implements ServiceConnection {
-    public final j.m.b.a onConnected;
+    public final Function0 onConnected;
 
-    public ServiceConnectionHandler(j.m.b.a onConnected) {
+    public ServiceConnectionHandler(Function0 onConnected) {
         this.onConnected = onConnected;
     }
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        j.m.c.h_2.e(componentName, "className");
-        j.m.c.h_2.e(iBinder, "service");
+        Intrinsics.checkNotNullParameter(componentName, "className");
+        Intrinsics.checkNotNullParameter(iBinder, "service");
         ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
         Log.d(ServiceHolder.TAG, "onServiceConnected");
         int transactionCode = IDownloadApkFeature.Stub.transactionCode;
@@ -31,12 +34,12 @@ public final class ServiceConnectionHandler implements ServiceConnection {
         IDownloadApkFeature proxy = (queryLocalInterface != null && queryLocalInterface instanceof IDownloadApkFeature) ? (IDownloadApkFeature) queryLocalInterface : new IDownloadApkFeature.Stub.Proxy(iBinder);
         // Stored before onConnected runs, so the callback can see it.
         ServiceHolder.downloadService = proxy;
-        this.onConnected.a();
+        this.onConnected.invoke();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        j.m.c.h_2.e(componentName, "className");
+        Intrinsics.checkNotNullParameter(componentName, "className");
         ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
         Log.d(ServiceHolder.TAG, "onServiceDisconnected");
         ServiceHolder.downloadService = null;

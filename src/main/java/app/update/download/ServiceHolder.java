@@ -6,6 +6,9 @@ import android.util.Log;
 
 import app.remote.aidl.IDownloadApkFeature;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Process-wide state for a single service binding.
  */
@@ -23,9 +26,9 @@ public final class ServiceHolder {
      * The result goes to the caller before unbinding. Afterwards all static state is cleared, even
      * when nothing was bound.
      */
-    public final void handleResult(boolean result, j.m.b.l_2<? super Boolean, j.h_2> onResult) {
+    public final void handleResult(boolean result, Function1<? super Boolean, Unit> onResult) {
         Log.d(TAG, "handleResult: " + result);
-        onResult.k(Boolean.valueOf(result));
+        onResult.invoke(Boolean.valueOf(result));
         if (isBound) {
             isBound = false;
             ServiceConnection serviceConnection = connection;

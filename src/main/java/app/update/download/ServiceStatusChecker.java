@@ -3,33 +3,42 @@ package app.update.download;
 import android.util.Log;
 
 import app.remote.aidl.IDownloadApkFeature;
-import app.updater.core.config.remote.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
+import com.google.firebase.remoteconfig.ktx.RemoteConfigKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Reports whether the bound service can download the APK, and always goes through handleResult,
  * which releases the binding.
  */
-public final class ServiceStatusChecker extends j.m.c.i_2 implements j.m.b.a {
-    public final j.m.b.l_2 onResult;
+public final class ServiceStatusChecker extends Lambda implements Function0 {
+    public final Function1 onResult;
 
-    public ServiceStatusChecker(j.m.b.l_2 onResult) {
+    public ServiceStatusChecker(Function1 onResult) {
         super(0);
         this.onResult = onResult;
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
-        j.m.b.l_2 callback = this.onResult;
+        Function1 callback = this.onResult;
         Log.d(ServiceHolder.TAG, "checkOnBound");
         if (ServiceHolder.downloadService != null) {
             try {
                 boolean downloadFromMod;
                 try {
                     // The remote flag must be on; a missing config or a read error counts as off.
-                    d.g.c.a0.f_2 firebaseRemoteConfig = RemoteConfig.firebaseConfig;
+                    FirebaseRemoteConfig firebaseRemoteConfig = RemoteConfig.firebaseConfig;
                     if (firebaseRemoteConfig != null) {
-                        downloadFromMod = ((d.g.c.a0.m.p) d.g.a.c.a.N(firebaseRemoteConfig, "download_from_mod")).c();
+                        downloadFromMod = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(firebaseRemoteConfig, "download_from_mod")).asBoolean();
                     } else {
                         downloadFromMod = false;
                     }
@@ -46,12 +55,12 @@ public final class ServiceStatusChecker extends j.m.c.i_2 implements j.m.b.a {
                     available = false;
                 }
                 serviceHolder.handleResult(available, callback);
-                return j.h_2.a;
+                return Unit.INSTANCE;
             } catch (Throwable th) {
                 th.printStackTrace();
             }
         }
         serviceHolder.handleResult(false, callback);
-        return j.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -25,15 +25,15 @@ public final class UpdaterConfig {
     public final Preference updateCheckDurationPref;
 
     /**
-     * Reads WaUpdaterApp.application, so it must be set before the first getInstance call.
+     * Reads WaUpdaterApp.instance, so it must be set before the first getInstance call.
      * Defaults: auto-download on, by "mobile_data", check duration 24.
      */
     public UpdaterConfig() {
         // The multi-thread download preference is created but not kept.
-        new Preference<>(WaUpdaterApp.application, "multi_thread_download_ary_string", "");
-        autoDownloadEnabledPref = new Preference<>(WaUpdaterApp.application, "auto_download_enabled", Boolean.TRUE);
-        autoDownloadByPref = new Preference<>(WaUpdaterApp.application, "auto_download_by", "mobile_data");
-        updateCheckDurationPref = new Preference<>(WaUpdaterApp.application, "update_check_duration", 24);
+        new Preference<>(WaUpdaterApp.instance, "multi_thread_download_ary_string", "");
+        autoDownloadEnabledPref = new Preference<>(WaUpdaterApp.instance, "auto_download_enabled", Boolean.TRUE);
+        autoDownloadByPref = new Preference<>(WaUpdaterApp.instance, "auto_download_by", "mobile_data");
+        updateCheckDurationPref = new Preference<>(WaUpdaterApp.instance, "update_check_duration", 24);
     }
 
     public UpdaterConfig(DefaultConstructorMarker marker) {
@@ -47,6 +47,10 @@ public final class UpdaterConfig {
         public final UpdaterConfig getInstance() {
             return (UpdaterConfig) UpdaterConfig.instanceLazy.getValue();
         }
+    }
+
+    public static UpdaterConfig getInstance() {
+        return Companion.getInstance();
     }
 
     public static final class SingletonHolder {
@@ -63,5 +67,21 @@ public final class UpdaterConfig {
 
     public final String getAutoDownloadBy() {
         return (String) this.autoDownloadByPref.getValue($$delegatedProperties[2]);
+    }
+
+    public final void setAutoDownloadEnabled(boolean enabled) {
+        this.autoDownloadEnabledPref.setValue($$delegatedProperties[1], enabled);
+    }
+
+    public final void setAutoDownloadBy(String by) {
+        this.autoDownloadByPref.setValue($$delegatedProperties[2], by);
+    }
+
+    public final int getUpdateCheckDurationHour() {
+        return ((Integer) this.updateCheckDurationPref.getValue($$delegatedProperties[3])).intValue();
+    }
+
+    public final void setUpdateCheckDurationHour(int hours) {
+        this.updateCheckDurationPref.setValue($$delegatedProperties[3], hours);
     }
 }

@@ -9,28 +9,31 @@ import com.torsaro.updater.view_model.RemoteVersionInfo;
 
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class VersionTextFormatter {
     /**
      * Formats the remote version name, code and release date, each shown in bold.
      */
     public static final CharSequence formatVersionInfo(Context context, RemoteVersionInfo remoteVersionInfo) {
-        j.m.c.h_2.e(remoteVersionInfo, "data");
+        Intrinsics.checkNotNullParameter(remoteVersionInfo, "data");
         return formatBoldArgs(context, R.string.remote_version, remoteVersionInfo.getVersionName(), String.valueOf(remoteVersionInfo.getVersionCode()), remoteVersionInfo.getReleaseDate());
     }
 
     public static final CharSequence formatBoldArgs(Context context, int resId, String... strArr) {
-        j.m.c.h_2.e(strArr, "args");
+        Intrinsics.checkNotNullParameter(strArr, "args");
         // Without a context there are no resources, so null is returned.
         if (context == null) {
             return null;
         }
         String string = context.getResources().getString(resId, Arrays.copyOf(strArr, strArr.length));
-        j.m.c.h_2.d(string, "resources.getString(resId, *args)");
+        Intrinsics.checkNotNullExpressionValue(string, "resources.getString(resId, *args)");
         SpannableString spannableString = new SpannableString(string);
         // Bold each argument where it occurs in the formatted text
         int i = 0;
         for (String str : strArr) {
-            int start = j.r.e_2.j(spannableString, str, i, false, 4);
+            int start = StringsKt.indexOf(spannableString, str, i, false);
             if (start >= 0) {
                 // The next search starts after this match; a match at 5 of length 3 resumes at 8.
                 i = str.length() + start;

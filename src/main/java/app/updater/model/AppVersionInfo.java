@@ -14,6 +14,10 @@ public class AppVersionInfo extends WaVersionInfo implements Comparable<AppVersi
         return this.updateState == UpdateState.OTHER_MOD;
     }
 
+    public final Drawable getIcon() {
+        return this.icon;
+    }
+
     /**
      * Notifies bound observers; setUpdateState below does not, so views watching the state are not
      * refreshed by it.
@@ -21,6 +25,10 @@ public class AppVersionInfo extends WaVersionInfo implements Comparable<AppVersi
     public final void setIcon(Drawable icon) {
         this.icon = icon;
         notifyPropertyChanged(6);
+    }
+
+    public final UpdateState getUpdateState() {
+        return this.updateState;
     }
 
     public final void setUpdateState(UpdateState updateState) {

@@ -5,7 +5,7 @@ import androidx.databinding.PropertyChangeRegistry;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class BindingsInitializer extends Lambda implements Function0<PropertyChangeRegistry> {
+public final class BindingsInitializer extends Lambda<PropertyChangeRegistry> implements Function0<PropertyChangeRegistry> {
     public static final BindingsInitializer INSTANCE = new BindingsInitializer();
 
     public BindingsInitializer() {

@@ -5,12 +5,13 @@ import android.text.TextUtils;
 
 import com.torsaro.updater.WaUpdaterApp;
 
-import app.core.update.config.remote.RemoteConfigHolder;
+import app.remoteconfig.RemoteConfig;
 import app.update.download.PackageUtils;
 import app.update.download.DownloadResult;
 import app.util.timer.SpendTimer;
-import d.g.c.a0.f_2;
-import d.g.c.a0.m.p;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
+import com.google.firebase.remoteconfig.ktx.RemoteConfigKt;
 import app.analytics.AnalyticsReporter;
 
 import java.io.File;
@@ -139,9 +140,9 @@ public class Reporter {
         // "ori" when the lookup throws. The same fallback is repeated in every method that reports
         // VER_NAME.
         try {
-            f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
+            FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
             if (remoteConfig != null) {
-                module_name = ((p) d.g.a.c.a.N(remoteConfig, "download_module")).a();
+                module_name = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
                 if (module_name == null) {
                     module_name = "wa_version";
                 }
@@ -154,8 +155,8 @@ public class Reporter {
         // instead, and the long result is narrowed to int.
         int thread_count = 5;
         try {
-            f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
-            thread_count = (int) (remoteConfig != null ? ((p) d.g.a.c.a.N(remoteConfig, "download_thread_count")).b() : -1L);
+            FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
+            thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
         } catch (Exception ignored) {
         }
         bundle.putString(THREAD, thread_count + "");
@@ -212,9 +213,9 @@ public class Reporter {
         params.putString(DOMAIN, domain.replace(".", "_"));
         String module_type;
         try {
-            f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
+            FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
             if (remoteConfig != null) {
-                module_type = ((p) d.g.a.c.a.N(remoteConfig, "download_module")).a();
+                module_type = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
                 if (module_type == null) {
                     module_type = "wa_version";
                 }
@@ -225,8 +226,8 @@ public class Reporter {
         params.putString(VER_NAME, module_type);
         int thread_count = 5;
         try {
-            f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
-            thread_count = (int) (remoteConfig != null ? ((p) d.g.a.c.a.N(remoteConfig, "download_thread_count")).b() : -1L);
+            FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
+            thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
         } catch (Exception ignored) {
         }
         params.putString(THREAD, thread_count + "");
@@ -264,9 +265,9 @@ public class Reporter {
             // params.
             String module_name;
             try {
-                f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
+                FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
                 if (remoteConfig != null) {
-                    module_name = ((p) d.g.a.c.a.N(remoteConfig, "download_module")).a();
+                    module_name = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
                     if (module_name == null) {
                         module_name = "wa_version";
                     }
@@ -277,8 +278,8 @@ public class Reporter {
             bundle.putString(VER_NAME, module_name);
             int thread_count = 5;
             try {
-                f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
-                thread_count = (int) (remoteConfig != null ? ((p) d.g.a.c.a.N(remoteConfig, "download_thread_count")).b() : -1L);
+                FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
+                thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
             } catch (Exception ignored) {
             }
             bundle.putString(THREAD, thread_count + "");
@@ -371,9 +372,9 @@ public class Reporter {
 
         String module_type;
         try {
-            f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
+            FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
             if (remoteConfig != null) {
-                module_type = ((p) d.g.a.c.a.N(remoteConfig, "download_module")).a();
+                module_type = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
                 if (module_type == null) {
                     module_type = "wa_version";
                 }
@@ -384,8 +385,8 @@ public class Reporter {
 
         int thread_count = 5;
         try {
-            f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
-            thread_count = (int) (remoteConfig != null ? ((p) d.g.a.c.a.N(remoteConfig, "download_thread_count")).b() : -1L);
+            FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
+            thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
         } catch (Exception ignored) {
         }
 
@@ -448,9 +449,9 @@ public class Reporter {
         String module_type;
 
         try {
-            f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
+            FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
             if (remoteConfig != null) {
-                module_type = ((p) d.g.a.c.a.N(remoteConfig, "download_module")).a();
+                module_type = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
                 if (module_type == null) {
                     module_type = "wa_version";
                 }
@@ -463,8 +464,8 @@ public class Reporter {
 
         int thread_count = 5;
         try {
-            f_2 remoteConfig = RemoteConfigHolder.remoteConfig;
-            thread_count = (int) (remoteConfig != null ? ((p) d.g.a.c.a.N(remoteConfig, "download_thread_count")).b() : -1L);
+            FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
+            thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
         } catch (Exception ignored) {
         }
         params.putString(THREAD, thread_count + "");

@@ -14,13 +14,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
-import app.data.mods.ModsListenerCallback
-import app.data.mods.fetchLocalWaData
+import app.data.mods.DataStoreWriter
+import app.data.mods.LocalWaDataFetch
+import app.eula.coroutines.DeleteUselessApkFileCoroutine
+import app.eula.coroutines.FetchAwaitCoroutine
 import app.eula.coroutines.MainActivityPresenter
 import app.eula.coroutines.RemoteVersionListener
-import app.eula.coroutines.awaitFetch
-import app.eula.coroutines.deleteUselessApkFile
-import app.eula.coroutines.prepareData
+import app.eula.coroutines.PrepareDataCoroutine
+import app.eula.coroutines.ViewPagerAdapterListener
 import app.remoteconfig.RemoteConfig
 import app.remoteconfig.RemoteConfigFetchListener
 import app.remoteconfig.RemoteConfigListener
@@ -56,21 +57,23 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
 
     var packageStatusReceiver: PackageStatusReceiver? = null
 
+    @JvmField
     var presenter: MainActivityPresenter? = null
 
     /**
      * Lazy, so the ViewModelProvider is first used from onCreate, once the activity is attached.
      */
-    private val viewModelLazy: kotlin.Lazy<UpdaterViewModel> = kotlin.lazy { ViewModelProvider(this, ViewModelFactory).get(UpdaterViewModel::class.java) }
+    private val viewModelLazy: kotlin.Lazy<UpdaterViewModel> = kotlin.lazy { ViewModelProvider(this, ViewModelFactory.INSTANCE).get(UpdaterViewModel::class.java) }
 
     private var binding: MultiModBinding? = null
 
     val viewModel: UpdaterViewModel
         get() = viewModelLazy.value
 
-    private var fetchController: app.data.mods.DataStore? = null
+    @JvmField
+    var fetchController: app.data.mods.DataStore? = null
 
-    private var dataReadyLatch: java.util.concurrent.CountDownLatch? = null
+    var dataReadyLatch: java.util.concurrent.CountDownLatch? = null
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabUnselected(tab: TabLayout.Tab?) {}
@@ -84,7 +87,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         }
     }
 
-    private val updateActionListener = object : app.eula.coroutines.VersionPageListener {
+    private val updateActionListener = object : ViewPagerAdapterListener {
         override fun onToast() {
             presenter?.setViewVisible(presenter!!.infoDialog, true)
         }
@@ -103,7 +106,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
                 val p = presenter
                 if (p != null) {
                     CoroutineScopes.scope.launch(Dispatchers.Main) {
-                        deleteUselessApkFile(remoteVersionInfo)
+                        DeleteUselessApkFileCoroutine(remoteVersionInfo).invoke()
                     }
                 }
             }
@@ -111,7 +114,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
 
         override fun onDownloadRequested(remoteVersionInfo: RemoteVersionInfo) {
             val file = DownloadHelper.getDestFile(remoteVersionInfo)
-            DownloadHelper.handleDownloadResult(this@MainActivity, remoteVersionInfo, DownloadResult.SUCCESS_FILE_EXIST_SKIP_DOWNLOAD, file.absolutePath)
+            DownloadHelper.installApk(this@MainActivity, remoteVersionInfo, DownloadResult.SUCCESS_FILE_EXIST_SKIP_DOWNLOAD, file.absolutePath)
         }
 
         override fun onUninstallRequested(localVersionInfo: AppVersionInfo) {
@@ -206,10 +209,10 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         this.pendingDownloadTrigger = true
     }
 
-    override fun onAllLocalDataFetched() {
+    override fun onDataReady() {
         CoroutineScopes.scope.launch(Dispatchers.Main) {
             withContext(Dispatchers.Default) {
-                prepareData(this@MainActivity)
+                PrepareDataCoroutine(this@MainActivity, null).invokeSuspend(Unit)
             }
             presenter?.setupTabs()
             // Copy under the lock so the emptiness check doesn't race with writers that clear or
@@ -223,7 +226,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         }
     }
 
-    override fun onFetchCompleted() {
+    override fun onFetchComplete() {
         CoroutineScopes.scope.launch {
             val remoteConfig = RemoteConfig.getModsVersionData()
             // Each fetch replaces the remote maps and lists wholesale. Stale entries from a
@@ -260,8 +263,8 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             var cancelCurrent: Boolean
             // Persisting the new interval here is what makes the next fetch with the same value
             // take the FLAG_NO_CREATE path.
-            if (hours != UpdaterConfig.getInstance().updateCheckDurationPref) {
-                UpdaterConfig.getInstance().updateCheckDurationPref = hours
+            if (hours != UpdaterConfig.getInstance().updateCheckDurationHour) {
+                UpdaterConfig.getInstance().updateCheckDurationHour = hours
                 cancelCurrent = true
             } else {
                 cancelCurrent = false
@@ -300,7 +303,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             // visible does it offer to stop a running download, and only otherwise does it fall
             // through to the default.
             if (settingsDialog != null && settingsDialog.visibility == android.view.View.VISIBLE) presenter.setViewVisible(settingsDialog, false).also { handled = true } else presenter.infoDialog?.let { if (it.visibility == android.view.View.VISIBLE) presenter.setViewVisible(it, false).also { handled = true } }
-            if (!handled && DownloadHelper.isDownloading(presenter.getCurrentVersionInfo())) presenter.showStopDownloadDialog().also { handled = true }
+            if (!handled && DownloadHelper.isDownloading(presenter.currentVersionInfo)) presenter.showStopDownloadDialog().also { handled = true }
         }
         if (!handled) {
             super.onBackPressed()
@@ -329,13 +332,13 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         binding = DataBindingUtil.setContentView<MultiModBinding>(this, R.layout.activity_main)
 
         binding?.let { p1 ->
-            p1.dialogModel = viewModel
-            p1.viewModel = MainActivityPresenter(this, viewModel, p1, tabSelectedListener, updateActionListener, uninstallListener).also {
+            p1.setDialogModel(viewModel)
+            p1.setViewModel(MainActivityPresenter(this, viewModel, p1, tabSelectedListener, updateActionListener, uninstallListener).also {
                 presenter = it
-            }
+            })
         }
         fetchController = app.data.mods.DataStore(this)
-        viewModel.remoteVersionLiveData.observe(this, app.eula.coroutines.DownloadDialogObserver(this))
+        viewModel.remoteVersionLiveData.observe(this, app.eula.coroutines.DownloadDialogObserver<RemoteVersionInfo>(this))
 
         val channel_type = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
         com.torsaro.updater.report.Reporter.channel_status(channel_type)
@@ -365,7 +368,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         // Only request code 100 with its first permission granted retries the download for the
         // current version.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == 100) {
-            val version = presenter?.getCurrentVersionInfo()
+            val version = presenter?.currentVersionInfo
             if (version != null) {
                 triggerUpdate(version)
             }
@@ -391,10 +394,10 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             controller.loaded = false
             controller.changed = false
             CoroutineScopes.scope.launch(Dispatchers.Main) {
-                fetchLocalWaData(controller)
+                LocalWaDataFetch(controller).getLocalWaData()
             }
             val modsFetcher = controller.modsFetcher
-            modsFetcher.listener = ModsListenerCallback(controller)
+            modsFetcher.listener = DataStoreWriter(controller)
             modsFetcher.fetchAllMods()
         }
         viewModel.remoteInfosByName.clear()
@@ -403,12 +406,12 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         val weakRef = java.lang.ref.WeakReference(this)
         Log.d("RemoteConfig", "fetch - start")
         RemoteConfig.firebaseConfig?.let { config ->
-            config.a()?.let { task ->
-                task.b(RemoteConfigFetchListener(weakRef))?:Unit
+            config.fetchAndActivate()?.let { task ->
+                task.addOnCompleteListener(RemoteConfigFetchListener(weakRef))?:Unit
             }?:Unit
         }
         CoroutineScopes.scope.launch(Dispatchers.Default) {
-            awaitFetch(this@MainActivity)
+            FetchAwaitCoroutine(this@MainActivity).run()
         }
     }
 
@@ -427,11 +430,11 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
                     val presenter = presenter
                     if (presenter != null) {
                         Log.d("MainActivityPresenter", "installLatestDownloadApk - $packageName")
-                        val downloadRecord = presenter.downloadRecord
+                        val downloadRecord = presenter.lastResult
                         if (downloadRecord != null) {
-                            val versionInfo = downloadRecord.remoteVersionInfo
+                            val versionInfo = downloadRecord.remoteInfo
                             if (versionInfo != null && packageName == versionInfo.pkgName) {
-                                DownloadHelper.handleDownloadResult(presenter.context, versionInfo, downloadRecord.result, downloadRecord.filePath)
+                                DownloadHelper.installApk(presenter.activity, versionInfo, downloadRecord.errorCode, downloadRecord.destFilePath)
                             }
                         }
                     }
@@ -440,13 +443,13 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
 
             override fun onFileError(packageName: String) {
                 Log.d(logTag, "onPackageAdded - packageName: $packageName")
-                Log.d(InstallState.TAG, "checkInstallComplete - packageName: $packageName, selectedPackageName: ${InstallState.selectedPackageName}")
+                Log.d(InstallState.TAG, "checkInstallComplete - packageName: $packageName, selectedPackageName: ${InstallState.packageName}")
                 // The install end is reported once. The selection and start time are then reset,
                 // so a later add of the same package reports nothing.
-                if (packageName == InstallState.selectedPackageName) {
-                    Reporter.key_install_end("end", InstallState.installStartTime)
-                    InstallState.selectedPackageName = ""
-                    InstallState.installStartTime = 0L
+                if (packageName == InstallState.packageName) {
+                    Reporter.key_install_end("end", InstallState.installedVersionCode)
+                    InstallState.packageName = ""
+                    InstallState.installedVersionCode = 0L
                 }
             }
         }
@@ -478,7 +481,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
     }
 
     fun triggerUpdate(remoteVersionInfo: RemoteVersionInfo?) {
-        val currentMod = presenter?.getCurrentMod()
+        val currentMod = presenter?.currentMod
         val versionInfo = remoteVersionInfo ?: viewModel.remoteInfoLiveData.value
         val pkgName = versionInfo?.pkgName
         Log.d(logTag, "local: $currentMod, remote: $remoteVersionInfo, pkgName: $versionInfo")

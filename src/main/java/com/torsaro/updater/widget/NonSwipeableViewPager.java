@@ -32,7 +32,7 @@ public class NonSwipeableViewPager extends ViewPager {
         // printed and the default scroller stays.
         try {
             // Swap the pager's scroller for one with a fixed duration
-            Field declaredField = ViewPager.class.getDeclaredField("j");
+            Field declaredField = ViewPager.class.getDeclaredField("mScroller");
             declaredField.setAccessible(true);
             declaredField.set(this, new FixedDurationScroller(getContext()));
         } catch (Exception e) {

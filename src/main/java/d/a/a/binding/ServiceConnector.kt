@@ -10,8 +10,10 @@ import app.remote.aidl.ICommunicate
 
 class ServiceConnector {
 
+    @JvmField
     val handler: ConnectionHandler
 
+    @JvmField
     val connection = object : ServiceConnection {
 
         override fun onServiceConnected(name: ComponentName, binder: IBinder?) {
@@ -39,6 +41,7 @@ class ServiceConnector {
         }
     }
 
+    @JvmField
     var listener: ServiceBindingCallback? = null
 
     constructor() {

@@ -1,0 +1,7 @@
+package app.text;
+
+public final class StringBuilderFactory {
+    public static StringBuilder newBuilder(String start) {
+        return new StringBuilder(start);
+    }
+}
