@@ -1,0 +1,90 @@
+package com.torsaro.updater
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.os.Looper
+import app.remote.aidl.ICommunicate
+import app.remote.aidl.IDownloadApkFeature
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The host's part for the app under Robolectric: other apps on the device and the remote-config
+ * file that the Firebase stand-in reads.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val app get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    /** Writes the remote config: wa_version gets the given entries as JSON text, then the other keys. */
+    fun remoteConfig(waVersion: JSONArray, vararg others: Pair<String, Any>) {
+        val json = JSONObject().put("wa_version", waVersion.toString())
+        others.forEach { (key, value) -> json.put(key, value) }
+        val file = File.createTempFile("remote-config", ".json").apply { deleteOnExit() }
+        file.writeText(json.toString())
+        System.setProperty("remote.config.file", file.path)
+    }
+
+    /** An installed package; a mod also gets the service that answers its version over AIDL. */
+    fun install(pkg: String, label: String, versionName: String, versionCode: Long, mod: Boolean = true, canDownload: Boolean? = null) {
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            this.versionName = versionName
+            longVersionCode = versionCode
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label }
+        })
+        if (mod) {
+            service(pkg, "com.coocoo.aidl.ICoocooCommunicate", object : ICommunicate.Stub() {
+                override fun getVersionName() = versionName
+                override fun getVersionCode() = versionCode
+            })
+        }
+        if (canDownload != null) {
+            service(pkg, "com.coocoo.aidl.IDownloadApkFeature", object : IDownloadApkFeature.Stub() {
+                override fun canDownloadApk() = canDownload
+            })
+        }
+    }
+
+    private fun service(pkg: String, action: String, binder: android.os.IBinder) {
+        val info = ServiceInfo().apply { packageName = pkg; name = "$pkg.${action.substringAfterLast('.')}" }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(action), ResolveInfo().apply { serviceInfo = info })
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(pkg, info.name), binder)
+    }
+
+    /** Runs the main looper while the app's background work goes on, until the condition holds. */
+    fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(1000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    companion object {
+        fun variant(pkg: String, variantName: String, versionCode: Long, buildType: String = "release", md5: String = "", url: String = "https://example.invalid/app.apk") =
+            JSONObject().put("pkg_name", pkg).put("publisher", "Acme Apps").put("variant_name", variantName)
+                .put("variant_list", JSONArray().put(JSONObject().put("name", variantName).put("version_code", versionCode)
+                    .put("version_name", "v$versionCode").put("build_type", buildType).put("apk_url", url)
+                    .put("apk_md5", md5).put("release_date", "2026-12-01")))
+    }
+}
