@@ -18,8 +18,8 @@ class AppStartTest : AppTest() {
         remoteConfig(JSONArray().put(variant("com.heymods.mod", "HeyMod", 100)))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(activity.application is WaUpdaterApp)
-        val tabs = activity.findViewById<TabLayout>(R.id.multi_mod_tab)!!
+        val tabs = activity.view<TabLayout>(R.id.multi_mod_tab)
         waitUntil("the tab strip") { tabs.visibility == View.VISIBLE && tabs.tabCount > 0 }
-        assertEquals("HeyMod", tabs.getTabAt(0)!!.customView!!.findViewById<TextView>(R.id.mod_name)!!.text)
+        assertEquals("HeyMod", tabs.getTabAt(0)!!.customView!!.view<TextView>(R.id.mod_name).text)
     }
 }

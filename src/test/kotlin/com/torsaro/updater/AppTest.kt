@@ -67,7 +67,7 @@ abstract class AppTest {
     private fun service(pkg: String, action: String, binder: android.os.IBinder) {
         val info = ServiceInfo().apply { packageName = pkg; name = "$pkg.${action.substringAfterLast('.')}" }
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(action), ResolveInfo().apply { serviceInfo = info })
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(pkg, info.name), binder)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(action).setComponent(ComponentName(pkg, info.name)), ComponentName(pkg, info.name), binder)
     }
 
     /** Runs the main looper while the app's background work goes on, until the condition holds. */
@@ -79,6 +79,10 @@ abstract class AppTest {
         }
         fail("timed out waiting for $what")
     }
+
+    fun <T : android.view.View> android.view.View.view(id: Int): T = findViewById<T>(id)!!
+
+    fun <T : android.view.View> android.app.Activity.view(id: Int): T = findViewById<T>(id)!!
 
     companion object {
         fun variant(pkg: String, variantName: String, versionCode: Long, buildType: String = "release", md5: String = "", url: String = "https://example.invalid/app.apk") =
