@@ -37,6 +37,11 @@ abstract class AppTest {
     fun remoteConfig(waVersion: JSONArray, vararg others: Pair<String, Any>) {
         val json = JSONObject().put("wa_version", waVersion.toString())
         others.forEach { (key, value) -> json.put(key, value) }
+        remoteConfig(json)
+    }
+
+    /** Writes the remote config's keys and values where the Firebase stand-in reads them. */
+    fun remoteConfig(json: JSONObject) {
         val file = File.createTempFile("remote-config", ".json").apply { deleteOnExit() }
         file.writeText(json.toString())
         System.setProperty("remote.config.file", file.path)
