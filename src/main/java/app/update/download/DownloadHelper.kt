@@ -159,7 +159,7 @@ object DownloadHelper {
             }
         } else {
             val parse = Uri.parse(remoteVersionInfo.apkUrl)
-            val baseUrl = "${parse.scheme}://${parse.host}"
+            val baseUrl = "${parse.scheme}://${parse.authority}"
             val apkUrl = remoteVersionInfo.apkUrl
             val path = apkUrl.substring(baseUrl.length + apkUrl.indexOf(baseUrl))
             val retrofitBuilder = Retrofit.Builder().baseUrl(baseUrl)

@@ -12,12 +12,14 @@ import app.remote.aidl.IDownloadApkFeature
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
 /**
@@ -27,6 +29,14 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
+
+    /** The device's external storage, with Downloads in it, in one place for every test (FileProvider keeps its roots). */
+    @Before
+    fun deviceStorage() {
+        val storage = File(System.getProperty("java.io.tmpdir"), "updater-device-storage").apply { deleteRecursively(); mkdirs() }
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath())
+    }
 
     @After
     fun stopApp() {

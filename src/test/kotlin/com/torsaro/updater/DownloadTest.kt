@@ -1,0 +1,127 @@
+package com.torsaro.updater
+
+import android.Manifest
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.eula.coroutines.ViewPagerAdapter
+import app.update.download.DownloadHelper
+import app.update.download.DownloadResult
+import app.update.download.UpdaterConfig
+import com.heymods.gbwa.yowa.waplus.updater.R
+import com.torsaro.updater.view.MainActivity
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okio.Buffer
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
+import java.math.BigInteger
+import java.security.MessageDigest
+import java.util.concurrent.TimeUnit
+
+class DownloadTest : AppTest() {
+    private val server = MockWebServer()
+    private val apk = ByteArray(64 * 1024) { (it * 31).toByte() }
+    private val md5 = "%032x".format(BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)))
+    private lateinit var activity: MainActivity
+    private lateinit var button: View
+
+    private val presenter get() = activity.presenter!!
+    private val remote get() = (activity.view<ViewPager>(R.id.multi_mod_viewpager).adapter as ViewPagerAdapter).remoteVersionInfoList[0]
+
+    /** A page for an installed mod whose remote version is newer, its APK served on this machine. */
+    private fun start(md5InConfig: String = md5, response: MockResponse = MockResponse().setBody(Buffer().write(apk))) {
+        server.enqueue(response)
+        server.start()
+        install("com.heymods.a", "AMod", "v100", 100)
+        remoteConfig(JSONArray().put(variant("com.heymods.a", "AMod", 101, md5 = md5InConfig, url = server.url("/AMod.apk").toString())))
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pager = activity.view<ViewPager>(R.id.multi_mod_viewpager)
+        waitUntil("the update button") { pager.childCount == 1 && pager.getChildAt(0).view<TextView>(R.id.progress_button).text == "Update" }
+        button = pager.getChildAt(0).view(R.id.progress_button)
+    }
+
+    @After
+    fun stopServer() {
+        server.shutdown()
+    }
+
+    @Test
+    fun updateButtonDownloadsTheApkUnderDownloadsWithProgress() {
+        start()
+        button.performClick()
+        waitUntil("the download result") { presenter.lastResult != null }
+        assertEquals(DownloadResult.SUCCESS, presenter.lastResult!!.errorCode)
+        val file = DownloadHelper.getDestFile(remote)
+        assertEquals("AMod_v101_$md5.apk", file.name)
+        assertEquals("Download", file.parentFile!!.name)
+        assertTrue(DownloadHelper.isApkDownloaded(remote))
+        assertFalse(DownloadHelper.isDownloading(remote))
+        assertEquals("/AMod.apk", server.takeRequest().path)
+        assertEquals("100%", activity.view<TextView>(R.id.percentage).text.toString())
+        assertEquals("Downloading AMod", activity.view<View>(R.id.downloading_progress_bar).view<TextView>(R.id.sub_title).text.toString())
+    }
+
+    @Test
+    fun wrongMd5DeletesTheFile() {
+        start(md5InConfig = "0".repeat(32))
+        button.performClick()
+        waitUntil("the wrong-MD5 toast") { ShadowToast.getTextOfLatestToast() == "Invalid APK file!" }
+        assertEquals(DownloadResult.FAIL_MD5_NOT_MATCH, presenter.lastResult!!.errorCode)
+        assertFalse(DownloadHelper.getDestFile(remote).exists())
+    }
+
+    @Test
+    fun failedConnectivityCheckStartsNothing() {
+        start()
+        System.setProperty("updater.ping.host", "")
+        try {
+            button.performClick()
+            waitUntil("the network toast") { ShadowToast.getTextOfLatestToast() == "No network connection" }
+        } finally {
+            System.setProperty("updater.ping.host", "127.0.0.1")
+        }
+        assertEquals(0, server.requestCount)
+        assertEquals(View.INVISIBLE, activity.view<View>(R.id.downloading_progress_bar).visibility)
+    }
+
+    @Test
+    fun stopFromTheDialogCancelsTheDownload() {
+        start(response = MockResponse().setBody(Buffer().write(apk)).setHeadersDelay(3, TimeUnit.SECONDS))
+        button.performClick()
+        waitUntil("a running download") { DownloadHelper.isDownloading(remote) && server.requestCount == 1 }
+        presenter.binding!!.downloadDialog.dialogContainer.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm)!!.performClick()
+        waitUntil("the cancel result") { presenter.lastResult != null }
+        assertEquals(DownloadResult.FAIL_USER_CANCEL, presenter.lastResult!!.errorCode)
+        assertEquals(View.INVISIBLE, activity.view<View>(R.id.downloading_progress_bar).visibility)
+    }
+
+    @Test
+    fun autoDownloadNeedsTheSettingAndWifiWhenChosen() {
+        val config = UpdaterConfig.getInstance()
+        val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED))
+        config.setAutoDownloadEnabled(true)
+        config.setAutoDownloadBy("mobile_data")
+        assertTrue(DownloadHelper.canAutoDownload())
+        config.setAutoDownloadBy("wifi")
+        assertFalse(DownloadHelper.canAutoDownload())
+        cm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        assertTrue(DownloadHelper.canAutoDownload())
+        config.setAutoDownloadEnabled(false)
+        assertFalse(DownloadHelper.canAutoDownload())
+    }
+}
