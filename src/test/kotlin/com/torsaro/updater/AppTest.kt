@@ -100,6 +100,10 @@ abstract class AppTest {
     fun <T : android.view.View> android.app.Activity.view(id: Int): T = findViewById<T>(id)!!
 
     companion object {
+        /** An APK-named download and its MD5. */
+        val apk = ByteArray(64 * 1024) { (it * 31).toByte() }
+        val md5 = "%032x".format(java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(apk)))
+
         fun variant(pkg: String, variantName: String, versionCode: Long, buildType: String = "release", md5: String = "", url: String = "https://example.invalid/app.apk") =
             JSONObject().put("pkg_name", pkg).put("publisher", "Acme Apps").put("variant_name", variantName)
                 .put("variant_list", JSONArray().put(JSONObject().put("name", variantName).put("version_code", versionCode)

@@ -26,14 +26,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
-import java.math.BigInteger
-import java.security.MessageDigest
 import java.util.concurrent.TimeUnit
 
 class DownloadTest : AppTest() {
     private val server = MockWebServer()
-    private val apk = ByteArray(64 * 1024) { (it * 31).toByte() }
-    private val md5 = "%032x".format(BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)))
     private lateinit var activity: MainActivity
     private lateinit var button: View
 
