@@ -106,7 +106,7 @@ abstract class AppTest {
 
         fun variant(pkg: String, variantName: String, versionCode: Long, buildType: String = "release", md5: String = "", url: String = "https://example.invalid/app.apk") =
             JSONObject().put("pkg_name", pkg).put("publisher", "Acme Apps").put("variant_name", variantName)
-                .put("variant_list", JSONArray().put(JSONObject().put("name", variantName).put("version_code", versionCode)
+                .put("variant_list", JSONArray().put(JSONObject().put("name", variantName).put("publisher", "Acme Apps").put("version_code", versionCode)
                     .put("version_name", "v$versionCode").put("build_type", buildType).put("apk_url", url)
                     .put("apk_md5", md5).put("release_date", "2026-12-01")))
     }
