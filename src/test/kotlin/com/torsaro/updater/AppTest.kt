@@ -9,6 +9,7 @@ import android.content.pm.ServiceInfo
 import android.os.Looper
 import app.remote.aidl.ICommunicate
 import app.remote.aidl.IDownloadApkFeature
+import com.torsaro.updater.view.MainActivity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -16,9 +17,11 @@ import org.junit.Before
 import org.junit.Assert.fail
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 
@@ -38,8 +41,15 @@ abstract class AppTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath())
     }
 
+    private val started = mutableListOf<MainActivity>()
+
+    fun startMain(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it.get() }
+
     @After
     fun stopApp() {
+        // a started screen waits on a worker thread for both its data sources: let that thread go
+        started.forEach { activity -> activity.dataReadyLatch?.let { latch -> repeat(latch.count.toInt()) { latch.countDown() } } }
         stopKoin()
     }
 

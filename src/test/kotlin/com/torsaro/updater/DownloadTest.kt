@@ -21,7 +21,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -43,7 +42,7 @@ class DownloadTest : AppTest() {
         install("com.heymods.a", "AMod", "v100", 100)
         remoteConfig(JSONArray().put(variant("com.heymods.a", "AMod", 101, md5 = md5InConfig, url = server.url("/AMod.apk").toString())))
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = startMain().get()
         val pager = activity.view<ViewPager>(R.id.multi_mod_viewpager)
         waitUntil("the update button") { pager.childCount == 1 && pager.getChildAt(0).view<TextView>(R.id.progress_button).text == "Update" }
         button = pager.getChildAt(0).view(R.id.progress_button)

@@ -23,7 +23,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -36,7 +35,7 @@ class InstallTest : AppTest() {
     private fun startWithPage(buttonText: String, remoteCode: Long, url: String = "https://example.invalid/AMod.apk"): TextView {
         install("com.heymods.a", "AMod", "v100", 100)
         remoteConfig(JSONArray().put(variant("com.heymods.a", "AMod", remoteCode, md5 = md5, url = url)))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = startMain().get()
         val pager = activity.view<ViewPager>(R.id.multi_mod_viewpager)
         waitUntil("the $buttonText button") { pager.childCount == 1 && pager.getChildAt(0).view<TextView>(R.id.progress_button).text == buttonText }
         return pager.getChildAt(0).view(R.id.progress_button)
@@ -97,7 +96,7 @@ class InstallTest : AppTest() {
             install("com.whatsapp", "WhatsApp", "2.24", 240, mod = false)
             remoteConfig(JSONArray().put(variant("com.whatsapp", "HeyUnclone", 300, md5 = md5, url = server.url("/HeyUnclone.apk").toString())))
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            activity = startMain().get()
             val pager = activity.view<ViewPager>(R.id.multi_mod_viewpager)
             waitUntil("the uninstall page") { pager.childCount == 1 && pager.getChildAt(0).findViewById<TextView>(R.id.uninstall_check_btn) != null }
             pager.getChildAt(0).view<TextView>(R.id.uninstall_check_btn).performClick()

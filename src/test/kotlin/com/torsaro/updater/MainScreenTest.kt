@@ -7,13 +7,11 @@ import app.remoteconfig.RemoteConfig
 import com.dd.CircularProgressButton
 import com.google.android.material.tabs.TabLayout
 import com.heymods.gbwa.yowa.waplus.updater.R
-import com.torsaro.updater.view.MainActivity
 import com.torsaro.updater.view_model.RemoteVersionInfo
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.Robolectric
 
 class MainScreenTest : AppTest() {
     @Test
@@ -22,7 +20,7 @@ class MainScreenTest : AppTest() {
         install("com.heymods.a", "AMod", "v100", 100)
         install("com.heymods.b", "BMod", "v100", 100)
         remoteConfig(JSONArray().put(variant("com.heymods.a", "AMod", 101)).put(variant("com.heymods.b", "BMod", 100)))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMain().get()
         val tabs = activity.view<TabLayout>(R.id.multi_mod_tab)
         val pager = activity.view<ViewPager>(R.id.multi_mod_viewpager)
         waitUntil("the pages' buttons") {

@@ -8,10 +8,8 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.heymods.gbwa.yowa.waplus.updater.R
-import com.torsaro.updater.view.MainActivity
 import org.json.JSONObject
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -31,7 +29,7 @@ class RunApp : AppTest() {
             val p = installed.getJSONObject(i)
             install(p.getString("pkg"), p.getString("label"), p.getString("version_name"), p.getLong("version_code"), p.getBoolean("mod"))
         }
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = startMain().get()
         val tabs = activity.view<TabLayout>(R.id.multi_mod_tab)
         val pager = activity.view<ViewPager>(R.id.multi_mod_viewpager)
         waitUntil("the pages") { pager.adapter != null && pager.adapter!!.count > 0 && pager.childCount > 0 }

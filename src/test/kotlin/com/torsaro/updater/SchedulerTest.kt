@@ -10,14 +10,12 @@ import app.update.download.PreferenceStore
 import app.update.download.UpdaterConfig
 import com.heymods.gbwa.yowa.waplus.updater.R
 import com.torsaro.updater.util.UpdateConfigSchedulerReceiver
-import com.torsaro.updater.view.MainActivity
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.TimeUnit
 
@@ -53,7 +51,7 @@ class SchedulerTest : AppTest() {
         UpdaterConfig.getInstance().updateCheckDurationHour = 24
         install("com.heymods.a", "AMod", "v100", 100)
         remoteConfig(JSONArray().put(variant("com.heymods.a", "AMod", 100)), "update_check_duration" to 12)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        startMain()
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         waitUntil("the alarm") { alarms.scheduledAlarms.isNotEmpty() }
         assertEquals(TimeUnit.HOURS.toMillis(12), alarms.scheduledAlarms[0].interval)
@@ -69,7 +67,7 @@ class SchedulerTest : AppTest() {
             waitUntil("the notification") { notifications.size() == 1 }
             val tap = shadowOf(notifications.allNotifications[0].contentIntent).savedIntent
             shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-            val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+            val controller = startMain()
             val pager = controller.get().view<ViewPager>(R.id.multi_mod_viewpager)
             waitUntil("the page") { pager.childCount == 1 && pager.getChildAt(0).view<TextView>(R.id.progress_button).text.isNotEmpty() }
             controller.newIntent(tap)

@@ -15,7 +15,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -28,7 +27,7 @@ class SettingsTest : AppTest() {
         install("com.heymods.a", "AMod", "v100", 100)
         remoteConfig(JSONArray().put(variant("com.heymods.a", "AMod", 100)).put(variant("com.heymods.a", "AMod", 101, buildType = "beta")))
         UpdaterConfig.getInstance().setAutoDownloadEnabled(true)
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = startMain()
         val pager = controller.get().view<ViewPager>(R.id.multi_mod_viewpager)
         waitUntil("the page") { pager.childCount == 1 && pager.getChildAt(0).view<TextView>(R.id.progress_button).text.isNotEmpty() }
         page = pager.getChildAt(0)
