@@ -259,8 +259,8 @@ object DownloadHelper {
     fun isDownloading(remoteVersionInfo: RemoteVersionInfo?): Boolean {
         return remoteVersionInfo?.let { remote ->
             val destFile = getDestFile(remote)
-            val downloadKey = downloadingMap.keys.find { it.fileAbsolutePath == destFile.absolutePath }
-            downloadKey?.let { downloadingMap[it]?.isActive } ?: false
+            // an earlier, finished download of the same file keeps its entry: any active one counts
+            downloadingMap.entries.any { it.key.fileAbsolutePath == destFile.absolutePath && it.value.isActive }
         } ?: false
     }
 

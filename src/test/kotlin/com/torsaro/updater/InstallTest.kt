@@ -73,10 +73,9 @@ class InstallTest : AppTest() {
         PreferenceStore.preferences.edit().putBoolean("install_apk", true).commit()
         var installed: Boolean? = null
         DownloadHelper.installApk(activity, remote, DownloadResult.SUCCESS_FILE_EXIST_SKIP_DOWNLOAD, file.absolutePath, 0) { ok, _ -> installed = ok }
-        waitUntil("the cancel action") { installed != null }
+        waitUntil("the cancel action and the deleted file") { installed != null && !file.exists() }
         assertEquals(false, installed)
         assertFalse(PreferenceStore.preferences.getBoolean("install_apk", true))
-        assertFalse(file.exists())
     }
 
     @Test
