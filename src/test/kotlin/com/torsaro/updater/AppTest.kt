@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
 /**
@@ -33,12 +34,13 @@ import java.io.File
 abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** The device's external storage, with Downloads in it, in one place for every test (FileProvider keeps its roots). */
+    /** The device's external storage, with free space and Downloads in it, in one place for every test (FileProvider keeps its roots). */
     @Before
     fun deviceStorage() {
         val storage = File(System.getProperty("java.io.tmpdir"), "updater-device-storage").apply { deleteRecursively(); mkdirs() }
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath())
+        ShadowStatFs.registerStats(storage, 1 shl 20, 1 shl 20, 1 shl 20)
     }
 
     private val started = mutableListOf<MainActivity>()

@@ -11,6 +11,7 @@ import app.update.download.DownloadHelper
 import app.update.download.DownloadResult
 import app.update.download.UpdaterConfig
 import com.heymods.gbwa.yowa.waplus.updater.R
+import com.liulishuo.okdownload.OkDownloadProvider
 import com.torsaro.updater.view.MainActivity
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -21,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -36,11 +38,11 @@ class DownloadTest : AppTest() {
     private val remote get() = (activity.view<ViewPager>(R.id.multi_mod_viewpager).adapter as ViewPagerAdapter).remoteVersionInfoList[0]
 
     /** A page for an installed mod whose remote version is newer, its APK served on this machine. */
-    private fun start(md5InConfig: String = md5, response: MockResponse = MockResponse().setBody(Buffer().write(apk))) {
+    private fun start(md5InConfig: String = md5, response: MockResponse = MockResponse().setBody(Buffer().write(apk)), vararg config: Pair<String, Any>) {
         server.enqueue(response)
         server.start()
         install("com.heymods.a", "AMod", "v100", 100)
-        remoteConfig(JSONArray().put(variant("com.heymods.a", "AMod", 101, md5 = md5InConfig, url = server.url("/AMod.apk").toString())))
+        remoteConfig(JSONArray().put(variant("com.heymods.a", "AMod", 101, md5 = md5InConfig, url = server.url("/AMod.apk").toString())), *config)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         activity = startMain().get()
         val pager = activity.view<ViewPager>(R.id.multi_mod_viewpager)
@@ -67,6 +69,20 @@ class DownloadTest : AppTest() {
         assertEquals("/AMod.apk", server.takeRequest().path)
         assertEquals("100%", activity.view<TextView>(R.id.percentage).text.toString())
         assertEquals("Downloading AMod", activity.view<View>(R.id.downloading_progress_bar).view<TextView>(R.id.sub_title).text.toString())
+    }
+
+    @Test
+    fun okdModuleDownloadsWithOkDownload() {
+        // the device creates the app's content providers when it starts
+        Robolectric.setupContentProvider(OkDownloadProvider::class.java, "com.heymods.gbwa.yowa.waplus.updater.com.liulishuo.okdownload")
+        // OkDownload asks twice on trial, then downloads
+        val response = MockResponse().setBody(Buffer().write(apk)).setHeader("Connection", "close")
+        repeat(2) { server.enqueue(response) }
+        start(response = response, config = arrayOf("download_module" to "okd", "download_thread_count" to 1))
+        button.performClick()
+        waitUntil("the download result") { presenter.lastResult != null }
+        assertEquals(DownloadResult.SUCCESS, presenter.lastResult!!.errorCode)
+        assertTrue(DownloadHelper.isApkDownloaded(remote))
     }
 
     @Test
