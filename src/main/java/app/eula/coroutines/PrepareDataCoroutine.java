@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Builds MainActivity's list: com.whatsapp entries first, then the sorted mods, and stores it in
- * the view model's modList.
+ * the view model's versionInfos.
  */
 @DebugMetadata(c = "com.torsaro.updater.view.MainActivity$prepareData$2", f = "MainActivity.kt", l = {}, m = "invokeSuspend")
 public final class PrepareDataCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -111,7 +111,7 @@ public final class PrepareDataCoroutine extends SuspendLambda implements Functio
             presenter.addOtherMods(mutList);
         }
         Boolean added;
-        // Clear and refill under the list's own lock, so code synchronising on modList never sees
+        // Clear and refill under the list's own lock, so code synchronising on versionInfos never sees
         // it half filled.
         synchronized (this.activity.getViewModel().versionInfos) {
             this.activity.getViewModel().versionInfos.clear();

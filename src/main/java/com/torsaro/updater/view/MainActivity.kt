@@ -380,8 +380,8 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         presenter?.let { presenter ->
             presenter.setViewVisible(presenter.loadingProgressBar, true)
         }
-        // The latch needs two count-downs per resume: one from onFetchCompleted and one from
-        // onAllLocalDataFetched. The local path counts down only when versionInfos is non-empty,
+        // The latch needs two count-downs per resume: one from onFetchComplete and one from
+        // onDataReady. The local path counts down only when versionInfos is non-empty,
         // so with no local data it never reaches zero.
         dataReadyLatch = CountDownLatch(2)
 
