@@ -13,15 +13,9 @@ import java.util.Arrays;
 public abstract class ViewDataBinding extends BaseObservable {
     /** The binding whose layout includes this one; rebinds go through it. */
     public ViewDataBinding mContainingBinding;
-    private final View root;
     private boolean pendingRebind;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        this.root = root;
-    }
-
-    public View getRoot() {
-        return root;
     }
 
     public abstract void executeBindings();
