@@ -171,7 +171,7 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
                 // Reported before branching, so both outcomes are recorded.
                 Reporter.install_prms_granted(isAllowed);
                 if (isAllowed) {
-                    this.stateLiveData.postValue(new ViewEventModel(ViewEventType.TRIGGER_INSTALL, remoteVersionInfo));
+                    this.stateLiveData.postValue(new ViewEventModel(ViewEventType.TRIGGER_INSTALL, remote));
                 } else {
                     this.stateLiveData.postValue(new ViewEventModel(ViewEventType.PERMISSION_REQUEST, null));
                 }

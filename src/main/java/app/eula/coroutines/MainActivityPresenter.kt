@@ -16,6 +16,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewpager.widget.ViewPager
+import com.dd.CircularProgressButton
 import com.google.android.material.tabs.TabLayout
 import com.heymods.gbwa.yowa.waplus.updater.R
 import com.torsaro.updater.WaUpdaterApp
@@ -139,6 +140,7 @@ class MainActivityPresenter(
         CoroutineScopes.scope.launch(Dispatchers.Main) { 
             setViewVisible(loadingProgressBar, false)
             setViewVisible(downloadingProgressBar, false)
+            setPageProgress(remoteVersionInfo, if (result.code >= 1) 100 else -1)
         }
 
         val installed = PackageUtils.isPackageInstalled(WaUpdaterApp.instance, remoteVersionInfo.pkgName)
@@ -186,7 +188,13 @@ class MainActivityPresenter(
         val data = DownloadingData(progress, progress * total / 100, total)
         CoroutineScopes.scope.launch(Dispatchers.Main) {
             updateProgress(data)
+            setPageProgress(remoteVersionInfo, progress)
         }
+    }
+
+    /** The page's button follows its download; its click listener acts on 100 (finished) and -1 (failed). */
+    private fun setPageProgress(remoteVersionInfo: RemoteVersionInfo, progress: Int) {
+        pagerAdapter?.pageViews?.get(remoteVersionInfo)?.get()?.findViewById<CircularProgressButton>(R.id.progress_button)?.progress = progress
     }
 
     fun addOtherMods(versionInfos: MutableList<AppVersionInfo>) {
@@ -455,6 +463,8 @@ class MainActivityPresenter(
             it.remoteVersionInfoList.addAll(newRemoteList)
             it.notifyDataSetChanged()
         }
+        // the shown page's remote info, as a tab click sets it (a deferred download waits for it)
+        viewModel.remoteInfoLiveData.value = currentVersionInfo
         val canAutoDownload = DownloadHelper.canAutoDownload()
         Log.d("MainActivityPresenter", "checkToAutoDownload - canAutoDownload: $canAutoDownload")
         if (canAutoDownload) {
@@ -559,13 +569,13 @@ class MainActivityPresenter(
         val pair = ModVersionChecker()
         // The check runs against the mod on the current page after the refresh. A newer version
         // posts a download notification with the application context.
-        pair.hasNewVersion(currentMod, WeakReference(object : UpdateCheckCallback {
+        pair.hasNewVersion(currentMod, object : UpdateCheckCallback {
             override fun onUpdateChecked(local: AppVersionInfo, remote: RemoteVersionInfo) {
                 WaUpdaterApp.instance?.applicationContext?.let {
                     NotificationHelper.showDownloadNotification(it, remote)
                 }
             }
-        }))
+        })
     }
 
     /**

@@ -75,6 +75,14 @@ public final class ViewPagerAdapter extends PagerAdapter {
         return localVersionInfoList.size();
     }
 
+    /**
+     * Every page is made again after notifyDataSetChanged, so new lists (another channel, say) show.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // The page object returned by instantiateItem is the inflated view itself, so a view

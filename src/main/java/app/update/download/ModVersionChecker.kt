@@ -4,12 +4,10 @@ import android.util.Log
 import app.data.mods.ModsDataFetcher
 import app.data.mods.ModsDataListener
 import app.remoteconfig.RemoteConfig
-import app.remoteconfig.RemoteConfigFetchListener
 import app.remoteconfig.RemoteConfigListener
 import app.updater.model.AppVersionInfo
 import com.torsaro.updater.view_model.RemoteVersionInfo
 import kotlinx.coroutines.launch
-import java.lang.ref.WeakReference
 
 /**
  * Pairs a local version with remote config versions and reports an update only after both sides
@@ -22,7 +20,7 @@ class ModVersionChecker {
     private var remoteFetched = false
     private var localVersion: AppVersionInfo? = null
 
-    fun hasNewVersion(localVersionInfo: AppVersionInfo?, listenerRef: WeakReference<UpdateCheckCallback>) {
+    fun hasNewVersion(localVersionInfo: AppVersionInfo?, listener: UpdateCheckCallback) {
         Log.d(tag, "hasNewVersion - localVersionInfo: $localVersionInfo")
         // Both flags are reset first, so readiness left over from an earlier check cannot trigger
         // a comparison.
@@ -34,21 +32,21 @@ class ModVersionChecker {
         // otherwise the local side is ready at once.
         if (localVersionInfo == null) {
             val dataFetcher = ModsDataFetcher().apply {
-                this.listener = DataListener(listenerRef)
+                this.listener = DataListener(listener)
             }
             dataFetcher.fetchAllMods()
         } else {
             versionsLoaded = true
         }
 
-        val remoteConfigListener = FetchCompletedListener(listenerRef)
+        val remoteConfigListener = FetchCompletedListener(listener)
         Log.d("RemoteConfig", "fetch - start")
         // If RemoteConfig.firebaseConfig is null, remoteFetched stays false and no callback is ever
-        // made.
-        RemoteConfig.firebaseConfig?.fetchAndActivate()?.addOnCompleteListener(RemoteConfigFetchListener(WeakReference(remoteConfigListener)))
+        // made. The pending fetch holds the check and its callback until it completes.
+        RemoteConfig.firebaseConfig?.fetchAndActivate()?.addOnCompleteListener { remoteConfigListener.onFetchComplete() }
     }
 
-    inner class FetchCompletedListener(private val listenerRef: WeakReference<UpdateCheckCallback>) :
+    inner class FetchCompletedListener(private val listener: UpdateCheckCallback) :
         RemoteConfigListener {
         override fun onFetchComplete() {
             CoroutineScopes.scope.launch {
@@ -56,12 +54,12 @@ class ModVersionChecker {
                 remoteVersions.clear()
                 remoteVersions.putAll(modsVersionInfo)
                 remoteFetched = true
-                notifyIfReady(this@ModVersionChecker, listenerRef)
+                notifyIfReady(this@ModVersionChecker, listener)
             }
         }
     }
 
-    inner class DataListener(private val reference: WeakReference<UpdateCheckCallback>) : ModsDataListener {
+    inner class DataListener(private val listener: UpdateCheckCallback) : ModsDataListener {
         override fun onModsLoaded(data: Map<String, AppVersionInfo>) {
             CoroutineScopes.scope.launch {
                 val appVersionInfoList: MutableList<AppVersionInfo> = mutableListOf()
@@ -76,7 +74,7 @@ class ModVersionChecker {
 
                 localVersion = appVersionInfoList.firstOrNull()
                 versionsLoaded = true
-                notifyIfReady(this@ModVersionChecker, reference)
+                notifyIfReady(this@ModVersionChecker, listener)
             }
         }
 
@@ -91,7 +89,7 @@ class ModVersionChecker {
     companion object {
         private fun notifyIfReady(
             checker: ModVersionChecker,
-            reference: WeakReference<UpdateCheckCallback>,
+            listener: UpdateCheckCallback,
         ) {
             val vChecker = checker
             // Whichever listener finishes second passes this check and runs the comparison.
@@ -114,12 +112,7 @@ class ModVersionChecker {
                         Log.d(vChecker.tag, "remote: ${remoteVersionInfo.versionCode}, local: ${localVersionInfo.versionCode}")
                         // Only a strictly higher remote code counts; equal codes report nothing.
                         if (remoteVersionInfo.versionCode > localVersionInfo.versionCode) {
-                            // The callback is held weakly; if it has been collected, the result is
-                            // dropped.
-                            val updateCheckCallback = reference.get()
-                            if (updateCheckCallback != null) {
-                                updateCheckCallback.onUpdateChecked(localVersionInfo, remoteVersionInfo)
-                            }
+                            listener.onUpdateChecked(localVersionInfo, remoteVersionInfo)
                         }
                     }
                 }

@@ -9,7 +9,9 @@ import android.content.pm.ServiceInfo
 import android.os.Looper
 import app.remote.aidl.ICommunicate
 import app.remote.aidl.IDownloadApkFeature
+import app.update.download.CoroutineScopes
 import com.torsaro.updater.view.MainActivity
+import kotlinx.coroutines.Job
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -25,6 +27,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
+import java.nio.file.Files
 
 /**
  * The host's part for the app under Robolectric: other apps on the device and the remote-config
@@ -34,10 +37,10 @@ import java.io.File
 abstract class AppTest {
     val app get() = RuntimeEnvironment.getApplication()
 
-    /** The device's external storage, with free space and Downloads in it, in one place for every test (FileProvider keeps its roots). */
+    /** The device's external storage, with free space and Downloads in it, emptied before each test. */
     @Before
     fun deviceStorage() {
-        val storage = File(System.getProperty("java.io.tmpdir"), "updater-device-storage").apply { deleteRecursively(); mkdirs() }
+        storage.listFiles()!!.forEach { it.deleteRecursively() }
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath())
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath())
         ShadowStatFs.registerStats(storage, 1 shl 20, 1 shl 20, 1 shl 20)
@@ -45,14 +48,20 @@ abstract class AppTest {
 
     private val started = mutableListOf<MainActivity>()
 
-    fun startMain(): ActivityController<MainActivity> =
-        Robolectric.buildActivity(MainActivity::class.java).setup().also { started += it.get() }
+    fun startMain(intent: Intent? = null): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { started += it.get() }
 
     @After
     fun stopApp() {
         // a started screen waits on a worker thread for both its data sources: let that thread go
         started.forEach { activity -> activity.dataReadyLatch?.let { latch -> repeat(latch.count.toInt()) { latch.countDown() } } }
-        stopKoin()
+        // no app work may outlive its test: a failure after it would cancel the shared scope for every later test
+        val job = CoroutineScopes.scope.coroutineContext[Job]!!
+        try {
+            waitUntil("the app's work to end") { job.children.none { it.isActive } }
+        } finally {
+            stopKoin()
+        }
     }
 
     /** Writes the remote config: wa_version gets the given entries as JSON text, then the other keys. */
@@ -107,11 +116,26 @@ abstract class AppTest {
         fail("timed out waiting for $what")
     }
 
+    /** Waits until an activity that the app started matches, and returns it. */
+    fun waitForStarted(what: String, matches: (Intent) -> Boolean): Intent {
+        waitUntil(what) {
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { startedIntents += it }
+            startedIntents.any(matches)
+        }
+        return startedIntents.first(matches)
+    }
+
+    private val startedIntents = mutableListOf<Intent>()
+
     fun <T : android.view.View> android.view.View.view(id: Int): T = findViewById<T>(id)!!
 
     fun <T : android.view.View> android.app.Activity.view(id: Int): T = findViewById<T>(id)!!
 
     companion object {
+        /** This JVM's own folder (FileProvider keeps its roots for the JVM; another JVM on the machine has its own). */
+        val storage: File = Files.createTempDirectory("updater-device-storage").toFile()
+            .also { Runtime.getRuntime().addShutdownHook(Thread { it.deleteRecursively() }) }
+
         /** An APK-named download and its MD5. */
         val apk = ByteArray(64 * 1024) { (it * 31).toByte() }
         val md5 = "%032x".format(java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(apk)))

@@ -1,6 +1,7 @@
 package com.torsaro.updater
 
 import android.Manifest
+import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.view.View
@@ -10,6 +11,8 @@ import app.eula.coroutines.ViewPagerAdapter
 import app.update.download.DownloadHelper
 import app.update.download.DownloadResult
 import app.update.download.UpdaterConfig
+import com.dd.CircularProgressButton
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.heymods.gbwa.yowa.waplus.updater.R
 import com.liulishuo.okdownload.OkDownloadProvider
 import com.torsaro.updater.view.MainActivity
@@ -35,6 +38,8 @@ class DownloadTest : AppTest() {
     private lateinit var button: View
 
     private val presenter get() = activity.presenter!!
+    /** The download ends reported so far: an end reports its status last, once the app's work after it has started. */
+    private val ends get() = FirebaseAnalytics.getInstance(app).loggedEvents.count { it.first == "update_dl_status" && it.second.getString("status") != "start" }
     private val remote get() = (activity.view<ViewPager>(R.id.multi_mod_viewpager).adapter as ViewPagerAdapter).remoteVersionInfoList[0]
 
     /** A page for an installed mod whose remote version is newer, its APK served on this machine. */
@@ -67,7 +72,10 @@ class DownloadTest : AppTest() {
         assertTrue(DownloadHelper.isApkDownloaded(remote))
         assertFalse(DownloadHelper.isDownloading(remote))
         assertEquals("/AMod.apk", server.takeRequest().path)
-        assertEquals("100%", activity.view<TextView>(R.id.percentage).text.toString())
+        waitForStarted("the installer") { it.action == Intent.ACTION_VIEW }
+        waitUntil("100% on the panel and the page's button") {
+            activity.view<TextView>(R.id.percentage).text.toString() == "100%" && (button as CircularProgressButton).progress == 100
+        }
         assertEquals("Downloading AMod", activity.view<View>(R.id.downloading_progress_bar).view<TextView>(R.id.sub_title).text.toString())
     }
 
@@ -83,6 +91,22 @@ class DownloadTest : AppTest() {
         waitUntil("the download result") { presenter.lastResult != null }
         assertEquals(DownloadResult.SUCCESS, presenter.lastResult!!.errorCode)
         assertTrue(DownloadHelper.isApkDownloaded(remote))
+        waitForStarted("the installer") { it.action == Intent.ACTION_VIEW }
+    }
+
+    @Test
+    fun failedDownloadSetsThePageButtonBackToUpdateForARetry() {
+        start(response = MockResponse().setResponseCode(404))
+        server.enqueue(MockResponse().setResponseCode(404))
+        val endsBefore = ends
+        button.performClick()
+        waitUntil("the failed download on the page") { ends == endsBefore + 1 && (button as CircularProgressButton).progress == -1 }
+        assertEquals(DownloadResult.FAIL_UNKNOWN, presenter.lastResult!!.errorCode)
+        button.performClick()
+        assertEquals("Update", (button as TextView).text.toString())
+        button.performClick()
+        waitUntil("the second download's end") { ends == endsBefore + 2 }
+        assertEquals(2, server.requestCount)
     }
 
     @Test
@@ -113,9 +137,11 @@ class DownloadTest : AppTest() {
         start(response = MockResponse().setBody(Buffer().write(apk)).setHeadersDelay(3, TimeUnit.SECONDS))
         button.performClick()
         waitUntil("a running download") { DownloadHelper.isDownloading(remote) && server.requestCount == 1 }
+        val endsBefore = ends
         presenter.binding!!.downloadDialog.dialogContainer.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm)!!.performClick()
-        waitUntil("the cancel result") { presenter.lastResult != null }
+        // the dialog reports the end, then the canceled call does too
+        waitUntil("both ends of the download") { ends == endsBefore + 2 }
         assertEquals(DownloadResult.FAIL_USER_CANCEL, presenter.lastResult!!.errorCode)
         assertEquals(View.INVISIBLE, activity.view<View>(R.id.downloading_progress_bar).visibility)
     }

@@ -11,6 +11,7 @@ import app.updater.model.DownloadingData
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -50,8 +51,10 @@ class EulaViewModelTest : AppTest() {
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
         viewModel.handleInstall(null)
         waitUntil("the install") { ViewEventType.TRIGGER_INSTALL in types }
-
+        // the event carries the fetched version that handleInstall fell back to
         val remote = viewModel.remoteInfoLiveData.value!!
+        assertSame(remote, events.first { it.eventType == ViewEventType.TRIGGER_INSTALL }.data)
+
         val token = DownloadToken(1L, "/nowhere.apk")
         viewModel.onDownloadProgress(token, remote, 2_000_000, 0, 40)
         waitUntil("the progress") { events.last().eventType == ViewEventType.DOWNLOAD_PROGRESS }

@@ -28,7 +28,6 @@ import java.io.File
 
 class InstallTest : AppTest() {
     private lateinit var activity: MainActivity
-    private val started = mutableListOf<Intent>()
     private val downloads get() = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
 
     /** One mod's page, started once its button shows the given label. */
@@ -39,14 +38,6 @@ class InstallTest : AppTest() {
         val pager = activity.view<ViewPager>(R.id.multi_mod_viewpager)
         waitUntil("the $buttonText button") { pager.childCount == 1 && pager.getChildAt(0).view<TextView>(R.id.progress_button).text == buttonText }
         return pager.getChildAt(0).view(R.id.progress_button)
-    }
-
-    private fun waitForStarted(what: String, matches: (Intent) -> Boolean): Intent {
-        waitUntil(what) {
-            generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it }
-            started.any(matches)
-        }
-        return started.first(matches)
     }
 
     @Test

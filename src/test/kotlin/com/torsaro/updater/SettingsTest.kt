@@ -4,7 +4,6 @@ import android.app.NotificationManager
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import app.eula.coroutines.ViewPagerAdapter
 import app.update.download.PreferenceStore
 import app.update.download.UpdaterConfig
 import com.heymods.gbwa.yowa.waplus.updater.R
@@ -41,10 +40,12 @@ class SettingsTest : AppTest() {
         assertEquals(View.VISIBLE, settings.visibility)
 
         settings.view<View>(R.id.beta_btn).performClick()
+        System.gc()
         assertEquals("beta", PreferenceStore.preferences.getString("selected_channel", null))
-        val adapter = activity.view<ViewPager>(R.id.multi_mod_viewpager).adapter as ViewPagerAdapter
-        assertEquals(101L, adapter.remoteVersionInfoList[0].versionCode)
-        // the newer beta version of the current mod posts the download notification
+        // the shown page is made again with the beta version
+        val pager = activity.view<ViewPager>(R.id.multi_mod_viewpager)
+        waitUntil("the beta page") { pager.childCount == 1 && pager.getChildAt(0).view<TextView>(R.id.remote_version).text.startsWith("Latest: v101 (101)") }
+        // the newer beta version of the current mod posts the download notification, whatever the collector does
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         waitUntil("the download notification") { notifications.size() == 1 }
 

@@ -8,8 +8,6 @@ import android.util.Log;
 import app.update.download.ModVersionChecker;
 import app.update.download.RemoteConfigScheduler;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Receives a broadcast and starts a remote config fetch.
  */
@@ -19,8 +17,7 @@ public final class UpdateConfigSchedulerReceiver extends BroadcastReceiver {
     @Override // android.content.BroadcastReceiver
     public void onReceive(Context context, Intent intent) {
         Log.d(this.logTag, "onReceive - start to fetch remote config");
-        // The new scheduler is held only through a weak reference, and the first argument is
-        // passed as null.
-        new ModVersionChecker().hasNewVersion(null, new WeakReference(new RemoteConfigScheduler(context)));
+        // With no local version given, the check fetches the installed mods itself.
+        new ModVersionChecker().hasNewVersion(null, new RemoteConfigScheduler(context));
     }
 }

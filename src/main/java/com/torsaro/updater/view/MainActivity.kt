@@ -199,13 +199,13 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         }
         com.torsaro.updater.report.Reporter.noti_update("click")
         val remoteInfo = intent.getParcelableExtra<com.torsaro.updater.view_model.RemoteVersionInfo?>("key_info")
-        if (remoteInfo != null) {
+        if (remoteInfo != null && presenter?.currentMod != null) {
             triggerUpdate(remoteInfo)
             return
         }
         Log.d(logTag, "parseDownloadIntent - delay")
-        // With no version info in the intent, the download is deferred. The remoteInfoLiveData
-        // observer picks it up on the next emission.
+        // With no version info in the intent, or no pages yet (a cold start), the download is
+        // deferred. The remoteInfoLiveData observer picks it up once the pages are up.
         this.pendingDownloadTrigger = true
     }
 
@@ -262,7 +262,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             Log.d("RemoteConfigScheduler", "setup - intervalHour: $hours")
             var cancelCurrent: Boolean
             // Persisting the new interval here is what makes the next fetch with the same value
-            // take the FLAG_NO_CREATE path.
+            // take the FLAG_UPDATE_CURRENT path.
             if (hours != UpdaterConfig.getInstance().updateCheckDurationHour) {
                 UpdaterConfig.getInstance().updateCheckDurationHour = hours
                 cancelCurrent = true
@@ -277,11 +277,11 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             Log.d("RemoteConfigScheduler", "createPendingIntent - dataModelId: $dataModelId")
             val intent = Intent(WaUpdaterApp.instance!!, UpdateConfigSchedulerReceiver::class.java)
             // Request code 55665566 identifies this alarm's PendingIntent. FLAG_CANCEL_CURRENT
-            // replaces it after an interval change. FLAG_NO_CREATE returns null when none exists,
-            // so with an unchanged interval the alarm is re-armed only if one was already
-            // scheduled.
+            // replaces it after an interval change. FLAG_UPDATE_CURRENT keeps or creates it, so
+            // with an unchanged interval the alarm is re-armed whether or not one was scheduled
+            // (a fresh device or a reboot has none).
             val pendingIntent = PendingIntent.getBroadcast(WaUpdaterApp.instance, dataModelId.toInt(), intent,
-                    if (cancelCurrent) PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_NO_CREATE)
+                    if (cancelCurrent) PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
             if (pendingIntent != null) {
                 val alarm = ContextCompat.getSystemService(WaUpdaterApp.instance!!, AlarmManager::class.java)
                 alarm?.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, TimeUnit.HOURS.toMillis(hours.toLong()), pendingIntent)
@@ -312,8 +312,8 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        // This runs before the observer is registered. A deferred trigger waits for the first
-        // emission after registration.
+        // This runs before the presenter and the pages exist, so a download is deferred until
+        // refreshTabs emits the shown page's remote info.
         parseDownloadIntent()
 
         val stringLiveData = app.updater.model.ObservableString()
@@ -321,12 +321,12 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         stringLiveData.notifyPropertyChanged(5)
         viewModel.stringLiveData.value = stringLiveData
         viewModel.remoteInfoLiveData.observe(this, androidx.lifecycle.Observer{
-            // triggerUpdate(null) falls back to the current remoteInfoLiveData value. The flag is
-            // cleared first so the deferred download fires once.
-            newVersion -> if (pendingDownloadTrigger) {
+            // The intent's version, else (null) the current remoteInfoLiveData value, once a page
+            // is up. The flag is cleared first so the deferred download fires once.
+            newVersion -> if (pendingDownloadTrigger && presenter?.currentMod != null) {
                 Log.d(logTag, "triggerDownloadApk")
                 pendingDownloadTrigger = false
-                triggerUpdate(null)
+                triggerUpdate(intent.getParcelableExtra("key_info"))
             }
         })
         binding = DataBindingUtil.setContentView<MultiModBinding>(this, R.layout.activity_main)
