@@ -132,9 +132,8 @@ abstract class AppTest {
     fun <T : android.view.View> android.app.Activity.view(id: Int): T = findViewById<T>(id)!!
 
     companion object {
-        /** This JVM's own folder (FileProvider keeps its roots for the JVM; another JVM on the machine has its own). */
-        val storage: File = Files.createTempDirectory("updater-device-storage").toFile()
-            .also { Runtime.getRuntime().addShutdownHook(Thread { it.deleteRecursively() }) }
+        /** This JVM's own folder under target/ (FileProvider keeps its roots for the JVM; another JVM has its own). */
+        val storage: File = Files.createTempDirectory(File("target").toPath(), "device-storage").toFile().absoluteFile
 
         /** An APK-named download and its MD5. */
         val apk = ByteArray(64 * 1024) { (it * 31).toByte() }
