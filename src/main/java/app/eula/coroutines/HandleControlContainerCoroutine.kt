@@ -120,12 +120,14 @@ class HandleControlContainerCoroutine constructor(
         button.progress >= 100 -> {
           button.setProgress(0)
           button.setText(adapter.getFormattedString(R.string.install))
+          button.setIdleText(button.text.toString())
           adapter.buttonStates[statusKey] = ButtonState.INSTALL
         }
         // Negative progress counts as a failed download: a click resets to UPDATE and cancels.
         button.progress <= -1 -> {
           button.setProgress(0)
           button.setText(adapter.getFormattedString(R.string.update))
+          button.setIdleText(button.text.toString())
           adapter.buttonStates[statusKey] = ButtonState.UPDATE
           adapter.listener.onRetry()
         }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -76,6 +77,8 @@ class DownloadTest : AppTest() {
         waitUntil("100% on the panel and the page's button") {
             activity.view<TextView>(R.id.percentage).text.toString() == "100%" && (button as CircularProgressButton).progress == 100
         }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Install", (button as TextView).text.toString())
         assertEquals("Downloading AMod", activity.view<View>(R.id.downloading_progress_bar).view<TextView>(R.id.sub_title).text.toString())
     }
 
@@ -102,7 +105,11 @@ class DownloadTest : AppTest() {
         button.performClick()
         waitUntil("the failed download on the page") { ends == endsBefore + 1 && (button as CircularProgressButton).progress == -1 }
         assertEquals(DownloadResult.FAIL_UNKNOWN, presenter.lastResult!!.errorCode)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Update", (button as TextView).text.toString())
         button.performClick()
+        assertEquals("Update", (button as TextView).text.toString())
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Update", (button as TextView).text.toString())
         button.performClick()
         waitUntil("the second download's end") { ends == endsBefore + 2 }
