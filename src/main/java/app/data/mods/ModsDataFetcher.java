@@ -59,7 +59,7 @@ public final class ModsDataFetcher {
   public final Set<String> cloneAppNames = new LinkedHashSet<>(Arrays.asList("GBWhatsApp", "YoWhatsApp"));
   public final Map<String, AppVersionInfo> mods = new LinkedHashMap<>();
   /**
-   * Package names whose service was bound but has not answered yet. fetchAllMods treats a
+   * Package names whose service has not answered yet. fetchAllMods treats a
    * non-empty list as a run in progress.
    */
   public final List<String> pendingPackages = new ArrayList<>();
@@ -359,6 +359,16 @@ public final class ModsDataFetcher {
               // An explicit component makes each bind reach exactly the resolved service.
               intent.setComponent(new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name));
               intentServices.add(intent);
+              // Every package is added before the first bind, so a fast reply cannot empty the
+              // list early and notify before the others are added.
+              synchronized (ModsDataFetcher.this.lock) {
+                ComponentName it3 = intent.getComponent();
+                if (it3 != null) {
+                  List<String> list = ModsDataFetcher.this.pendingPackages;
+                  String packageName = it3.getPackageName();
+                  list.add(packageName);
+                }
+              }
             }
           }
 
@@ -374,16 +384,6 @@ public final class ModsDataFetcher {
             Intent it2 = (Intent) iterator2.next();
             if (it2.getComponent() == null) {
             } else {
-              // The package is added before binding, so a fast reply cannot empty the list early
-              // and notify before the others are added.
-              synchronized (ModsDataFetcher.this.lock) {
-                ComponentName it3 = it2.getComponent();
-                if (it3 != null) {
-                  List<String> list = ModsDataFetcher.this.pendingPackages;
-                  String packageName = it3.getPackageName();
-                  list.add(packageName);
-                }
-              }
               ServiceConnector serviceConnector = new ServiceConnector();
               serviceConnector.listener = ModsDataFetcher.this.callback;
               ServiceConnection connection = serviceConnector.connection;

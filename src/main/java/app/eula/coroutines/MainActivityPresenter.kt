@@ -504,8 +504,8 @@ class MainActivityPresenter(
             downloadDialog.percentage.text = NumberFormat.getPercentInstance().apply {
                 minimumFractionDigits = 0
             }.format(percent)
-            downloadDialog.progressBar.progress = info.downloadedFileSize.toInt()
             downloadDialog.progressBar.max = info.totalFileSize.toInt()
+            downloadDialog.progressBar.progress = info.downloadedFileSize.toInt()
             downloadDialog.downloadProgress.text = "${
                 android.text.format.Formatter.formatFileSize(downloadDialog.downloadProgress.context,
                     info.downloadedFileSize

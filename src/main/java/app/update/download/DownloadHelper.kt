@@ -236,7 +236,7 @@ object DownloadHelper {
                     serviceIntent.component = ComponentName(serviceInfo.packageName, serviceInfo.name)
                     try {
                         ServiceHolder.isBound = ServiceHolder.appContext?.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE) ?: false
-                        return
+                        if (ServiceHolder.isBound) return
                     } catch (e: Throwable) {
                         e.printStackTrace()
                     }
@@ -282,7 +282,7 @@ object DownloadHelper {
         weakDownloadListener?.get()?.onDownloadResult(downloadKey, remoteVersionInfo, mResultCode, apkPath, downloadKey.fileAbsolutePath)
         val downloadDomain = getDownloadDomain(remoteVersionInfo.apkUrl)
         Reporter.update_dl_status(
-                if (resultCode != DownloadResult.FAIL_USER_CANCEL) resultCode.name else "user_cancel",
+                if (mResultCode != DownloadResult.FAIL_USER_CANCEL) mResultCode.name else "user_cancel",
                 System.currentTimeMillis() - lastDownloadStartTime, downloadDomain, apkPath)
     }
 

@@ -31,9 +31,7 @@ class DownloadResultHolder : Callback<ResponseBody> {
     }
 
     override fun onFailure(call: Call<ResponseBody>, throwable: Throwable) {
-        throwable.message?.let {
-            DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResult.FAIL_UNKNOWN, it, callbackRef)
-        }
+        DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResult.FAIL_UNKNOWN, throwable.message, callbackRef)
     }
 
     override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
@@ -70,12 +68,14 @@ class DownloadResultHolder : Callback<ResponseBody> {
                                 total += _len
                                 ous.flush()
 
-                                callbackRef?.get()?.onDownloadProgress(token, versionInfo, bodyLength, 0, ceil(total.toDouble() / bodyLength * 100).toInt())
+                                callbackRef?.get()?.onDownloadProgress(token, versionInfo, bodyLength, 0, if (bodyLength > 0) ceil(total.toDouble() / bodyLength * 100).toInt() else 0)
 
                             }
 
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            DownloadHelper.notifyDownloadEnd(token, versionInfo, DownloadResult.FAIL_UNKNOWN, e.message, callbackRef)
+                            return@withContext
                         } finally {
                             if (inputstream != null) inputstream.close()
                             if (ous != null) ous.close()

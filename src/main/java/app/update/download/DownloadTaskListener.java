@@ -66,8 +66,8 @@ public final class DownloadTaskListener implements DownloadListener {
     public void fetchProgress(DownloadTask downloadTask, int blockIndex, long increaseLength) {
         Intrinsics.checkNotNullParameter(downloadTask, "task");
         // Progress uses the bytes counted before this chunk, so it trails by one chunk. For
-        // example, 250 of 1000 bytes gives 25.
-        int progress = (int) (100 * this.downloadedSize.element / this.totalSize.element);
+        // example, 250 of 1000 bytes gives 25. An unknown total (no content length) gives 0.
+        int progress = this.totalSize.element > 0 ? (int) (100 * this.downloadedSize.element / this.totalSize.element) : 0;
         WeakReference weakReference = this.progressCallbackRef;
         DownloadEventListener downloadEventListener = weakReference != null ? (DownloadEventListener) weakReference.get() : null;
         if (downloadEventListener != null) {

@@ -59,6 +59,8 @@ class AnalyticsTest : AppTest() {
         assertEquals(mapOf("channel" to "release"), MobclickAgent.loggedEvents.single { it.first == "channel_change" }.second)
         assertTrue(FlurryAgent.loggedEvents.isEmpty())
         assertEquals("release", firebaseEvent("channel_change").getString("channel"))
+        Reporter.is_pretender_coocoo_installed_heymod(true)
+        assertTrue(firebase.any { it.first == "installed_heymod_y" })
     }
 
     @Test

@@ -9,8 +9,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.eula.coroutines.ViewPagerAdapter
+import app.update.download.ApkDownloadApi
 import app.update.download.DownloadHelper
 import app.update.download.DownloadResult
+import app.update.download.DownloadResultHolder
+import app.update.download.DownloadToken
 import app.update.download.UpdaterConfig
 import com.dd.CircularProgressButton
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -31,6 +34,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
+import java.io.IOException
+import java.lang.ref.WeakReference
 import java.util.concurrent.TimeUnit
 
 class DownloadTest : AppTest() {
@@ -114,6 +120,16 @@ class DownloadTest : AppTest() {
         button.performClick()
         waitUntil("the second download's end") { ends == endsBefore + 2 }
         assertEquals(2, server.requestCount)
+    }
+
+    @Test
+    fun failureWithoutAMessageStillEndsTheDownload() {
+        start()
+        val call = Retrofit.Builder().baseUrl(server.url("/")).build().create(ApkDownloadApi::class.java).downloadFile("AMod.apk")
+        val file = DownloadHelper.getDestFile(remote)
+        DownloadResultHolder(DownloadToken(0, file.absolutePath), remote, file, WeakReference(presenter)).onFailure(call, IOException())
+        waitUntil("the download result") { presenter.lastResult != null }
+        assertEquals(DownloadResult.FAIL_UNKNOWN, presenter.lastResult!!.errorCode)
     }
 
     @Test

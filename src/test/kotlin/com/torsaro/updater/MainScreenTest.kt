@@ -1,17 +1,24 @@
 package com.torsaro.updater
 
+import android.content.ComponentName
+import android.os.Looper
+import android.os.Message
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import app.remote.aidl.ICommunicate
 import app.remoteconfig.RemoteConfig
 import com.dd.CircularProgressButton
 import com.google.android.material.tabs.TabLayout
 import com.heymods.gbwa.yowa.waplus.updater.R
 import com.torsaro.updater.view_model.RemoteVersionInfo
+import d.a.a.binding.ServiceBindingCallback
+import d.a.a.binding.ServiceConnector
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class MainScreenTest : AppTest() {
     @Test
@@ -53,6 +60,20 @@ class MainScreenTest : AppTest() {
         assertEquals(1L, RemoteConfig.findVersionInfoByPkg(data, "release", "com.heymods.a")!!.versionCode)
         assertEquals(4L, RemoteConfig.findVersionInfoByPkg(data, "release", "com.whatsapp")!!.versionCode)
         assertNull(RemoteConfig.findVersionInfoByPkg(data, "beta", "com.whatsapp"))
+    }
+
+    @Test
+    fun bindTimeoutReportsTheModServiceOnce() {
+        val errors = mutableListOf<String?>()
+        val connector = ServiceConnector().apply {
+            listener = object : ServiceBindingCallback {
+                override fun onServiceBound(serviceConnector: ServiceConnector, componentName: ComponentName, service: ICommunicate) {}
+                override fun onServiceError(error: String?) { errors += error }
+            }
+        }
+        connector.handler.sendMessage(Message.obtain(connector.handler, 1001, "com.heymods.a"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("com.heymods.a"), errors)
     }
 
     private fun tabView(tabs: TabLayout, i: Int) = tabs.getTabAt(i)!!.customView!!

@@ -292,7 +292,7 @@ public class Reporter {
 
     public static void is_pretender_coocoo_installed_heymod(boolean availableInstalledHeyMod) {
         String action = "installed_heymod";
-        if (availableInstalledHeyMod) {
+        if (!availableInstalledHeyMod) {
             action += "_n";
         } else {
             action += "_y";

@@ -56,8 +56,9 @@ class ServiceConnector {
             if (msg.what == 1001) {
                 if (obj is String) {
                     connection.listener?.onServiceError(obj)
+                } else {
+                    connection.listener?.onServiceError(null)
                 }
-                connection.listener?.onServiceError(null)
             }
 
         }
