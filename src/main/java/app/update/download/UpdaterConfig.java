@@ -1,9 +1,9 @@
 package app.update.download;
 
-import app.helper.CoroutineHelper;
 import com.torsaro.updater.WaUpdaterApp;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -19,7 +19,7 @@ public final class UpdaterConfig {
     /**
      * Resolves to SingletonHolder.instance, so every caller shares one config.
      */
-    public static final Lazy<UpdaterConfig> instanceLazy = CoroutineHelper.lazy(InstanceInitializer.INSTANCE);
+    public static final Lazy<UpdaterConfig> instanceLazy = LazyKt.lazy(InstanceInitializer.INSTANCE);
     public final Preference autoDownloadByPref;
     public final Preference autoDownloadEnabledPref;
     public final Preference updateCheckDurationPref;

@@ -2,7 +2,6 @@ package app.updater.model;
 
 import android.graphics.drawable.Drawable;
 
-import app.text.StringBuilderFactory;
 import com.torsaro.updater.view_model.WaVersionInfo;
 
 public class AppVersionInfo extends WaVersionInfo implements Comparable<AppVersionInfo> {
@@ -37,17 +36,17 @@ public class AppVersionInfo extends WaVersionInfo implements Comparable<AppVersi
 
     @Override
     public String toString() {
-        StringBuilder k = StringBuilderFactory.newBuilder("appName: ");
-        k.append(getAppName());
-        k.append("\n\tversionCode: ");
-        k.append(getVersionCode());
-        k.append("\n\tpkgName: ");
-        k.append(getPkgName());
-        k.append("\n\tversionName: ");
-        k.append(getVersionName());
-        k.append("\n\tpublisher: ");
-        k.append(getPublisher());
-        return k.toString();
+        StringBuilder sb = new StringBuilder("appName: ");
+        sb.append(getAppName());
+        sb.append("\n\tversionCode: ");
+        sb.append(getVersionCode());
+        sb.append("\n\tpkgName: ");
+        sb.append(getPkgName());
+        sb.append("\n\tversionName: ");
+        sb.append(getVersionName());
+        sb.append("\n\tpublisher: ");
+        sb.append(getPublisher());
+        return sb.toString();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package app.updater.model;
 
-import app.text.StringBuilderFactory;
 
 public final class DownloadingData {
     public int progress;
@@ -31,14 +30,14 @@ public final class DownloadingData {
 
     @Override
     public String toString() {
-        StringBuilder k = StringBuilderFactory.newBuilder("DownloadingData(progress=");
-        k.append(this.progress);
-        k.append(", downloadedFileSize=");
-        k.append(this.downloadedFileSize);
-        k.append(", totalFileSize=");
-        k.append(this.totalFileSize);
-        k.append(')');
-        return k.toString();
+        StringBuilder sb = new StringBuilder("DownloadingData(progress=");
+        sb.append(this.progress);
+        sb.append(", downloadedFileSize=");
+        sb.append(this.downloadedFileSize);
+        sb.append(", totalFileSize=");
+        sb.append(this.totalFileSize);
+        sb.append(')');
+        return sb.toString();
     }
 
     public DownloadingData(int progress2, long downloadedFileSize2, long totalFileSize2) {
