@@ -19,9 +19,9 @@ public final class NormalPageTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (id == 0) {
-            owner.listener.onToast();
+            owner.listener.onShowInfo();
         } else if (id == 1) {
-            owner.listener.onClearDialog();
+            owner.listener.onShowSettings();
         }
     }
 }

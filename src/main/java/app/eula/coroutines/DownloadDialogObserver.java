@@ -44,7 +44,7 @@ public final class DownloadDialogObserver<T> implements Observer<RemoteVersionIn
                 if (downloadLayout != null) {
                     TextView contentText = downloadLayout.subTitle;
                     if (contentText != null) {
-                        contentText.setText(presenter.getString2(R.string.dialog_downloading_content, appName));
+                        contentText.setText(presenter.getString(R.string.dialog_downloading_content, appName));
                     }
                 }
             }

@@ -55,14 +55,14 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
     }
 
     @Override // app.update.download.DownloadEventListener
-    public void onDownloadStart(RemoteVersionInfo remote) {
+    public void onCheckInternet(RemoteVersionInfo remote) {
         Intrinsics.checkNotNullParameter(remote, "remote");
         Log.d(this.TAG, "onCheckInternet");
     }
 
     @Override // app.update.download.DownloadEventListener
-    public void onDownloadComplete(boolean isActionRequired) {
-        Log.d(this.TAG, "onCheckInternetDone - " + isActionRequired);
+    public void onCheckInternetDone(boolean isConnected) {
+        Log.d(this.TAG, "onCheckInternetDone - " + isConnected);
     }
 
     @Override // app.update.download.DownloadEventListener
@@ -78,7 +78,7 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
     }
 
     @Override // app.update.download.DownloadEventListener
-    public void onDownloadCancelled(DownloadToken token, RemoteVersionInfo remoteVersionInfo) {
+    public void onPreDownload(DownloadToken token, RemoteVersionInfo remoteVersionInfo) {
         Intrinsics.checkNotNullParameter(token, "token");
         Log.d(this.TAG, "onPreDownload");
     }
@@ -134,7 +134,7 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
     }
 
     @Override // app.update.download.DownloadEventListener
-    public void onDownloadResult(DownloadToken token, RemoteVersionInfo remote, DownloadResult resultCode, String destFileAbsPath, String md5Sum) {
+    public void onDownloadResult(DownloadToken token, RemoteVersionInfo remote, DownloadResult resultCode, String message, String apkPath) {
         String str = "remote";
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(remote, str);
@@ -142,7 +142,7 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
         Log.d(this.TAG, "onPostDownload - resultCode: " + resultCode);
         DownloadHelper downloadHelper = DownloadHelper.INSTANCE;
         // Each result gets fresh callbacks bound to this remote.
-        downloadHelper.checkApk(remote, resultCode, md5Sum, new InstallSuccessCallback(remote), new InstallFailureCallback());
+        downloadHelper.checkApk(remote, resultCode, apkPath, new InstallSuccessCallback(remote), new InstallFailureCallback());
     }
 
     /**

@@ -129,7 +129,7 @@ class HandleControlContainerCoroutine constructor(
           button.setText(adapter.getFormattedString(R.string.update))
           button.setIdleText(button.text.toString())
           adapter.buttonStates[statusKey] = ButtonState.UPDATE
-          adapter.listener.onRetry()
+          adapter.listener.onCancelDownload()
         }
         else -> {
 
@@ -139,19 +139,19 @@ class HandleControlContainerCoroutine constructor(
               // Marked DOWNLOADING before the listener runs; DOWNLOAD, INSTALL and LAUNCH leave
               // the state unchanged.
               adapter.buttonStates[statusKey] = ButtonState.DOWNLOADING
-              adapter.listener.onPermissionRequested(coroutine.versionInfo, coroutine.item)
+              adapter.listener.onUpdate(coroutine.versionInfo, coroutine.item)
             }
             ButtonState.DOWNLOAD -> {
-              adapter.listener.onInstallRequested(coroutine.versionInfo)
+              adapter.listener.onDownload(coroutine.versionInfo)
             }
             ButtonState.DOWNLOADING -> {
-              adapter.listener.onRetry()
+              adapter.listener.onCancelDownload()
             }
             ButtonState.INSTALL -> {
-              adapter.listener.onDownloadRequested(coroutine.versionInfo)
+              adapter.listener.onInstall(coroutine.versionInfo)
             }
             ButtonState.LAUNCH -> {
-              adapter.listener.onUninstallRequested(coroutine.item)
+              adapter.listener.onLaunch(coroutine.item)
             }
             else -> Log.e(adapter.logTag, "click -> Un-handle status!")
           }

@@ -104,10 +104,10 @@ class MainActivityPresenter(
         setViewVisible(tabLayout, false)
     }
 
-    override fun onDownloadStart(remoteInfo: RemoteVersionInfo) {
+    override fun onCheckInternet(remoteInfo: RemoteVersionInfo) {
         setViewVisible(downloadingProgressBar, true)
         binding?.downloadDialog?.apply {
-            percentage.text = getString2(R.string.checking_network)
+            percentage.text = getString(R.string.checking_network)
             progressBar.progress = 0
             // With max 0 the bar shows nothing until the first progress update sets real bounds.
             progressBar.max = 0
@@ -115,15 +115,15 @@ class MainActivityPresenter(
         }
     }
 
-    override fun onDownloadComplete(allSucceeded: Boolean) {
-        // On success the download bar stays up here; onDownloadResult hides it instead.
-        if (!allSucceeded) {
+    override fun onCheckInternetDone(isConnected: Boolean) {
+        // When connected the download bar stays up for the download; onDownloadResult hides it.
+        if (!isConnected) {
             setViewVisible(downloadingProgressBar, false)
         }
     }
 
     override fun onDownloadResult(
-        token: DownloadToken, remoteVersionInfo: RemoteVersionInfo, result: DownloadResult, md5: String?, path: String?
+        token: DownloadToken, remoteVersionInfo: RemoteVersionInfo, result: DownloadResult, message: String?, path: String?
     ) {
         Log.d("MainActivityPresenter", "onPostDownload - $token, remote.pkgName: ${remoteVersionInfo.pkgName}")
 
@@ -167,7 +167,7 @@ class MainActivityPresenter(
         }
     }
 
-    override fun onDownloadCancelled(token: DownloadToken, remoteVersionInfo: RemoteVersionInfo?) {
+    override fun onPreDownload(token: DownloadToken, remoteVersionInfo: RemoteVersionInfo?) {
         Log.d("MainActivityPresenter", "onPreDownload - $token")
         pendingToken = token
         viewModel.progressLiveData.value = 0
@@ -262,7 +262,7 @@ class MainActivityPresenter(
             return viewPager?.currentItem?.let { pagerAdapter?.getRemoteVersionInfo(it) }
         }
 
-    fun getString2(resId: Int, vararg formatArgs: String): String {
+    fun getString(resId: Int, vararg formatArgs: String): String {
         return WaUpdaterApp.instance?.resources?.getString(resId, *formatArgs) ?: ""
     }
 
@@ -395,7 +395,7 @@ class MainActivityPresenter(
             if (shouldShowNewFeaturesTab()) {
                 val tabView = inflater.inflate(R.layout.multi_tab_view, null, false)
                 tabView.findViewById<TextView?>(R.id.mod_name)?.text =
-                    "\uD83D\uDD25${getString2(R.string.new_features)}"
+                    "\uD83D\uDD25${getString(R.string.new_features)}"
                 tl.newTab().apply {
                     customView = tabView
                     tl.addTab(this, tl.tabCount == 0)
@@ -492,7 +492,7 @@ class MainActivityPresenter(
             // An unknown or zero total shows a generic "updating" state and returns before the
             // division.
             if (info.totalFileSize <= 0) {
-                downloadDialog.percentage.text = getString2(R.string.updating)
+                downloadDialog.percentage.text = getString(R.string.updating)
                 downloadDialog.progressBar.progress = 0
                 downloadDialog.progressBar.max = 0
                 downloadDialog.downloadProgress.text = this@MainActivityPresenter.emptyText

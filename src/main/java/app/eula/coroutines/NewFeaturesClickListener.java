@@ -9,17 +9,17 @@ import com.torsaro.updater.view_model.NewFeaturesRemoteVersionInfo;
  * needs a new listener.
  */
 public final class NewFeaturesClickListener implements View.OnClickListener {
-    public final NewFeaturesRemoteVersionInfo $info;
+    public final NewFeaturesRemoteVersionInfo info;
     public final ViewPagerAdapter owner;
 
 
-    public NewFeaturesClickListener(ViewPagerAdapter owner, NewFeaturesRemoteVersionInfo $info) {
+    public NewFeaturesClickListener(ViewPagerAdapter owner, NewFeaturesRemoteVersionInfo info) {
         this.owner = owner;
-        this.$info = $info;
+        this.info = info;
     }
 
     @Override
     public final void onClick(View view) {
-        this.owner.listener.onProgressUpdated(this.$info);
+        this.owner.listener.onNewFeaturesClicked(this.info);
     }
 }

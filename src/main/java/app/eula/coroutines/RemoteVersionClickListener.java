@@ -12,17 +12,17 @@ import app.updater.model.AppVersionInfo;
  */
 public final class RemoteVersionClickListener implements View.OnClickListener {
     public final ViewPagerAdapter owner;
-    public final RemoteVersionInfo $info;
+    public final RemoteVersionInfo info;
     public final AppVersionInfo localInfo;
 
-    public RemoteVersionClickListener(ViewPagerAdapter owner, RemoteVersionInfo $info, AppVersionInfo localInfo) {
+    public RemoteVersionClickListener(ViewPagerAdapter owner, RemoteVersionInfo info, AppVersionInfo localInfo) {
         this.owner = owner;
-        this.$info = $info;
+        this.info = info;
         this.localInfo = localInfo;
     }
 
     @Override
     public final void onClick(View view) {
-        this.owner.listener.onLaunchRequested(this.$info, this.localInfo);
+        this.owner.listener.onRemoteVersionClicked(this.info, this.localInfo);
     }
 }

@@ -5,27 +5,28 @@ import com.torsaro.updater.view_model.RemoteVersionInfo;
 import app.updater.model.AppVersionInfo;
 
 /**
- * Callbacks from the pager pages to their host: download, install, launch, uninstall, permission
- * and progress requests, plus dialog, retry and toast signals.
+ * Callbacks from the pager pages to their host: the progress button's update, download, install,
+ * launch and cancel, the uninstall and new-features pages' buttons, and the top buttons that show
+ * the info panel and the settings.
  */
 public interface ViewPagerAdapterListener {
-    void onClearDialog();
+    void onShowSettings();
 
-    void onDownloadRequested(RemoteVersionInfo remoteVersionInfo);
+    void onInstall(RemoteVersionInfo remoteVersionInfo);
 
-    void onInstallRequested(RemoteVersionInfo remoteVersionInfo);
+    void onDownload(RemoteVersionInfo remoteVersionInfo);
 
-    void onLaunchRequested(RemoteVersionInfo remoteVersionInfo, AppVersionInfo appVersionInfo);
+    void onRemoteVersionClicked(RemoteVersionInfo remoteVersionInfo, AppVersionInfo appVersionInfo);
 
     void onNormalPageBound(RemoteVersionInfo remoteVersionInfo, AppVersionInfo appVersionInfo);
 
-    void onPermissionRequested(RemoteVersionInfo remoteVersionInfo, AppVersionInfo appVersionInfo);
+    void onUpdate(RemoteVersionInfo remoteVersionInfo, AppVersionInfo appVersionInfo);
 
-    void onProgressUpdated(RemoteVersionInfo remoteVersionInfo);
+    void onNewFeaturesClicked(RemoteVersionInfo remoteVersionInfo);
 
-    void onRetry();
+    void onCancelDownload();
 
-    void onToast();
+    void onShowInfo();
 
-    void onUninstallRequested(AppVersionInfo appVersionInfo);
+    void onLaunch(AppVersionInfo appVersionInfo);
 }

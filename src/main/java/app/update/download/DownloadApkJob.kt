@@ -52,7 +52,7 @@ class DownloadApkJob {
         val isConn = exitValue == 0
 
         withContext(Dispatchers.Main) {
-            callbackRef?.get()?.onDownloadComplete(isConn)
+            callbackRef?.get()?.onCheckInternetDone(isConn)
             Reporter.internet_status(isConn)
             if (isConn) {
                 DownloadHelper.startDownload(context, versionInfo, fileRef, sizeRef, callbackRef)

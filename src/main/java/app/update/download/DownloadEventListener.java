@@ -3,17 +3,17 @@ package app.update.download;
 import com.torsaro.updater.view_model.RemoteVersionInfo;
 
 /**
- * Download lifecycle callbacks, keyed by token, where progress carries total bytes and a
- * percentage.
+ * Download lifecycle callbacks: the network check before a download, then, keyed by token, the
+ * download itself, where progress carries total bytes and a percentage.
  */
 public interface DownloadEventListener {
     void onDownloadProgress(DownloadToken downloadToken, RemoteVersionInfo remoteVersionInfo, long totalBytes, long currentBytes, int progress);
 
-    void onDownloadCancelled(DownloadToken downloadToken, RemoteVersionInfo remoteVersionInfo);
+    void onPreDownload(DownloadToken downloadToken, RemoteVersionInfo remoteVersionInfo);
 
-    void onDownloadComplete(boolean success);
+    void onCheckInternetDone(boolean isConnected);
 
-    void onDownloadResult(DownloadToken downloadToken, RemoteVersionInfo remoteVersionInfo, DownloadResult downloadResult, String message, String extra);
+    void onDownloadResult(DownloadToken downloadToken, RemoteVersionInfo remoteVersionInfo, DownloadResult downloadResult, String message, String apkPath);
 
-    void onDownloadStart(RemoteVersionInfo remoteVersionInfo);
+    void onCheckInternet(RemoteVersionInfo remoteVersionInfo);
 }

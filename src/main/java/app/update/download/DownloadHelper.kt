@@ -134,7 +134,7 @@ object DownloadHelper {
             "ori"
         }
         Reporter.download_module_start("start")
-        weakDownloadListener?.get()?.onDownloadCancelled(downloadKey, remoteVersionInfo)
+        weakDownloadListener?.get()?.onPreDownload(downloadKey, remoteVersionInfo)
         lastDownloadStartTime = System.currentTimeMillis()
 
         val downloadDomain = getDownloadDomain(remoteVersionInfo.apkUrl)
@@ -206,7 +206,7 @@ object DownloadHelper {
                     if (isFileValid) {
                         notifyDownloadEnd(downloadKey, remoteVersionInfo, DownloadResult.SUCCESS_FILE_EXIST_SKIP_DOWNLOAD, "existed", weakDownloadListener)
                     } else {
-                        weakDownloadListener?.get()?.onDownloadStart(remoteVersionInfo)
+                        weakDownloadListener?.get()?.onCheckInternet(remoteVersionInfo)
                         CoroutineScopes.scope.launch(Dispatchers.IO) {
                             DownloadApkJob(weakDownloadListener, context, remoteVersionInfo, destFile, downloadKey)()
                         }

@@ -1,10 +1,10 @@
 package updater.download.callback;
 
 /**
- * Reports a download outcome as either an error message or a local file path.
+ * Reports the name of a package that was added or removed.
  */
 public interface DownloadCallback {
-    void onFileError(String error);
+    void onPackageAdded(String packageName);
 
-    void onFileReady(String filePath);
+    void onPackageRemoved(String packageName);
 }

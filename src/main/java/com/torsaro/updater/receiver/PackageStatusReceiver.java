@@ -8,8 +8,8 @@ import android.net.Uri;
 import updater.download.callback.DownloadCallback;
 
 /**
- * Hands the package name of a removed package to listener.onFileReady and of an added one to
- * onFileError.
+ * Hands the package name of a removed package to listener.onPackageRemoved and of an added one to
+ * onPackageAdded.
  */
 public final class PackageStatusReceiver extends BroadcastReceiver {
     public DownloadCallback listener;
@@ -23,9 +23,9 @@ public final class PackageStatusReceiver extends BroadcastReceiver {
         }
         String packageName = data.getSchemeSpecificPart();
         if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
-            callback.onFileReady(packageName);
+            callback.onPackageRemoved(packageName);
         } else if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-            callback.onFileError(packageName);
+            callback.onPackageAdded(packageName);
         }
     }
 }

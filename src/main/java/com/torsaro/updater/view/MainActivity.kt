@@ -88,14 +88,14 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
     }
 
     private val updateActionListener = object : ViewPagerAdapterListener {
-        override fun onToast() {
+        override fun onShowInfo() {
             presenter?.setViewVisible(presenter!!.infoDialog, true)
         }
-        override fun onRetry() {
+        override fun onCancelDownload() {
             presenter?.showStopDownloadDialog()
         }
 
-        override fun onClearDialog() {
+        override fun onShowSettings() {
             presenter?.updateSettingsDialog(true)
         }
 
@@ -112,12 +112,12 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             }
         }
 
-        override fun onDownloadRequested(remoteVersionInfo: RemoteVersionInfo) {
+        override fun onInstall(remoteVersionInfo: RemoteVersionInfo) {
             val file = DownloadHelper.getDestFile(remoteVersionInfo)
             DownloadHelper.installApk(this@MainActivity, remoteVersionInfo, DownloadResult.SUCCESS_FILE_EXIST_SKIP_DOWNLOAD, file.absolutePath)
         }
 
-        override fun onUninstallRequested(localVersionInfo: AppVersionInfo) {
+        override fun onLaunch(localVersionInfo: AppVersionInfo) {
             val context: Context = this@MainActivity
             val packageName = localVersionInfo.pkgName
             try {
@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             }
         }
 
-        override fun onInstallRequested(remoteVersionInfo: RemoteVersionInfo) {
+        override fun onDownload(remoteVersionInfo: RemoteVersionInfo) {
             // An official entry with a valid signature opens the publisher page instead of
             // starting a download.
             if (remoteVersionInfo.appName == "Official WhatsApp" && PackageUtils.isWhatsAppSignatureValid(this@MainActivity)) {
@@ -144,14 +144,14 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             }
         }
 
-        override fun onLaunchRequested(remoteVersionInfo: RemoteVersionInfo, localVersionInfo: AppVersionInfo) {
+        override fun onRemoteVersionClicked(remoteVersionInfo: RemoteVersionInfo, localVersionInfo: AppVersionInfo) {
             triggerUpdate(remoteVersionInfo)
             val params = HashMap<String, String?>()
             params["uninstall_target"] = remoteVersionInfo.pkgName
             com.torsaro.updater.report.Reporter.update_click("uninstall", params)
         }
 
-        override fun onProgressUpdated(remoteVersionInfo: RemoteVersionInfo) {
+        override fun onNewFeaturesClicked(remoteVersionInfo: RemoteVersionInfo) {
             // Only new-feature entries are handled. "open_web" opens the page, and any other
             // action starts a download.
             if (remoteVersionInfo is NewFeaturesRemoteVersionInfo) {
@@ -171,7 +171,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             }
         }
 
-        override fun onPermissionRequested(remoteVersionInfo: RemoteVersionInfo, localVersionInfo: AppVersionInfo) {
+        override fun onUpdate(remoteVersionInfo: RemoteVersionInfo, localVersionInfo: AppVersionInfo) {
             // The local app name wins. The remote name is used only when the local one is null or
             // empty.
             val appName = if (localVersionInfo.appName.isNullOrEmpty()) {
@@ -422,7 +422,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         val receiver = PackageStatusReceiver()
         packageStatusReceiver = receiver
         receiver.listener = object : updater.download.callback.DownloadCallback {
-            override fun onFileReady(packageName: String) {
+            override fun onPackageRemoved(packageName: String) {
                 Log.d(logTag, "onPackageRemoved - packageName: $packageName")
                 // The recorded download result is replayed only once the package is really gone
                 // and it matches the package of the recorded download.
@@ -441,7 +441,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
                 }
             }
 
-            override fun onFileError(packageName: String) {
+            override fun onPackageAdded(packageName: String) {
                 Log.d(logTag, "onPackageAdded - packageName: $packageName")
                 Log.d(InstallState.TAG, "checkInstallComplete - packageName: $packageName, selectedPackageName: ${InstallState.packageName}")
                 // The install end is reported once. The selection and start time are then reset,
