@@ -401,7 +401,7 @@ public final class ModsDataFetcher {
               if (application != null) {
                 // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
                 // running.
-                application.bindService(it2, connection, 1);
+                application.bindService(it2, connection, Context.BIND_AUTO_CREATE);
               }
 
             }

@@ -49,8 +49,7 @@ public final class WaDataCollector extends SuspendLambda implements Function2<Ob
       if (pm != null) {
         for (String value : WhatsAppPackages.knownPackages) {
           try {
-            // 128 is PackageManager.GET_META_DATA.
-            PackageInfo pkgInfo = pm.getPackageInfo(value, 128);
+            PackageInfo pkgInfo = pm.getPackageInfo(value, PackageManager.GET_META_DATA);
             String packageName = pkgInfo.packageName;
             AppVersionInfo modInfo = new AppVersionInfo();
             String versionName = pkgInfo.versionName;

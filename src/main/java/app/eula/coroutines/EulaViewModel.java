@@ -158,7 +158,7 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
                 boolean isAllowed = true;
                 // From API 26, installing needs the per-app unknown-sources grant. A missing
                 // context or PackageManager counts as not granted.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     PackageManager pm = null;
                     Application context = WaUpdaterApp.instance;
                     if (context != null) {

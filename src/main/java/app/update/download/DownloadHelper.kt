@@ -192,7 +192,7 @@ object DownloadHelper {
             if (isSuperService) {
                 launchService(context, localVersionInfo, remoteVersionInfo, false, "user")
             } else if (context is Activity) {
-                if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(context, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 100)
                 } else {
                     Log.d(TAG, "downloadApk - remoteVersionInfo: $remoteVersionInfo")

@@ -65,24 +65,22 @@ public final class InstallApkAction extends Lambda<Unit> implements Function1<St
         Context context = this.context;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(str, "apkFileAbsPath");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             File file = new File(str);
             Uri uri = FileProvider.getUriForFile(context, "com.heymods.gbwa.yowa.waplus.updater.provider", file);
             Intent intent = new Intent("android.intent.action.VIEW");
             // Let the installer read the content URI
-            intent.addFlags(1);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP and 268435456 is FLAG_ACTIVITY_NEW_TASK, which
-            // is needed when starting from a non-activity context.
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            // NEW_TASK is needed when starting from a non-activity context.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("android.intent.extra.NOT_UNKNOWN_SOURCE", true);
             // Only the data URI is set here; no MIME type is given, unlike the older branch.
             intent.setData(uri);
             context.startActivity(intent);
         } else {
             Intent intent = new Intent("android.intent.action.VIEW");
-            // 335544320 combines the same NEW_TASK and CLEAR_TOP flags.
-            intent.setFlags(335544320);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }

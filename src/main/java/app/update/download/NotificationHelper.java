@@ -1,6 +1,7 @@
 package app.update.download;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -31,15 +32,13 @@ public final class NotificationHelper {
         Intrinsics.checkNotNullParameter(versionInfo, "versionInfo");
         createNotificationChannel(context);
         Intent intent = new Intent(context, MainActivity.class);
-        // 536870912 is FLAG_ACTIVITY_SINGLE_TOP, so a MainActivity already on top is reused rather
-        // than stacked.
-        intent.setFlags(536870912);
+        // A MainActivity already on top is reused rather than stacked.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("key_command", "command_force_trigger_download");
         Log.d(TAG, "remoteVersionInfo: " + versionInfo);
         intent.putExtra("key_info", versionInfo);
-        // 134217728 is FLAG_UPDATE_CURRENT, so these extras replace those of an earlier pending
-        // intent with request code 0.
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
+        // These extras replace those of an earlier pending intent with request code 0.
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "mod_updater");
         builder.setSmallIcon(R.drawable.ic_heywa_updater_status_icon);
         builder.setContentTitle(context.getString(R.string.notification_title));
@@ -61,7 +60,7 @@ public final class NotificationHelper {
         objArr[0] = sb.append(channel).toString();
         objArr[1] = versionInfo.getPublisher();
         builder.setContentText(context.getString(R.string.notification_content, objArr));
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
         // Both notifications share ID 7533967, so each one replaces the other.
@@ -70,25 +69,21 @@ public final class NotificationHelper {
 
     public static void createNotificationChannel(Context context) {
         // Channels exist only from API 26; older versions skip this step.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
             // An existing channel is kept as is, so later name or description changes are not
             // applied.
-            if ((Build.VERSION.SDK_INT >= 26 ? notificationManager.getNotificationChannel("mod_updater") : null) != null) {
+            if (notificationManager.getNotificationChannel("mod_updater") != null) {
                 return;
             }
             String string = context.getString(R.string.notification_channel_name);
             Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026otification_channel_name)");
             String description = context.getString(R.string.notification_channel_description);
             Intrinsics.checkNotNullExpressionValue(description, "context.getString(R.stri\u2026tion_channel_description)");
-            // Importance 3 is IMPORTANCE_DEFAULT.
-            NotificationChannel notificationChannel = new NotificationChannel("mod_updater", string, 3);
+            NotificationChannel notificationChannel = new NotificationChannel("mod_updater", string, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(description);
             Log.d(TAG, "createNotificationChannel");
-            NotificationManagerCompat notificationManager2 = NotificationManagerCompat.from(context);
-            if (Build.VERSION.SDK_INT >= 26) {
-                notificationManager2.createNotificationChannel(notificationChannel);
-            }
+            notificationManager.createNotificationChannel(notificationChannel);
         }
     }
 
@@ -102,13 +97,13 @@ public final class NotificationHelper {
         Log.d(TAG, "installDownloadedApk");
         createNotificationChannel(context);
         Intent intent = new Intent(context, MainActivity.class);
-        intent.setFlags(536870912);
-        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "mod_updater");
         builder.setSmallIcon(R.drawable.ic_heywa_updater_status_icon);
         builder.setContentTitle(context.getString(R.string.install_notification_title, new Object[]{remoteVersionInfo.getAppName()}));
         builder.setContentText(context.getString(R.string.install_notification_content, new Object[]{remoteVersionInfo.getAppName()}));
-        builder.setPriority(0);
+        builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
         NotificationManagerCompat.from(context).notify(7533967, builder.build());

@@ -41,7 +41,7 @@ public final class PackageUtils {
             PackageManager packageManager = context != null ? context.getPackageManager() : null;
             if (packageManager != null) {
                 // 64 is GET_SIGNATURES, without which the signatures array is not filled.
-                packageInfo = packageManager.getPackageInfo("com.whatsapp", 64);
+                packageInfo = packageManager.getPackageInfo("com.whatsapp", PackageManager.GET_SIGNATURES);
             } else {
                 packageInfo = null;
             }

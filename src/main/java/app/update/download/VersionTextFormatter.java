@@ -1,7 +1,9 @@
 package app.update.download;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 import com.heymods.gbwa.yowa.waplus.updater.R;
@@ -37,9 +39,8 @@ public final class VersionTextFormatter {
             if (start >= 0) {
                 // The next search starts after this match; a match at 5 of length 3 resumes at 8.
                 i = str.length() + start;
-                // Style 1 is bold, and flag 33 keeps the span from growing when text is inserted
-                // at either end.
-                spannableString.setSpan(new StyleSpan(1), start, i, 33);
+                // The span doesn't grow when text is inserted at either end.
+                spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
                 // A missing argument resets the search to the start of the text.
                 i = 0;
