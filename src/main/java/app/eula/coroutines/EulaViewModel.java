@@ -31,8 +31,6 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 
-import java.util.Objects;
-
 /**
  * Holds local and remote version info and publishes UI events through stateLiveData, driven by
  * download and remote-config callbacks.
@@ -51,7 +49,7 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
         this.stateLiveData = new MutableLiveData<>();
         // Starts with a NONE event so observers never read a null state. setValue needs the main
         // thread, so build this there.
-        this.stateLiveData.setValue(new ViewEventModel(ViewEventType.NONE, (Object) null));
+        this.stateLiveData.setValue(new ViewEventModel(ViewEventType.NONE, null));
     }
 
     @Override // app.update.download.DownloadEventListener
@@ -97,15 +95,12 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
 
         @Override // kotlin.jvm.functions.Function1
         public Object invoke(Object obj) {
-            String str = (String) obj;
-            String str2 = "it";
-            Intrinsics.checkNotNullParameter(str, str2);
+            Intrinsics.checkNotNullParameter((String) obj, "it");
             if (BuildFlags.isDebugBuild) {
                 EulaViewModel.this.handleInstall(remote);
             } else {
                 Application context = WaUpdaterApp.instance;
                 if (context != null) {
-                    NotificationHelper notificationHelper = NotificationHelper.INSTANCE;
                     NotificationHelper.showInstalledNotification(context, remote);
                 }
             }
@@ -124,25 +119,21 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
 
         @Override // kotlin.jvm.functions.Function1
         public Object invoke(Object obj) {
-            String str = (String) obj;
-            String str2 = "it";
-            Intrinsics.checkNotNullParameter(str, str2);
-            Objects.requireNonNull(CoroutineScopes.INSTANCE);
-            BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, (scope, continuation) -> new PostDownloadToastCoroutine(EulaViewModel.this, str).run(continuation));
+            String message = (String) obj;
+            Intrinsics.checkNotNullParameter(message, "it");
+            BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, (scope, continuation) -> new PostDownloadToastCoroutine(EulaViewModel.this, message).run(continuation));
             return Unit.INSTANCE;
         }
     }
 
     @Override // app.update.download.DownloadEventListener
     public void onDownloadResult(DownloadToken token, RemoteVersionInfo remote, DownloadResult resultCode, String message, String apkPath) {
-        String str = "remote";
         Intrinsics.checkNotNullParameter(token, "token");
-        Intrinsics.checkNotNullParameter(remote, str);
+        Intrinsics.checkNotNullParameter(remote, "remote");
         Intrinsics.checkNotNullParameter(resultCode, "resultCode");
         Log.d(this.TAG, "onPostDownload - resultCode: " + resultCode);
-        DownloadHelper downloadHelper = DownloadHelper.INSTANCE;
         // Each result gets fresh callbacks bound to this remote.
-        downloadHelper.checkApk(remote, resultCode, apkPath, new InstallSuccessCallback(remote), new InstallFailureCallback());
+        DownloadHelper.INSTANCE.checkApk(remote, resultCode, apkPath, new InstallSuccessCallback(remote), new InstallFailureCallback());
     }
 
     /**
@@ -152,8 +143,7 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
     public final void handleInstall(RemoteVersionInfo remoteVersionInfo) {
         RemoteVersionInfo remote = remoteVersionInfo != null ? remoteVersionInfo : this.remoteInfoLiveData.getValue();
         if (remote != null) {
-            DownloadHelper downloadHelper = DownloadHelper.INSTANCE;
-            if (downloadHelper.isApkDownloaded(remote)) {
+            if (DownloadHelper.INSTANCE.isApkDownloaded(remote)) {
                 // Below Android O no runtime permission is needed to install packages
                 boolean isAllowed = true;
                 // From API 26, installing needs the per-app unknown-sources grant. A missing
@@ -189,7 +179,6 @@ public final class EulaViewModel extends AndroidViewModel implements DownloadEve
         // Remote lookup needs the local info. If none is set yet, this fetch completion is dropped
         // and nothing here retries it.
         if (localVersionInfo != null) {
-            CoroutineScopes c = CoroutineScopes.INSTANCE;
             BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> new RemoteInfoCoroutine(localVersionInfo, this).run(continuation));
         }
     }

@@ -37,7 +37,7 @@ class HandleControlContainerCoroutine constructor(
     Log.d(adapter.logTag,
         "handleControlContainer - isLatestVersion: $isLatestVersion")
 
-    val icon = container.findViewById<View>(R.id.wa_icon) as AppCompatImageView?
+    val icon = container.findViewById<AppCompatImageView?>(R.id.wa_icon)
     if (icon != null) {
       val size = icon.resources.getDimensionPixelSize(R.dimen.wa_icon_size)
       val requestBuilder = Glide.with(icon).load(item.icon)
@@ -46,7 +46,7 @@ class HandleControlContainerCoroutine constructor(
       requestBuilder.into(icon)
     }
 
-    val progressBtn = container.findViewById<View>(R.id.progress_button) as CircularProgressButton?
+    val progressBtn = container.findViewById<CircularProgressButton?>(R.id.progress_button)
 
     val position = adapter.localVersionInfoList.indexOf(item)
     // For example, position 2 with suffix "beta" gives "2_beta". An item missing from the list

@@ -118,8 +118,8 @@ public final class ViewPagerAdapter extends PagerAdapter {
             // Assumes a NEW_FEATURES entry always carries a NewFeaturesRemoteVersionInfo; any
             // other type throws ClassCastException.
             NewFeaturesRemoteVersionInfo newFeaturesRemoteVersionInfo = (NewFeaturesRemoteVersionInfo) remoteVersionInfo;
-            String featureTitle2 = getFormattedString(R.string.new_features_default_title, new String[0]);
-            String featureDesc2 = getFormattedString(R.string.new_features_default_desc, new String[0]);
+            String featureTitle2 = getFormattedString(R.string.new_features_default_title);
+            String featureDesc2 = getFormattedString(R.string.new_features_default_desc);
             AppCompatImageView newFeatureImg = view.findViewById(R.id.new_feature_img);
             AppCompatTextView newFeatureTitle = view.findViewById(R.id.new_features_title);
             AppCompatTextView newFeatureDesc = view.findViewById(R.id.new_features_desc);
@@ -135,7 +135,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
             // resource.
             newFeatureTitle.setText(!TextUtils.isEmpty(newFeaturesRemoteVersionInfo.getFeatureTitle()) ? newFeaturesRemoteVersionInfo.getFeatureTitle() : featureTitle2);
             newFeatureDesc.setText(!TextUtils.isEmpty(newFeaturesRemoteVersionInfo.getFeatureDesc()) ? newFeaturesRemoteVersionInfo.getFeatureDesc() : featureDesc2);
-            newFeatureBtn.setText(getFormattedString(R.string.check_now, new String[0]));
+            newFeatureBtn.setText(getFormattedString(R.string.check_now));
             newFeatureBtn.setOnClickListener(new NewFeaturesClickListener(this, newFeaturesRemoteVersionInfo));
 
         } else if (isOtherMod) {

@@ -27,7 +27,7 @@ public final class WrongMd5ToastCoroutine extends SuspendLambda implements Funct
     // The value argument is ignored. Each invoke runs a fresh instance.
     public final Continuation create(Object value, Continuation completion) {
         Intrinsics.checkNotNullParameter(completion, "completion");
-        return (Continuation)(Continuation) new WrongMd5ToastCoroutine(completion);
+        return new WrongMd5ToastCoroutine(completion);
     }
 
     public final Object invoke(Object p1, Object p2) {

@@ -29,7 +29,6 @@ class DownloadApkJob {
 
     suspend operator fun invoke() {
 
-        System.currentTimeMillis()
             var process: Process? = null
             var exitValue: Int;
             try {

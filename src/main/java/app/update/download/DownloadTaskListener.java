@@ -11,30 +11,28 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.torsaro.updater.view_model.RemoteVersionInfo;
 
 import java.lang.ref.WeakReference;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
  * Turns download task events into progress and end notifications. Both size holders are mutable
- * counters shared with the caller, and their field a is a running byte count.
+ * counters shared with the caller, and their element is a running byte count.
  */
 public final class DownloadTaskListener implements DownloadListener {
     public final Ref.LongRef downloadedSize;
-    public final WeakReference progressCallbackRef;
-    public final DownloadToken versionKey;
+    public final WeakReference<DownloadEventListener> progressCallbackRef;
+    public final DownloadToken token;
     public final RemoteVersionInfo versionInfo;
     public final Ref.LongRef totalSize;
 
-    public DownloadTaskListener(Ref.LongRef pVar, Ref.LongRef pVar2, WeakReference weakReference, DownloadToken downloadToken, RemoteVersionInfo remoteVersionInfo) {
-        this.totalSize = pVar;
-        this.downloadedSize = pVar2;
-        this.progressCallbackRef = weakReference;
-        this.versionKey = downloadToken;
+    public DownloadTaskListener(Ref.LongRef totalSize, Ref.LongRef downloadedSize, WeakReference<DownloadEventListener> progressCallbackRef, DownloadToken token, RemoteVersionInfo remoteVersionInfo) {
+        this.totalSize = totalSize;
+        this.downloadedSize = downloadedSize;
+        this.progressCallbackRef = progressCallbackRef;
+        this.token = token;
         this.versionInfo = remoteVersionInfo;
     }
 
@@ -43,23 +41,18 @@ public final class DownloadTaskListener implements DownloadListener {
         Intrinsics.checkNotNullParameter(downloadTask, "task");
         Intrinsics.checkNotNullParameter(cause, "cause");
         // A null real cause means the task ended without an exception. Only a COMPLETED cause with
-        // a non-null p() result counts as success; anything else reports null_file.
+        // a non-null getFile() result counts as success; anything else reports null_file.
         if (realCause == null) {
             if (cause == EndCause.COMPLETED && downloadTask.getFile() != null) {
-                DownloadHelper.INSTANCE.notifyDownloadEnd(this.versionKey, this.versionInfo, DownloadResult.SUCCESS, (String) null, this.progressCallbackRef);
+                DownloadHelper.INSTANCE.notifyDownloadEnd(this.token, this.versionInfo, DownloadResult.SUCCESS, null, this.progressCallbackRef);
                 return;
             }
-            DownloadHelper.INSTANCE.notifyDownloadEnd(this.versionKey, this.versionInfo, DownloadResult.FAIL_UNKNOWN, "null_file", this.progressCallbackRef);
+            DownloadHelper.INSTANCE.notifyDownloadEnd(this.token, this.versionInfo, DownloadResult.FAIL_UNKNOWN, "null_file", this.progressCallbackRef);
             return;
         }
-        DownloadHelper instance = DownloadHelper.INSTANCE;
-        DownloadToken downloadToken = this.versionKey;
-        RemoteVersionInfo remoteVersionInfo = this.versionInfo;
-        DownloadResult downloadResult = DownloadResult.FAIL_UNKNOWN;
         // The message is the cause name, an underscore, then the exception's toString().
-        String format = String.format("%s_%s", Arrays.copyOf(new Object[]{cause.name(), realCause}, 2));
-        Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-        instance.notifyDownloadEnd(downloadToken, remoteVersionInfo, downloadResult, format, this.progressCallbackRef);
+        String message = String.format("%s_%s", cause.name(), realCause);
+        DownloadHelper.INSTANCE.notifyDownloadEnd(this.token, this.versionInfo, DownloadResult.FAIL_UNKNOWN, message, this.progressCallbackRef);
     }
 
     @Override
@@ -68,12 +61,10 @@ public final class DownloadTaskListener implements DownloadListener {
         // Progress uses the bytes counted before this chunk, so it trails by one chunk. For
         // example, 250 of 1000 bytes gives 25. An unknown total (no content length) gives 0.
         int progress = this.totalSize.element > 0 ? (int) (100 * this.downloadedSize.element / this.totalSize.element) : 0;
-        WeakReference weakReference = this.progressCallbackRef;
-        DownloadEventListener downloadEventListener = weakReference != null ? (DownloadEventListener) weakReference.get() : null;
+        DownloadEventListener downloadEventListener = this.progressCallbackRef != null ? this.progressCallbackRef.get() : null;
         if (downloadEventListener != null) {
-            Ref.LongRef total = this.totalSize;
             // Current bytes are always passed as 0; only the total and the percentage carry data.
-            downloadEventListener.onDownloadProgress(this.versionKey, this.versionInfo, total.element, 0L, progress);
+            downloadEventListener.onDownloadProgress(this.token, this.versionInfo, this.totalSize.element, 0L, progress);
         }
         // Added after reporting, so the next event includes this chunk.
         this.downloadedSize.element += increaseLength;
@@ -93,7 +84,7 @@ public final class DownloadTaskListener implements DownloadListener {
     @Override
     public void fetchStart(DownloadTask downloadTask, int blockIndex, long increaseLength) {
         Intrinsics.checkNotNullParameter(downloadTask, "task");
-        // Each k() event grows the total that g() divides by.
+        // Each fetchStart event grows the total that fetchProgress divides by.
         this.totalSize.element += increaseLength;
     }
 
@@ -107,8 +98,6 @@ public final class DownloadTaskListener implements DownloadListener {
     public void connectTrialEnd(DownloadTask downloadTask, int responseCode, Map<String, List<String>> responseHeaderFields) {
         Intrinsics.checkNotNullParameter(downloadTask, "task");
         Intrinsics.checkNotNullParameter(responseHeaderFields, "responseHeaderFields");
-        DownloadHelper downloadHelper = DownloadHelper.INSTANCE;
-        ConcurrentHashMap<DownloadToken, DownloadHelper.DownloadState> downloadingMap = DownloadHelper.downloadingMap;
         Log.d("DownloadHelper", "responseCode: " + responseCode + " , fields: " + responseHeaderFields);
     }
 

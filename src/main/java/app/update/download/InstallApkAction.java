@@ -30,30 +30,25 @@ public final class InstallApkAction extends Lambda<Unit> implements Function1<St
     public final int requestCode;
     public final RemoteVersionInfo versionInfo;
 
-    public InstallApkAction(Function2 pVar, RemoteVersionInfo remoteVersionInfo, Context context, int requestCode) {
+    public InstallApkAction(Function2 onResult, RemoteVersionInfo remoteVersionInfo, Context context, int requestCode) {
         super(1);
-        this.onResult = pVar;
+        this.onResult = onResult;
         this.versionInfo = remoteVersionInfo;
         this.context = context;
         this.requestCode = requestCode;
     }
 
     @Override
-    public Unit invoke(String obj) {
-        SharedPreferences.Editor edit;
-        SharedPreferences.Editor putBoolean;
-        String str = (String) obj;
-        Intrinsics.checkNotNullParameter(str, "localAbsPath");
+    public Unit invoke(String localAbsPath) {
+        Intrinsics.checkNotNullParameter(localAbsPath, "localAbsPath");
         SharedPreferences sharedPreferences = PreferenceStore.preferences;
         // The flag is written only when preferences exist; apply() saves asynchronously.
-        if (!(sharedPreferences == null || (edit = sharedPreferences.edit()) == null || (putBoolean = edit.putBoolean("install_apk", true)) == null)) {
-            putBoolean.apply();
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putBoolean("install_apk", true).apply();
         }
-        Function2 pVar = this.onResult;
-        if (pVar != null) {
-            pVar.invoke(Boolean.TRUE, this.versionInfo);
+        if (this.onResult != null) {
+            this.onResult.invoke(Boolean.TRUE, this.versionInfo);
         }
-        InstallState installState = InstallState.INSTANCE;
         String pkgName = this.versionInfo.getPkgName();
         long versionCode = this.versionInfo.getVersionCode();
         Intrinsics.checkNotNullParameter(pkgName, "packageName");
@@ -61,12 +56,10 @@ public final class InstallApkAction extends Lambda<Unit> implements Function1<St
         InstallState.packageName = pkgName;
         InstallState.installedVersionCode = versionCode;
         Reporter.key_install_start("start", versionCode);
-        FileUtils fileUtils = FileUtils.INSTANCE;
-        Context context = this.context;
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "apkFileAbsPath");
+        Intrinsics.checkNotNullParameter(localAbsPath, "apkFileAbsPath");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            File file = new File(str);
+            File file = new File(localAbsPath);
             Uri uri = FileProvider.getUriForFile(context, "com.heymods.gbwa.yowa.waplus.updater.provider", file);
             Intent intent = new Intent("android.intent.action.VIEW");
             // Let the installer read the content URI
@@ -81,7 +74,7 @@ public final class InstallApkAction extends Lambda<Unit> implements Function1<St
         } else {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setDataAndType(Uri.fromFile(new File(str)), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(new File(localAbsPath)), "application/vnd.android.package-archive");
             context.startActivity(intent);
         }
         return Unit.INSTANCE;

@@ -18,24 +18,21 @@ public final class InstallCancelAction extends Lambda<Unit> implements Function1
     public final Function2 onResult;
     public final RemoteVersionInfo versionInfo;
 
-    public InstallCancelAction(Function2 pVar, RemoteVersionInfo remoteVersionInfo) {
+    public InstallCancelAction(Function2 onResult, RemoteVersionInfo remoteVersionInfo) {
         super(1);
-        this.onResult = pVar;
+        this.onResult = onResult;
         this.versionInfo = remoteVersionInfo;
     }
 
     @Override
-    public Unit invoke(String obj) {
-        SharedPreferences.Editor edit;
-        SharedPreferences.Editor putBoolean;
-        Intrinsics.checkNotNullParameter((String) obj, "it");
+    public Unit invoke(String message) {
+        Intrinsics.checkNotNullParameter(message, "it");
         SharedPreferences sharedPreferences = PreferenceStore.preferences;
-        if (!(sharedPreferences == null || (edit = sharedPreferences.edit()) == null || (putBoolean = edit.putBoolean("install_apk", false)) == null)) {
-            putBoolean.apply();
+        if (sharedPreferences != null) {
+            sharedPreferences.edit().putBoolean("install_apk", false).apply();
         }
-        Function2 pVar = this.onResult;
-        if (pVar != null) {
-            pVar.invoke(Boolean.FALSE, this.versionInfo);
+        if (this.onResult != null) {
+            this.onResult.invoke(Boolean.FALSE, this.versionInfo);
         }
         return Unit.INSTANCE;
     }

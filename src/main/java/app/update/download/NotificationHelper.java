@@ -20,7 +20,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class NotificationHelper {
 
-    public static final NotificationHelper INSTANCE = null;
     public static final String TAG = NotificationHelper.class.getSimpleName();
 
     /**

@@ -26,9 +26,7 @@ public final class ServiceConnectionHandler implements ServiceConnection {
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         Intrinsics.checkNotNullParameter(componentName, "className");
         Intrinsics.checkNotNullParameter(iBinder, "service");
-        ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
         Log.d(ServiceHolder.TAG, "onServiceConnected");
-        int transactionCode = IDownloadApkFeature.Stub.transactionCode;
         // Use the local interface when in the same process, otherwise a binder proxy
         IInterface queryLocalInterface = iBinder.queryLocalInterface("com.coocoo.aidl.IDownloadApkFeature");
         IDownloadApkFeature proxy = (queryLocalInterface != null && queryLocalInterface instanceof IDownloadApkFeature) ? (IDownloadApkFeature) queryLocalInterface : new IDownloadApkFeature.Stub.Proxy(iBinder);
@@ -40,7 +38,6 @@ public final class ServiceConnectionHandler implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
         Intrinsics.checkNotNullParameter(componentName, "className");
-        ServiceHolder serviceHolder = ServiceHolder.INSTANCE;
         Log.d(ServiceHolder.TAG, "onServiceDisconnected");
         ServiceHolder.downloadService = null;
     }

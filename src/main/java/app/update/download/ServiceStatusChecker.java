@@ -6,7 +6,6 @@ import app.remote.aidl.IDownloadApkFeature;
 import app.remoteconfig.RemoteConfig;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.google.firebase.remoteconfig.ktx.RemoteConfigKt;
 
 import kotlin.Unit;
@@ -38,7 +37,7 @@ public final class ServiceStatusChecker extends Lambda implements Function0 {
                     // The remote flag must be on; a missing config or a read error counts as off.
                     FirebaseRemoteConfig firebaseRemoteConfig = RemoteConfig.firebaseConfig;
                     if (firebaseRemoteConfig != null) {
-                        downloadFromMod = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(firebaseRemoteConfig, "download_from_mod")).asBoolean();
+                        downloadFromMod = RemoteConfigKt.get(firebaseRemoteConfig, "download_from_mod").asBoolean();
                     } else {
                         downloadFromMod = false;
                     }

@@ -73,7 +73,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
     @JvmField
     var fetchController: app.data.mods.DataStore? = null
 
-    var dataReadyLatch: java.util.concurrent.CountDownLatch? = null
+    var dataReadyLatch: CountDownLatch? = null
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
         override fun onTabUnselected(tab: TabLayout.Tab?) {}
@@ -103,8 +103,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             // When the remote version is not newer than the installed one, the downloaded APK for
             // it is deleted.
             if (remoteVersionInfo.versionCode <= localVersionInfo.versionCode) {
-                val p = presenter
-                if (p != null) {
+                if (presenter != null) {
                     CoroutineScopes.scope.launch(Dispatchers.Main) {
                         DeleteUselessApkFileCoroutine(remoteVersionInfo).invoke()
                     }
@@ -148,26 +147,25 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             triggerUpdate(remoteVersionInfo)
             val params = HashMap<String, String?>()
             params["uninstall_target"] = remoteVersionInfo.pkgName
-            com.torsaro.updater.report.Reporter.update_click("uninstall", params)
+            Reporter.update_click("uninstall", params)
         }
 
         override fun onNewFeaturesClicked(remoteVersionInfo: RemoteVersionInfo) {
             // Only new-feature entries are handled. "open_web" opens the page, and any other
             // action starts a download.
             if (remoteVersionInfo is NewFeaturesRemoteVersionInfo) {
-                val obj = remoteVersionInfo as NewFeaturesRemoteVersionInfo
-                if (obj.action == "open_web") {
-                    openUrl(this@MainActivity, obj.publisherWeb)
+                if (remoteVersionInfo.action == "open_web") {
+                    openUrl(this@MainActivity, remoteVersionInfo.publisherWeb)
                 } else {
-                    triggerUpdate(obj)
+                    triggerUpdate(remoteVersionInfo)
                 }
                 val hashMap = HashMap<String, String?>()
-                val id = obj.id
+                val id = remoteVersionInfo.id
                 // feature_id is reported only when the entry has an id.
                 if (id != null) {
                     hashMap["feature_id"] = id
                 }
-                com.torsaro.updater.report.Reporter.update_click("feature", hashMap)
+                Reporter.update_click("feature", hashMap)
             }
         }
 
@@ -185,7 +183,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             } else {
                 triggerUpdate(remoteVersionInfo)
             }
-            com.torsaro.updater.report.Reporter.update_click(remoteVersionInfo.appName, null)
+            Reporter.update_click(remoteVersionInfo.appName, null)
         }
     }
 
@@ -197,8 +195,8 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         if (intent == null || intent.getStringExtra("key_command") != "command_force_trigger_download") {
             return
         }
-        com.torsaro.updater.report.Reporter.noti_update("click")
-        val remoteInfo = intent.getParcelableExtra<com.torsaro.updater.view_model.RemoteVersionInfo?>("key_info")
+        Reporter.noti_update("click")
+        val remoteInfo = intent.getParcelableExtra<RemoteVersionInfo?>("key_info")
         if (remoteInfo != null && presenter?.currentMod != null) {
             triggerUpdate(remoteInfo)
             return
@@ -243,8 +241,6 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             viewModel.pendingPackageNames.addAll(blackListData)
 
             synchronized(viewModel.versionInfos) {
-                val items2 = viewModel.versionInfos
-                val appVersionInfo = if (items2.isNotEmpty()) items2.get(0) else null
                 presenter?.addOtherMods(viewModel.versionInfos)
                 presenter?.setupTabs()
             }
@@ -302,7 +298,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             // Back closes the settings dialog first, then the info dialog. Only when neither is
             // visible does it offer to stop a running download, and only otherwise does it fall
             // through to the default.
-            if (settingsDialog != null && settingsDialog.visibility == android.view.View.VISIBLE) presenter.setViewVisible(settingsDialog, false).also { handled = true } else presenter.infoDialog?.let { if (it.visibility == android.view.View.VISIBLE) presenter.setViewVisible(it, false).also { handled = true } }
+            if (settingsDialog != null && settingsDialog.visibility == View.VISIBLE) presenter.setViewVisible(settingsDialog, false).also { handled = true } else presenter.infoDialog?.let { if (it.visibility == View.VISIBLE) presenter.setViewVisible(it, false).also { handled = true } }
             if (!handled && DownloadHelper.isDownloading(presenter.currentVersionInfo)) presenter.showStopDownloadDialog().also { handled = true }
         }
         if (!handled) {
@@ -341,7 +337,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         viewModel.remoteVersionLiveData.observe(this, app.eula.coroutines.DownloadDialogObserver<RemoteVersionInfo>(this))
 
         val channel_type = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
-        com.torsaro.updater.report.Reporter.channel_status(channel_type)
+        Reporter.channel_status(channel_type)
     }
 
     private val uninstallListener = object : RemoteVersionListener {
@@ -403,7 +399,7 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         viewModel.remoteInfosByName.clear()
         // The fetch listener gets only a weak reference, so a pending fetch does not keep a
         // finished activity reachable.
-        val weakRef = java.lang.ref.WeakReference(this)
+        val weakRef = WeakReference(this)
         Log.d("RemoteConfig", "fetch - start")
         RemoteConfig.firebaseConfig?.let { config ->
             config.fetchAndActivate()?.let { task ->
@@ -495,11 +491,11 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
     companion object {
         const val defaultTabIndex: Int = 0
 
-        fun openUrl(context: android.content.Context, url: String?) {
+        fun openUrl(context: Context, url: String?) {
             try {
                 // Any exception from starting the view intent is caught and printed, for example
                 // when no app handles the URL.
-                context.startActivity(android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse(url)))
+                context.startActivity(Intent("android.intent.action.VIEW", Uri.parse(url)))
             } catch (e: Exception) {
                 e.printStackTrace()
             }
