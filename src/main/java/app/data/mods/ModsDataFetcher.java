@@ -113,13 +113,11 @@ public final class ModsDataFetcher {
                   break;
               }
 
-              String packageName2 = name.getPackageName();
-              String versionName2 = remote.getVersionName();
               long versionCode = remote.getVersionCode();
 
               // This key holds the last versionCode seen for the package, with -1 meaning never
               // seen.
-              String key = "mod_ver" + packageName2;
+              String key = "mod_ver" + packageName;
               // Stays -1 when preferences are unavailable, which skips status reporting.
               Object value = -1L;
               SharedPreferences sharedPreferences = PreferenceStore.preferences;
@@ -136,9 +134,8 @@ public final class ModsDataFetcher {
                 } else if (modCurrentVer < versionCode) {
                   HashMap<String, String> params = new HashMap<>();
                   String fromPkg = "";
-                  SharedPreferences prefs = PreferenceStore.preferences;
-                  if (prefs != null) {
-                    String string = prefs.getString("uninstall_app_pck_name", "");
+                  if (sharedPreferences != null) {
+                    String string = sharedPreferences.getString("uninstall_app_pck_name", "");
                     if (string != null) fromPkg = string;
                   }
                   // An empty stored package name is left out of params.
@@ -146,55 +143,32 @@ public final class ModsDataFetcher {
                     params.put("from_com", fromPkg);
                   }
                   boolean isInstall = false;
-                  SharedPreferences prefs2 = PreferenceStore.preferences;
-                  if (prefs2 != null) {
-                    isInstall = prefs2.getBoolean("install_apk", false);
+                  if (sharedPreferences != null) {
+                    isInstall = sharedPreferences.getBoolean("install_apk", false);
                   }
                   Reporter.key_update_success(versionCode, isInstall, params);
                   // Cleared after reporting, so a later update does not report the same source
                   // package again.
-                  SharedPreferences prefs3 = PreferenceStore.preferences;
-                  if (prefs3 != null) {
-                    SharedPreferences.Editor edit = prefs3.edit();
-                    if (edit != null) {
-                      SharedPreferences.Editor putString = edit.putString("uninstall_app_pck_name", "");
-                      if (putString != null) {
-                        putString.apply();
-                      }
-                    }
+                  if (sharedPreferences != null) {
+                    sharedPreferences.edit().putString("uninstall_app_pck_name", "").apply();
                   }
                   status = "updated";
                 } else {
                   status = "equal";
                 }
-                Reporter.mod_update_status(packageName2, status, modCurrentVer, versionCode);
+                Reporter.mod_update_status(packageName, status, modCurrentVer, versionCode);
               }
               // Stores the remote code so the next bind compares against it. This also covers a
               // first sighting, where -1 differs.
               if (modCurrentVer != versionCode) {
-                String key2 = "mod_ver" + packageName2;
-                SharedPreferences prefs4 = PreferenceStore.preferences;
-                if (prefs4 != null) {
-                  SharedPreferences.Editor edit2 = prefs4.edit();
-                  if (edit2 != null) {
-                    SharedPreferences.Editor putLong = edit2.putLong(key2, versionCode);
-                    if (putLong != null) {
-                      putLong.apply();
-                    }
-                  }
+                if (sharedPreferences != null) {
+                  sharedPreferences.edit().putLong(key, versionCode).apply();
                 }
               }
-              Reporter.mod_installed(packageName2, versionName2, versionCode);
-              SharedPreferences prefs5 = PreferenceStore.preferences;
-              if (prefs5 != null) {
-                SharedPreferences.Editor edit3 = prefs5.edit();
-                if (edit3 != null) {
-                  // Reset on every bind, so a set flag affects only the next update report.
-                  SharedPreferences.Editor putBoolean = edit3.putBoolean("install_apk", false);
-                  if (putBoolean != null) {
-                    putBoolean.apply();
-                  }
-                }
+              Reporter.mod_installed(packageName, versionName, versionCode);
+              if (sharedPreferences != null) {
+                // Reset on every bind, so a set flag affects only the next update report.
+                sharedPreferences.edit().putBoolean("install_apk", false).apply();
               }
 
               String labelPkgName = name.getPackageName();
@@ -224,8 +198,7 @@ public final class ModsDataFetcher {
               } else {
                 modInfo.setAppName(appName);
               }
-              String packageName3 = name.getPackageName();
-              modInfo.setPkgName(packageName3);
+              modInfo.setPkgName(packageName);
 
               String iconPkgName = name.getPackageName();
               Application iconApp = WaUpdaterApp.instance;
@@ -286,7 +259,7 @@ public final class ModsDataFetcher {
 
           @Override
           public final Continuation create(Object value, Continuation completion) {
-            return (Continuation) (new ServiceConnectedJob(completion));
+            return new ServiceConnectedJob(completion);
           }
 
           @Override
@@ -362,11 +335,9 @@ public final class ModsDataFetcher {
               // Every package is added before the first bind, so a fast reply cannot empty the
               // list early and notify before the others are added.
               synchronized (ModsDataFetcher.this.lock) {
-                ComponentName it3 = intent.getComponent();
-                if (it3 != null) {
-                  List<String> list = ModsDataFetcher.this.pendingPackages;
-                  String packageName = it3.getPackageName();
-                  list.add(packageName);
+                ComponentName component = intent.getComponent();
+                if (component != null) {
+                  ModsDataFetcher.this.pendingPackages.add(component.getPackageName());
                 }
               }
             }
@@ -379,17 +350,16 @@ public final class ModsDataFetcher {
               listenerToNotify.onNoMods();
             }
           }
-          Iterator iterator2 = intentServices.iterator();
-          while (iterator2.hasNext()) {
-            Intent it2 = (Intent) iterator2.next();
-            if (it2.getComponent() == null) {
-            } else {
+          Iterator intentIterator = intentServices.iterator();
+          while (intentIterator.hasNext()) {
+            Intent serviceIntent = (Intent) intentIterator.next();
+            if (serviceIntent.getComponent() != null) {
               ServiceConnector serviceConnector = new ServiceConnector();
               serviceConnector.listener = ModsDataFetcher.this.callback;
               ServiceConnection connection = serviceConnector.connection;
 
-              ComponentName it4 = it2.getComponent();
-              String timeoutPkgName = it4 != null ? it4.getPackageName() : null;
+              ComponentName component = serviceIntent.getComponent();
+              String timeoutPkgName = component != null ? component.getPackageName() : null;
               // Delayed timeout message carrying the package name
               Message message = Message.obtain();
               message.obj = timeoutPkgName;
@@ -399,9 +369,8 @@ public final class ModsDataFetcher {
               serviceConnector.handler.sendMessageDelayed(message, 10000L);
               Application application = WaUpdaterApp.instance;
               if (application != null) {
-                // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
-                // running.
-                application.bindService(it2, connection, Context.BIND_AUTO_CREATE);
+                // BIND_AUTO_CREATE starts the service if it is not running.
+                application.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
               }
 
             }
@@ -418,7 +387,7 @@ public final class ModsDataFetcher {
 
       @Override
       public final Continuation create(final Object value, Continuation completion) {
-        return ((Continuation) (new BindServicesJob(completion)));
+        return new BindServicesJob(completion);
       }
     }
     BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new BindServicesJob(null));
