@@ -317,26 +317,26 @@ class MainActivityPresenter(
     }
 
     fun reportTabClick(context: Context, pos: Int) {
-        val remotePkgName = pagerAdapter?.getRemoteVersionInfo(pos)?.appName
+        val remoteAppName = pagerAdapter?.getRemoteVersionInfo(pos)?.appName
         val localVersionInfo = pagerAdapter?.getLocalVersionInfo(pos)
         var remoteVersionInfo = pagerAdapter?.getRemoteVersionInfo(pos)
 
         viewModel.versionInfoLiveData.value = localVersionInfo
         viewModel.remoteInfoLiveData.value = remoteVersionInfo
 
-        var pkgMD5 = remotePkgName
+        var tabName = remoteAppName
         val params = HashMap<String, String>()
         if (localVersionInfo != null) {
             if (localVersionInfo.updateState == UpdateState.NEW_FEATURES) {
                 (remoteVersionInfo as NewFeaturesRemoteVersionInfo).id?.let {
                     params["feature_id"] = it
                 }
-                pkgMD5 = "feature"
+                tabName = "feature"
             } else if (localVersionInfo.isOtherMod()) {
                 // other mods report their package name and installed version name and code
-                pkgMD5 = "${localVersionInfo.pkgName}_c"
+                tabName = "${localVersionInfo.pkgName}_c"
                 val packageName = localVersionInfo.pkgName
-                val appLabel = try {
+                val versionName = try {
                     context.packageManager.getPackageInfo(packageName, 0).versionName
                 } catch (e: PackageManager.NameNotFoundException) {
                     e.printStackTrace()
@@ -350,10 +350,10 @@ class MainActivityPresenter(
                 }
                 // For example, version name "2.3.1" and code 231 give "2.3.1_231". If the package
                 // is gone, the missing parts are empty, e.g. "_".
-                params["cmp_ver"] = appLabel + "_" + versionCode
+                params["cmp_ver"] = versionName + "_" + versionCode
             }
         }
-        Reporter.tab_click(pkgMD5, params)
+        Reporter.tab_click(tabName, params)
     }
 
     fun setupTabs() {
@@ -565,11 +565,10 @@ class MainActivityPresenter(
         refreshTabs()
 
         // check mod version
-        val currentMod: AppVersionInfo? = currentMod
-        val pair = ModVersionChecker()
+        val versionChecker = ModVersionChecker()
         // The check runs against the mod on the current page after the refresh. A newer version
         // posts a download notification with the application context.
-        pair.hasNewVersion(currentMod, object : UpdateCheckCallback {
+        versionChecker.hasNewVersion(currentMod, object : UpdateCheckCallback {
             override fun onUpdateChecked(local: AppVersionInfo, remote: RemoteVersionInfo) {
                 WaUpdaterApp.instance?.applicationContext?.let {
                     NotificationHelper.showDownloadNotification(it, remote)

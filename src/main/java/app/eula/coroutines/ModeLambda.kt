@@ -15,7 +15,7 @@ class ModeLambda private constructor(private val mode: Int) : (String) -> Unit {
         val STARTER = ModeLambda(1)
     }
 
-    override fun invoke(p1: String) {
+    override fun invoke(message: String) {
         when (mode) {
             0 -> {
             }

@@ -48,7 +48,6 @@ public final class PrepareDataCoroutine extends SuspendLambda implements Functio
     public final Object invokeSuspend(Object $result) {
         ResultKt.throwOnFailure($result);
         ArrayList mutList = new ArrayList();
-        Intrinsics.checkNotNullParameter("generic", "name");
 
         DataStore fetchController = this.activity.fetchController;
         if (fetchController != null) {
@@ -64,9 +63,8 @@ public final class PrepareDataCoroutine extends SuspendLambda implements Functio
             }
         }
 
-        DataStore fetchController2 = this.activity.fetchController;
-        if (fetchController2 != null) {
-            Map<String, AppVersionInfo> modsData = fetchController2.modsData;
+        if (fetchController != null) {
+            Map<String, AppVersionInfo> modsData = fetchController.modsData;
             if (modsData != null && !modsData.isEmpty()) {
                 ArrayList mods = new ArrayList();
                 for (Map.Entry<String, AppVersionInfo> entry : modsData.entrySet()) {

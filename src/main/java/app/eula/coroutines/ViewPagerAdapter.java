@@ -118,8 +118,8 @@ public final class ViewPagerAdapter extends PagerAdapter {
             // Assumes a NEW_FEATURES entry always carries a NewFeaturesRemoteVersionInfo; any
             // other type throws ClassCastException.
             NewFeaturesRemoteVersionInfo newFeaturesRemoteVersionInfo = (NewFeaturesRemoteVersionInfo) remoteVersionInfo;
-            String featureTitle2 = getFormattedString(R.string.new_features_default_title);
-            String featureDesc2 = getFormattedString(R.string.new_features_default_desc);
+            String defaultTitle = getFormattedString(R.string.new_features_default_title);
+            String defaultDesc = getFormattedString(R.string.new_features_default_desc);
             AppCompatImageView newFeatureImg = view.findViewById(R.id.new_feature_img);
             AppCompatTextView newFeatureTitle = view.findViewById(R.id.new_features_title);
             AppCompatTextView newFeatureDesc = view.findViewById(R.id.new_features_desc);
@@ -133,8 +133,8 @@ public final class ViewPagerAdapter extends PagerAdapter {
             }
             // A null or empty remote title or description falls back to the default string
             // resource.
-            newFeatureTitle.setText(!TextUtils.isEmpty(newFeaturesRemoteVersionInfo.getFeatureTitle()) ? newFeaturesRemoteVersionInfo.getFeatureTitle() : featureTitle2);
-            newFeatureDesc.setText(!TextUtils.isEmpty(newFeaturesRemoteVersionInfo.getFeatureDesc()) ? newFeaturesRemoteVersionInfo.getFeatureDesc() : featureDesc2);
+            newFeatureTitle.setText(!TextUtils.isEmpty(newFeaturesRemoteVersionInfo.getFeatureTitle()) ? newFeaturesRemoteVersionInfo.getFeatureTitle() : defaultTitle);
+            newFeatureDesc.setText(!TextUtils.isEmpty(newFeaturesRemoteVersionInfo.getFeatureDesc()) ? newFeaturesRemoteVersionInfo.getFeatureDesc() : defaultDesc);
             newFeatureBtn.setText(getFormattedString(R.string.check_now));
             newFeatureBtn.setOnClickListener(new NewFeaturesClickListener(this, newFeaturesRemoteVersionInfo));
 
@@ -170,7 +170,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
 
             View controlContainer = view.findViewById(R.id.btn_download);
             if (controlContainer != null) {
-                startDownloadJob(this, controlContainer, remoteVersionInfo, localVersionInfo, null, 8);
+                startDownloadJob(this, controlContainer, remoteVersionInfo, localVersionInfo, null);
                 CircularProgressButton circularProgressButton = controlContainer.findViewById(R.id.progress_button);
                 if (circularProgressButton != null) {
                     circularProgressButton.setStrokeColor(ContextCompat.getColor(context, R.color.cpb_green));
@@ -184,12 +184,12 @@ public final class ViewPagerAdapter extends PagerAdapter {
             boolean isCurrent = remoteVersionInfo.getVersionCode() <= localVersionInfo.getVersionCode();
 
             AppCompatImageView centerPiece = view.findViewById(R.id.center_piece);
-            AppCompatTextView title2 = view.findViewById(R.id.title);
+            AppCompatTextView title = view.findViewById(R.id.title);
             AppCompatTextView subTitle = view.findViewById(R.id.sub_title);
-            AppCompatTextView remoteVersion2 = view.findViewById(R.id.remote_version);
+            AppCompatTextView remoteVersion = view.findViewById(R.id.remote_version);
             AppCompatTextView localVersion = view.findViewById(R.id.local_version);
-            AppCompatImageView tabInfo2 = view.findViewById(R.id.tab_info);
-            AppCompatImageView tabMenu2 = view.findViewById(R.id.tab_menu);
+            AppCompatImageView tabInfo = view.findViewById(R.id.tab_info);
+            AppCompatImageView tabMenu = view.findViewById(R.id.tab_menu);
 
             Resources resources;
             int color;
@@ -213,8 +213,8 @@ public final class ViewPagerAdapter extends PagerAdapter {
                 centerPiece.setImageResource(isCurrent ? R.drawable.ic_graphic_complete : R.drawable.ic_graphic_update);
             }
             
-            if (title2 != null) {
-                title2.setText(getFormattedString(isCurrent ? R.string.congratulations : R.string.update_available));
+            if (title != null) {
+                title.setText(getFormattedString(isCurrent ? R.string.congratulations : R.string.update_available));
             }
             
             if (subTitle != null) {
@@ -250,25 +250,25 @@ public final class ViewPagerAdapter extends PagerAdapter {
                 localVersion.setText(localVersionText);
             }
             
-            if (remoteVersion2 != null) {
-                remoteVersion2.setText(VersionTextFormatter.formatVersionInfo(WaUpdaterApp.getInstance(), remoteVersionInfo));
+            if (remoteVersion != null) {
+                remoteVersion.setText(VersionTextFormatter.formatVersionInfo(WaUpdaterApp.getInstance(), remoteVersionInfo));
             }
             
-            if (tabInfo2 != null) {
-                tabInfo2.setOnClickListener(new NormalPageTabClickListener(0, this));
+            if (tabInfo != null) {
+                tabInfo.setOnClickListener(new NormalPageTabClickListener(0, this));
             }
             
-            if (tabMenu2 != null) {
-                tabMenu2.setOnClickListener(new NormalPageTabClickListener(1, this));
+            if (tabMenu != null) {
+                tabMenu.setOnClickListener(new NormalPageTabClickListener(1, this));
             }
 
-            View controlContainer2 = view.findViewById(R.id.btn_download);
+            View controlContainer = view.findViewById(R.id.btn_download);
 
-            if (controlContainer2 != null) {
+            if (controlContainer != null) {
                 Log.d(logTag, "handleControlContainer - controlContainer");
                 // The download control is only present on some layouts, so the job starts only
                 // when it is found.
-                startDownloadJob(this, controlContainer2, remoteVersionInfo, localVersionInfo, null, 8);
+                startDownloadJob(this, controlContainer, remoteVersionInfo, localVersionInfo, null);
             }
 
             // Only normal pages notify the listener on binding.
@@ -313,7 +313,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
      * Launches on the main dispatcher in the shared scope and returns at once; the control
      * container is handled later in HandleControlContainerCoroutine.
      */
-    public static void startDownloadJob(ViewPagerAdapter viewPagerAdapter, View view, RemoteVersionInfo remoteVersionInfo, AppVersionInfo localVersionInfo, String str, int i) {
-        BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> new HandleControlContainerCoroutine(viewPagerAdapter, remoteVersionInfo, view, localVersionInfo, str).invoke(continuation));
+    public static void startDownloadJob(ViewPagerAdapter viewPagerAdapter, View view, RemoteVersionInfo remoteVersionInfo, AppVersionInfo localVersionInfo, String suffix) {
+        BuildersKt.launch(CoroutineScopes.scope, Dispatchers.getMain(), CoroutineStart.DEFAULT, (scope, continuation) -> new HandleControlContainerCoroutine(viewPagerAdapter, remoteVersionInfo, view, localVersionInfo, suffix).invoke(continuation));
     }
 }

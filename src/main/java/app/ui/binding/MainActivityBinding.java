@@ -82,14 +82,14 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
       switch (viewId) {
          case 1:
             MainActivityPresenter presenter = this.viewModel;
-            if ((presenter != null ? 1 : 0) != 0) {
+            if (presenter != null) {
                presenter.hideSettingsDialog();
                return;
             }
             return;
          case 2:
             MainActivityPresenter presenter2 = this.viewModel;
-            if ((presenter2 != null ? 1 : 0) != 0) {
+            if (presenter2 != null) {
                // The channel is passed as a plain string, "release" here and "beta" in case 3.
                presenter2.onChannelChanged("release");
                return;
@@ -97,14 +97,14 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
             return;
          case 3:
             MainActivityPresenter presenter3 = this.viewModel;
-            if ((presenter3 != null ? 1 : 0) != 0) {
+            if (presenter3 != null) {
                presenter3.onChannelChanged("beta");
                return;
             }
             return;
          case 4:
             MainActivityPresenter autoDownloadPresenter = this.viewModel;
-            if ((autoDownloadPresenter != null ? 1 : 0) != 0) {
+            if (autoDownloadPresenter != null) {
                // The checkbox and radio group are looked up in the presenter's settingsLayout, not
                // in this binding. If that layout is null, nothing is stored.
                ViewGroup settingsLayout = autoDownloadPresenter.settingsDialog;
@@ -145,7 +145,7 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
             return;
          case 5:
             MainActivityPresenter presenter4 = this.viewModel;
-            if ((presenter4 != null ? 1 : 0) != 0) {
+            if (presenter4 != null) {
                // Cases 5 and 6 write the download network preference directly. The presenter is
                // only checked for presence.
                UpdaterConfig.Companion.getInstance().autoDownloadByPref.setValue(UpdaterConfig.$$delegatedProperties[2], "wifi");
@@ -154,7 +154,7 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
             return;
          case 6:
             MainActivityPresenter presenter5 = this.viewModel;
-            if ((presenter5 != null ? 1 : 0) != 0) {
+            if (presenter5 != null) {
                UpdaterConfig.Companion.getInstance().autoDownloadByPref.setValue(UpdaterConfig.$$delegatedProperties[2], "mobile_data");
                return;
             }

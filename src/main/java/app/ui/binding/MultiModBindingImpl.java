@@ -84,15 +84,15 @@ public class MultiModBindingImpl extends MultiModBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        MainActivityPresenter viewModel1 = this.viewModel;
+        MainActivityPresenter viewModel = this.viewModel;
 
         // 96 is 32 | 64. The view model reaches the includes after setViewModel (32) or on the
-        // first bind after t (64).
+        // first bind after invalidateAll (64).
         if ((dirtyFlags & 96L) != 0) {
-            this.downloadDialog.setViewModel(viewModel1);
-            this.about.setViewModel(viewModel1);
-            this.progressBar.setViewModel(viewModel1);
-            this.settings.setViewModel(viewModel1);
+            this.downloadDialog.setViewModel(viewModel);
+            this.about.setViewModel(viewModel);
+            this.progressBar.setViewModel(viewModel);
+            this.settings.setViewModel(viewModel);
         }
         // Each include is called on every pass, whatever flags were read above.
         this.progressBar.executePendingBindings();

@@ -57,10 +57,9 @@ public class ProgressBarBindingImpl extends ProgressBarBinding implements Bindin
 
         // Any click on the overlay hides the settings dialog, whatever the flag. Nothing happens
         // until a view model is set.
-        final MainActivityPresenter this1 = this.viewModel;
-        boolean presenter = (this1 != null);
-        if (presenter) {
-            this1.hideSettingsDialog();
+        final MainActivityPresenter presenter = this.viewModel;
+        if (presenter != null) {
+            presenter.hideSettingsDialog();
         }
 
     }
@@ -72,7 +71,7 @@ public class ProgressBarBindingImpl extends ProgressBarBinding implements Bindin
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        // The listener is attached on the first bind after t. Later setViewModel calls set only
+        // The listener is attached on the first bind after invalidateAll. Later setViewModel calls set only
         // bit 1 and leave it in place.
         if ((dirtyFlags & 2) != 0) {
             this.root.setOnClickListener(listener);

@@ -15,16 +15,16 @@ class DownloadApkJob {
 
     private val callbackRef: WeakReference<DownloadEventListener>?
     private val context: Context
-    private val fileRef: File
-    private val sizeRef: DownloadToken
+    private val destFile: File
+    private val token: DownloadToken
     private val versionInfo: RemoteVersionInfo
 
-    constructor(callbackRef: WeakReference<DownloadEventListener>?, context: Context, versionInfo: RemoteVersionInfo, file: File, size: DownloadToken) {
+    constructor(callbackRef: WeakReference<DownloadEventListener>?, context: Context, versionInfo: RemoteVersionInfo, destFile: File, token: DownloadToken) {
         this.callbackRef = callbackRef
         this.context = context
         this.versionInfo = versionInfo
-        this.fileRef = file
-        this.sizeRef = size
+        this.destFile = destFile
+        this.token = token
     }
 
     suspend operator fun invoke() {
@@ -48,13 +48,13 @@ class DownloadApkJob {
                 }
             }
 
-        val isConn = exitValue == 0
+        val isConnected = exitValue == 0
 
         withContext(Dispatchers.Main) {
-            callbackRef?.get()?.onCheckInternetDone(isConn)
-            Reporter.internet_status(isConn)
-            if (isConn) {
-                DownloadHelper.startDownload(context, versionInfo, fileRef, sizeRef, callbackRef)
+            callbackRef?.get()?.onCheckInternetDone(isConnected)
+            Reporter.internet_status(isConnected)
+            if (isConnected) {
+                DownloadHelper.startDownload(context, versionInfo, destFile, token, callbackRef)
             } else  Toast.makeText(WaUpdaterApp.instance, R.string.network_error, Toast.LENGTH_SHORT).show()
 
         }

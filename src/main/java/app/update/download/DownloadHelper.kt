@@ -41,9 +41,9 @@ object DownloadHelper {
     @JvmField
     val downloadingMap = ConcurrentHashMap<DownloadToken, DownloadState>()
 
-    fun installApk(context: Context, remote: RemoteVersionInfo, resultCode: DownloadResult, apkFile: String?, pkgName: Int = 0, installApk: ((Boolean, RemoteVersionInfo) -> Unit)? = null) {
+    fun installApk(context: Context, remote: RemoteVersionInfo, resultCode: DownloadResult, apkFile: String?, requestCode: Int = 0, onResult: ((Boolean, RemoteVersionInfo) -> Unit)? = null) {
         Log.d(TAG, "installApk")
-        checkApk(remote, resultCode, apkFile, InstallApkAction(installApk, remote, context, pkgName), InstallCancelAction(installApk, remote))
+        checkApk(remote, resultCode, apkFile, InstallApkAction(onResult, remote, context, requestCode), InstallCancelAction(onResult, remote))
     }
 
     fun canAutoDownload(): Boolean {
@@ -82,8 +82,8 @@ object DownloadHelper {
             if (resultCode.code >= 1) {
                 apkFile?.run {
                     val localMD5 = FileUtils.md5Hex(this)
-                    val remotePatchInfoMd5 = remote.apkMD5
-                    if (remotePatchInfoMd5 == localMD5) {
+                    val remoteMD5 = remote.apkMD5
+                    if (remoteMD5 == localMD5) {
                         downloadSuccess?.invoke(this)
                         val defaultParams = HashMap<String, String>()
                         val downloadDomain = getDownloadDomain(remote.apkUrl)
@@ -158,8 +158,8 @@ object DownloadHelper {
                 downloadTask.enqueue(DownloadTaskListener(totalLength, currentOffset, weakDownloadListener, downloadKey, remoteVersionInfo))
             }
         } else {
-            val parse = Uri.parse(remoteVersionInfo.apkUrl)
-            val baseUrl = "${parse.scheme}://${parse.authority}"
+            val uri = Uri.parse(remoteVersionInfo.apkUrl)
+            val baseUrl = "${uri.scheme}://${uri.authority}"
             val apkUrl = remoteVersionInfo.apkUrl
             val path = apkUrl.substring(baseUrl.length + apkUrl.indexOf(baseUrl))
             val retrofitBuilder = Retrofit.Builder().baseUrl(baseUrl)
@@ -187,9 +187,9 @@ object DownloadHelper {
     fun requestDownloadService(context: Context, localVersionInfo: AppVersionInfo, remoteVersionInfo: RemoteVersionInfo, packageName: String, weakDownloadListener: WeakReference<DownloadEventListener>?) {
         Log.d(TAG, "remote: $remoteVersionInfo, pkgName: $packageName")
         if (packageName.isEmpty()) return
-        val onResult: (Boolean) -> Unit = { isSuperService ->
-            Log.d(TAG, "result: $isSuperService")
-            if (isSuperService) {
+        val onResult: (Boolean) -> Unit = { modCanDownload ->
+            Log.d(TAG, "result: $modCanDownload")
+            if (modCanDownload) {
                 launchService(context, localVersionInfo, remoteVersionInfo, false, "user")
             } else if (context is Activity) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -264,7 +264,7 @@ object DownloadHelper {
         } ?: false
     }
 
-    fun notifyDownloadEnd(downloadKey: DownloadToken, remoteVersionInfo: RemoteVersionInfo, resultCode: DownloadResult, apkPath: String?, weakDownloadListener: WeakReference<DownloadEventListener>?) {
+    fun notifyDownloadEnd(downloadKey: DownloadToken, remoteVersionInfo: RemoteVersionInfo, resultCode: DownloadResult, message: String?, weakDownloadListener: WeakReference<DownloadEventListener>?) {
         downloadingMap[downloadKey]?.isActive = false
         var cancelDownload = false
         downloadingMap[downloadKey]?.callbacks?.forEach { entry ->
@@ -273,17 +273,17 @@ object DownloadHelper {
                 cancelDownload = cancelDownload || call.isCanceled
             }
         }
-        val mResultCode = if (cancelDownload) DownloadResult.FAIL_USER_CANCEL else resultCode
-        val reason = if (cancelDownload) "user_cancel" else apkPath
+        val finalResult = if (cancelDownload) DownloadResult.FAIL_USER_CANCEL else resultCode
+        val reason = if (cancelDownload) "user_cancel" else message
         Log.d(TAG, "notifyDownloadEnd - resultCode: $resultCode, cancelDownload: $cancelDownload")
         var dt = (System.currentTimeMillis() - lastDownloadStartTime)/1000
-        Reporter.download_module(mResultCode.name,
+        Reporter.download_module(finalResult.name,
                 reason, dt.toInt());
-        weakDownloadListener?.get()?.onDownloadResult(downloadKey, remoteVersionInfo, mResultCode, apkPath, downloadKey.fileAbsolutePath)
+        weakDownloadListener?.get()?.onDownloadResult(downloadKey, remoteVersionInfo, finalResult, message, downloadKey.fileAbsolutePath)
         val downloadDomain = getDownloadDomain(remoteVersionInfo.apkUrl)
         Reporter.update_dl_status(
-                if (mResultCode != DownloadResult.FAIL_USER_CANCEL) mResultCode.name else "user_cancel",
-                System.currentTimeMillis() - lastDownloadStartTime, downloadDomain, apkPath)
+                if (finalResult != DownloadResult.FAIL_USER_CANCEL) finalResult.name else "user_cancel",
+                System.currentTimeMillis() - lastDownloadStartTime, downloadDomain, message)
     }
 
     fun launchService(context: Context, localVersionInfo: AppVersionInfo, remoteVersionInfo: RemoteVersionInfo, isShowOnNotification: Boolean, from: String) {

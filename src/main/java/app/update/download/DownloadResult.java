@@ -12,7 +12,7 @@ public enum DownloadResult {
 
     public int code;
 
-    DownloadResult(int code2) {
-        this.code = code2;
+    DownloadResult(int code) {
+        this.code = code;
     }
 }

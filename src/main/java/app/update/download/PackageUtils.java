@@ -40,18 +40,18 @@ public final class PackageUtils {
         try {
             PackageManager packageManager = context != null ? context.getPackageManager() : null;
             if (packageManager != null) {
-                // 64 is GET_SIGNATURES, without which the signatures array is not filled.
+                // Without GET_SIGNATURES the signatures array is not filled.
                 packageInfo = packageManager.getPackageInfo("com.whatsapp", PackageManager.GET_SIGNATURES);
             } else {
                 packageInfo = null;
             }
             if (!(packageInfo == null || (signatureArr = packageInfo.signatures) == null)) {
-                for (Signature signature2 : signatureArr) {
+                for (Signature signature : signatureArr) {
                     MessageDigest instance = MessageDigest.getInstance("SHA");
-                    instance.update(signature2.toByteArray());
-                    // Flag 0 (DEFAULT) wraps output and adds a trailing newline, so the expected
-                    // string must keep its "\n".
-                    String encodeToString = Base64.encodeToString(instance.digest(), 0);
+                    instance.update(signature.toByteArray());
+                    // DEFAULT wraps output and adds a trailing newline, so the expected string must
+                    // keep its "\n".
+                    String encodeToString = Base64.encodeToString(instance.digest(), Base64.DEFAULT);
                     if (Intrinsics.areEqual("OKD31QX+GP7GT780Psqq8xDb15k=\n", encodeToString)) {
                         return true;
                     }

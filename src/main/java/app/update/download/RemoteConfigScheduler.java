@@ -9,8 +9,8 @@ import com.torsaro.updater.view_model.RemoteVersionInfo;
 public final class RemoteConfigScheduler implements UpdateCheckCallback {
     public final Context context;
 
-    public RemoteConfigScheduler(Context context2) {
-        this.context = context2;
+    public RemoteConfigScheduler(Context context) {
+        this.context = context;
     }
 
     @Override

@@ -40,10 +40,10 @@ public final class DownloadingData {
         return sb.toString();
     }
 
-    public DownloadingData(int progress2, long downloadedFileSize2, long totalFileSize2) {
-        this.progress = progress2;
-        this.downloadedFileSize = downloadedFileSize2;
-        this.totalFileSize = totalFileSize2;
+    public DownloadingData(int progress, long downloadedFileSize, long totalFileSize) {
+        this.progress = progress;
+        this.downloadedFileSize = downloadedFileSize;
+        this.totalFileSize = totalFileSize;
     }
 
     public DownloadingData() {

@@ -269,14 +269,14 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
             // The first run is one interval from now, and it repeats at that interval. For
             // example, 24 gives the same time tomorrow, repeating every 86,400,000 ms.
             calendar.add(Calendar.HOUR_OF_DAY, hours)
-            val dataModelId = 55665566L
-            Log.d("RemoteConfigScheduler", "createPendingIntent - dataModelId: $dataModelId")
+            val requestCode = 55665566L
+            Log.d("RemoteConfigScheduler", "createPendingIntent - requestCode: $requestCode")
             val intent = Intent(WaUpdaterApp.instance!!, UpdateConfigSchedulerReceiver::class.java)
             // Request code 55665566 identifies this alarm's PendingIntent. FLAG_CANCEL_CURRENT
             // replaces it after an interval change. FLAG_UPDATE_CURRENT keeps or creates it, so
             // with an unchanged interval the alarm is re-armed whether or not one was scheduled
             // (a fresh device or a reboot has none).
-            val pendingIntent = PendingIntent.getBroadcast(WaUpdaterApp.instance, dataModelId.toInt(), intent,
+            val pendingIntent = PendingIntent.getBroadcast(WaUpdaterApp.instance, requestCode.toInt(), intent,
                     if (cancelCurrent) PendingIntent.FLAG_CANCEL_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT)
             if (pendingIntent != null) {
                 val alarm = ContextCompat.getSystemService(WaUpdaterApp.instance!!, AlarmManager::class.java)
@@ -327,17 +327,17 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         })
         binding = DataBindingUtil.setContentView<MultiModBinding>(this, R.layout.activity_main)
 
-        binding?.let { p1 ->
-            p1.setDialogModel(viewModel)
-            p1.setViewModel(MainActivityPresenter(this, viewModel, p1, tabSelectedListener, updateActionListener, uninstallListener).also {
+        binding?.let { multiModBinding ->
+            multiModBinding.setDialogModel(viewModel)
+            multiModBinding.setViewModel(MainActivityPresenter(this, viewModel, multiModBinding, tabSelectedListener, updateActionListener, uninstallListener).also {
                 presenter = it
             })
         }
         fetchController = app.data.mods.DataStore(this)
         viewModel.remoteVersionLiveData.observe(this, app.eula.coroutines.DownloadDialogObserver<RemoteVersionInfo>(this))
 
-        val channel_type = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
-        Reporter.channel_status(channel_type)
+        val channelType = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
+        Reporter.channel_status(channelType)
     }
 
     private val uninstallListener = object : RemoteVersionListener {
@@ -449,12 +449,12 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
                 }
             }
         }
-        val intent = IntentFilter().apply {
+        val filter = IntentFilter().apply {
             addAction(Intent.ACTION_PACKAGE_ADDED)
             addAction(Intent.ACTION_PACKAGE_REMOVED)
             addDataScheme("package")
         }
-        registerReceiver(packageStatusReceiver, intent)
+        registerReceiver(packageStatusReceiver, filter)
     }
 
     override fun onStop() {

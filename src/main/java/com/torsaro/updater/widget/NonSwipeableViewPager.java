@@ -20,9 +20,9 @@ public class NonSwipeableViewPager extends ViewPager {
         }
 
         @Override // android.widget.Scroller
-        public void startScroll(int i, int i2, int i3, int i4, int i5) {
+        public void startScroll(int startX, int startY, int dx, int dy, int duration) {
             // Ignores the requested duration, so every scroll takes 200 ms.
-            super.startScroll(i, i2, i3, i4, 200);
+            super.startScroll(startX, startY, dx, dy, 200);
         }
     }
 
