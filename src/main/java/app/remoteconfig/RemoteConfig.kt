@@ -21,19 +21,18 @@ object RemoteConfig {
    * BlackList Data
    */
   suspend fun getBlackListData(): List<String> {
-    val mutableListOf = mutableListOf<String>()
+    val blackList = mutableListOf<String>()
     withContext(Dispatchers.IO) {
       try {
         val configValue =
           firebaseConfig?.let { it["black_list"].asString() } ?: "wa_version"
-        val asString = configValue
         // One string of package names separated by ';', so "a;b" yields ["a", "b"].
-        val jsonObject = JSONObject(asString).get("pkg_names") as String
-        mutableListOf.addAll(jsonObject.split(";"))
+        val pkgNames = JSONObject(configValue).get("pkg_names") as String
+        blackList.addAll(pkgNames.split(";"))
       } catch (e: Exception) {
       }
     }
-    return mutableListOf
+    return blackList
   }
   
   fun findVersionInfo(
@@ -105,18 +104,16 @@ object RemoteConfig {
    * new feature data remote get
    */
   suspend fun getNewFeaturesData(): List<NewFeaturesRemoteVersionInfo> {
-    val ftrDt = arrayListOf<NewFeaturesRemoteVersionInfo>()
+    val newFeatures = arrayListOf<NewFeaturesRemoteVersionInfo>()
     withContext(Dispatchers.IO) {
       try {
         val configValue =
           firebaseConfig?.let { it["new_features"].asString() } ?: "wa_version"
-        val asString = configValue
-  
-        val remoteVersionList: MutableList<NewFeaturesRemoteVersionInfo>? = Gson().fromJson(asString, object : TypeToken<List<NewFeaturesRemoteVersionInfo>?>() {}.type)
-        if (remoteVersionList != null) { ftrDt.addAll(remoteVersionList) }
+        val remoteVersionList: MutableList<NewFeaturesRemoteVersionInfo>? = Gson().fromJson(configValue, object : TypeToken<List<NewFeaturesRemoteVersionInfo>?>() {}.type)
+        if (remoteVersionList != null) { newFeatures.addAll(remoteVersionList) }
       } catch (e: Exception) {
       }
     }
-    return ftrDt
+    return newFeatures
   }
 }

@@ -5,7 +5,7 @@ package app.data.mods;
  */
 public interface DataReadyListener {
   /**
-   * Called by DataStore.notifyIfReady only when both loaded and changed are set.
+   * Called by DataStore.notifyIfReady only when both waLoaded and modsLoaded are set.
    */
   void onDataReady();
 }

@@ -20,8 +20,8 @@ public final class DataStore {
   // Installed mods data
   public final Map<String, AppVersionInfo> modsData = new LinkedHashMap<>();
 
-  public boolean loaded;
-  public boolean changed;
+  public boolean waLoaded;
+  public boolean modsLoaded;
   /**
    * Weak, so the store does not keep its listener alive. A collected listener is simply skipped.
    */
@@ -35,7 +35,7 @@ public final class DataStore {
    * Both flags must be set. Either one alone returns without calling the listener.
    */
   public static final void notifyIfReady(DataStore dataStore) {
-    if (!dataStore.loaded || !dataStore.changed) {
+    if (!dataStore.waLoaded || !dataStore.modsLoaded) {
       return;
     }
     DataReadyListener listener = dataStore.listenerRef.get();

@@ -16,10 +16,10 @@ public final class DataStoreWriter implements ModsDataListener {
 
   @Override
   public void onNoMods() {
-    // An empty result still sets changed, so a ready listener is told that the mods list is now
+    // An empty result still sets modsLoaded, so a ready listener is told that the mods list is now
     // empty.
     store.modsData.clear();
-    store.changed = true;
+    store.modsLoaded = true;
     DataStore.notifyIfReady(store);
   }
 
@@ -28,7 +28,7 @@ public final class DataStoreWriter implements ModsDataListener {
     store.modsData.clear();
     // Replaces rather than merges. The incoming entries are copied into the store's own map.
     store.modsData.putAll(data);
-    store.changed = true;
+    store.modsLoaded = true;
     DataStore.notifyIfReady(store);
   }
 }

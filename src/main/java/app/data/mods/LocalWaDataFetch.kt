@@ -8,11 +8,11 @@ import kotlinx.coroutines.async
 class LocalWaDataFetch(private val fetcher: DataStore) {
 
   suspend fun getLocalWaData() {
-    val unithidedWaMapDeferred =
+    val waMapDeferred =
       CoroutineScopes.scope.async(Dispatchers.IO) { WaDataCollector(null).invokeSuspend(Unit) as Map<String, AppVersionInfo> }
-    val resultMap = unithidedWaMapDeferred.await()
+    val resultMap = waMapDeferred.await()
     val waData = fetcher.waData
-    fetcher.loaded = true
+    fetcher.waLoaded = true
     // The existing map is cleared and refilled rather than replaced, so holders of fetcher.waData
     // see the new entries.
     waData.clear()

@@ -29,7 +29,7 @@ public final class WaDataCollector extends SuspendLambda implements Function2<Ob
 
   @Override
   public final Continuation create(final Object value, Continuation completion) {
-    return (Continuation) (new WaDataCollector(completion));
+    return new WaDataCollector(completion);
   }
 
   @Override
@@ -57,13 +57,11 @@ public final class WaDataCollector extends SuspendLambda implements Function2<Ob
             modInfo.setVersionCode(pkgInfo.versionCode);
             modInfo.setPublisher("WhatsApp");
             modInfo.setAppName("Official WhatsApp");
-            String pkgName = pkgInfo.packageName;
-            modInfo.setPkgName(pkgName);
-            pkgName = pkgInfo.packageName;
+            modInfo.setPkgName(packageName);
             Drawable drawable = null;
             try {
               // A failed icon lookup still keeps the entry, with a null icon.
-              drawable = pm.getApplicationIcon(pkgName);
+              drawable = pm.getApplicationIcon(packageName);
             } catch (Exception ignored) {
             }
             modInfo.setIcon(drawable);

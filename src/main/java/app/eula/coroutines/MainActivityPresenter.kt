@@ -569,7 +569,7 @@ class MainActivityPresenter(
         // The check runs against the mod on the current page after the refresh. A newer version
         // posts a download notification with the application context.
         versionChecker.hasNewVersion(currentMod, object : UpdateCheckCallback {
-            override fun onUpdateChecked(local: AppVersionInfo, remote: RemoteVersionInfo) {
+            override fun onNeedUpgrade(local: AppVersionInfo, remote: RemoteVersionInfo) {
                 WaUpdaterApp.instance?.applicationContext?.let {
                     NotificationHelper.showDownloadNotification(it, remote)
                 }

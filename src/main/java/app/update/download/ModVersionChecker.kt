@@ -91,36 +91,35 @@ class ModVersionChecker {
             checker: ModVersionChecker,
             listener: UpdateCheckCallback,
         ) {
-            val vChecker = checker
             // Whichever listener finishes second passes this check and runs the comparison.
-            if (vChecker.versionsLoaded && vChecker.remoteFetched) {
-                val localVersionInfo = vChecker.localVersion
+            if (checker.versionsLoaded && checker.remoteFetched) {
+                val localVersionInfo = checker.localVersion
                 if (localVersionInfo != null) {
-                    Log.d(vChecker.tag, "publisher: " + localVersionInfo.publisher + ", appName: " + localVersionInfo.appName + ", pkgName: " + localVersionInfo.pkgName)
+                    Log.d(checker.tag, "publisher: " + localVersionInfo.publisher + ", appName: " + localVersionInfo.appName + ", pkgName: " + localVersionInfo.pkgName)
                     // Falls back to "release" when preferences are unavailable or the key is
                     // absent.
-                    val appVersion = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
+                    val channel = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
                     val remoteVersionInfo = RemoteConfig.findVersionInfo(
-                        data = vChecker.remoteVersions,
-                        channel = appVersion,
+                        data = checker.remoteVersions,
+                        channel = channel,
                         publisher = localVersionInfo.publisher,
                         appName = localVersionInfo.appName,
                         pkgName = localVersionInfo.pkgName
                     )
 
                     if (remoteVersionInfo != null) {
-                        Log.d(vChecker.tag, "remote: ${remoteVersionInfo.versionCode}, local: ${localVersionInfo.versionCode}")
+                        Log.d(checker.tag, "remote: ${remoteVersionInfo.versionCode}, local: ${localVersionInfo.versionCode}")
                         // Only a strictly higher remote code counts; equal codes report nothing.
                         if (remoteVersionInfo.versionCode > localVersionInfo.versionCode) {
-                            listener.onUpdateChecked(localVersionInfo, remoteVersionInfo)
+                            listener.onNeedUpgrade(localVersionInfo, remoteVersionInfo)
                         }
                     }
                 }
 
                 // Cleared whether or not an update was reported, so the next check starts from
                 // hasNewVersion.
-                vChecker.localVersion = null
-                vChecker.remoteVersions.clear()
+                checker.localVersion = null
+                checker.remoteVersions.clear()
             }
         }
     }

@@ -14,7 +14,7 @@ public final class RemoteConfigScheduler implements UpdateCheckCallback {
     }
 
     @Override
-    public void onUpdateChecked(AppVersionInfo appVersionInfo, RemoteVersionInfo remoteVersionInfo) {
+    public void onNeedUpgrade(AppVersionInfo appVersionInfo, RemoteVersionInfo remoteVersionInfo) {
         // canAutoDownload is read again below, so the logged value may differ from the one the
         // branch uses.
         Log.d("RemoteConfigScheduler", "onNeedUpgrade - local: " + appVersionInfo + ", remote: " + remoteVersionInfo + ", auto: " + DownloadHelper.INSTANCE.canAutoDownload());

@@ -5,8 +5,8 @@ import app.updater.model.AppVersionInfo;
 import com.torsaro.updater.view_model.RemoteVersionInfo;
 
 /**
- * Receives both version records once an update check finishes.
+ * Receives both version records when an update check finds a newer remote version.
  */
 public interface UpdateCheckCallback {
-    void onUpdateChecked(AppVersionInfo appVersionInfo, RemoteVersionInfo remoteVersionInfo);
+    void onNeedUpgrade(AppVersionInfo appVersionInfo, RemoteVersionInfo remoteVersionInfo);
 }

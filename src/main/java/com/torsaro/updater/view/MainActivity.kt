@@ -381,14 +381,14 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         // so with no local data it never reaches zero.
         dataReadyLatch = CountDownLatch(2)
 
-        // versionInfos is emptied and the store's loaded/changed flags are reset on every resume,
+        // versionInfos is emptied and the store's waLoaded/modsLoaded flags are reset on every resume,
         // so local and mod data are rebuilt from scratch each time.
         synchronized(viewModel.versionInfos) {
             viewModel.versionInfos.clear()
         }
         fetchController?.let { controller ->
-            controller.loaded = false
-            controller.changed = false
+            controller.waLoaded = false
+            controller.modsLoaded = false
             CoroutineScopes.scope.launch(Dispatchers.Main) {
                 LocalWaDataFetch(controller).getLocalWaData()
             }
