@@ -16,30 +16,29 @@ public final class FileUtils {
     /**
      * Returns the file's MD5 as 32 lowercase hex digits, or null if the file cannot be read.
      */
-    public static final String md5Hex(String str) {
-        Intrinsics.checkNotNullParameter(str, "fileAbsPath");
-        File file = new File(str);
+    public static final String md5Hex(String fileAbsPath) {
+        Intrinsics.checkNotNullParameter(fileAbsPath, "fileAbsPath");
+        File file = new File(fileAbsPath);
         Intrinsics.checkNotNullParameter(file, "file");
         FileInputStream fileInputStream = null;
         try {
             fileInputStream = new FileInputStream(file);
-            MessageDigest instance = MessageDigest.getInstance("MD5");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             // Reads in 8 KB chunks, so the whole file never has to fit in memory.
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read != -1) {
-                    instance.update(bArr, 0, read);
+                    digest.update(buffer, 0, read);
                 } else {
                     // Sign 1 keeps the value positive, so no minus sign appears. A digest starting
                     // with byte 0x0A yields only 31 digits before padding.
-                    String bigInteger = new BigInteger(1, instance.digest()).toString(16);
-                    Intrinsics.checkNotNullExpressionValue(bigInteger, "no.toString(16)");
+                    String hex = new BigInteger(1, digest.digest()).toString(16);
                     // Pad with leading zeros to 32 hex digits
-                    while (bigInteger.length() < 32) {
-                        bigInteger = "0" + bigInteger;
+                    while (hex.length() < 32) {
+                        hex = "0" + hex;
                     }
-                    return bigInteger;
+                    return hex;
                 }
             }
         } catch (Exception exception) {
@@ -57,10 +56,10 @@ public final class FileUtils {
     /**
      * Null paths are ignored; exceptions are logged, not rethrown.
      */
-    public static final void deleteFile(String str) {
-        if (str != null) {
+    public static final void deleteFile(String filePath) {
+        if (filePath != null) {
             try {
-                new File(str).delete();
+                new File(filePath).delete();
             } catch (Exception exception) {
                 exception.printStackTrace();
                 StringBuilder sb = new StringBuilder();

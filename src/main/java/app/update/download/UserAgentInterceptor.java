@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class UserAgentInterceptor implements Interceptor {
     public final String userAgent;
 
-    public UserAgentInterceptor(String str) {
-        this.userAgent = str;
+    public UserAgentInterceptor(String userAgent) {
+        this.userAgent = userAgent;
     }
 
     @Override

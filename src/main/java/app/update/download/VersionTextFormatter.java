@@ -23,22 +23,22 @@ public final class VersionTextFormatter {
         return formatBoldArgs(context, R.string.remote_version, remoteVersionInfo.getVersionName(), String.valueOf(remoteVersionInfo.getVersionCode()), remoteVersionInfo.getReleaseDate());
     }
 
-    public static final CharSequence formatBoldArgs(Context context, int resId, String... strArr) {
-        Intrinsics.checkNotNullParameter(strArr, "args");
+    public static final CharSequence formatBoldArgs(Context context, int resId, String... args) {
+        Intrinsics.checkNotNullParameter(args, "args");
         // Without a context there are no resources, so null is returned.
         if (context == null) {
             return null;
         }
-        String string = context.getResources().getString(resId, Arrays.copyOf(strArr, strArr.length));
+        String string = context.getResources().getString(resId, Arrays.copyOf(args, args.length));
         Intrinsics.checkNotNullExpressionValue(string, "resources.getString(resId, *args)");
         SpannableString spannableString = new SpannableString(string);
         // Bold each argument where it occurs in the formatted text
         int i = 0;
-        for (String str : strArr) {
-            int start = StringsKt.indexOf(spannableString, str, i, false);
+        for (String arg : args) {
+            int start = StringsKt.indexOf(spannableString, arg, i, false);
             if (start >= 0) {
                 // The next search starts after this match; a match at 5 of length 3 resumes at 8.
-                i = str.length() + start;
+                i = arg.length() + start;
                 // The span doesn't grow when text is inserted at either end.
                 spannableString.setSpan(new StyleSpan(Typeface.BOLD), start, i, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {

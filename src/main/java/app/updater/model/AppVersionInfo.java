@@ -52,14 +52,13 @@ public class AppVersionInfo extends WaVersionInfo implements Comparable<AppVersi
     @Override
     public int compareTo(AppVersionInfo appVersionInfo) {
         String appName = getAppName();
-        String str = "";
         if (appName == null) {
-            appName = str;
+            appName = "";
         }
-        String appName2 = appVersionInfo.getAppName();
-        if (appName2 != null) {
-            str = appName2;
+        String otherAppName = appVersionInfo.getAppName();
+        if (otherAppName == null) {
+            otherAppName = "";
         }
-        return appName.compareTo(str);
+        return appName.compareTo(otherAppName);
     }
 }

@@ -10,7 +10,6 @@ import app.update.download.PackageUtils;
 import app.update.download.DownloadResult;
 import app.util.timer.SpendTimer;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.google.firebase.remoteconfig.ktx.RemoteConfigKt;
 import app.analytics.AnalyticsReporter;
 
@@ -142,7 +141,7 @@ public class Reporter {
         try {
             FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
             if (remoteConfig != null) {
-                module_name = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
+                module_name = RemoteConfigKt.get(remoteConfig, "download_module").asString();
                 if (module_name == null) {
                     module_name = "wa_version";
                 }
@@ -156,7 +155,7 @@ public class Reporter {
         int thread_count = 5;
         try {
             FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
-            thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
+            thread_count = (int) (remoteConfig != null ? RemoteConfigKt.get(remoteConfig, "download_thread_count").asLong() : -1L);
         } catch (Exception ignored) {
         }
         bundle.putString(THREAD, thread_count + "");
@@ -215,7 +214,7 @@ public class Reporter {
         try {
             FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
             if (remoteConfig != null) {
-                module_type = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
+                module_type = RemoteConfigKt.get(remoteConfig, "download_module").asString();
                 if (module_type == null) {
                     module_type = "wa_version";
                 }
@@ -227,7 +226,7 @@ public class Reporter {
         int thread_count = 5;
         try {
             FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
-            thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
+            thread_count = (int) (remoteConfig != null ? RemoteConfigKt.get(remoteConfig, "download_thread_count").asLong() : -1L);
         } catch (Exception ignored) {
         }
         params.putString(THREAD, thread_count + "");
@@ -267,7 +266,7 @@ public class Reporter {
             try {
                 FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
                 if (remoteConfig != null) {
-                    module_name = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
+                    module_name = RemoteConfigKt.get(remoteConfig, "download_module").asString();
                     if (module_name == null) {
                         module_name = "wa_version";
                     }
@@ -279,7 +278,7 @@ public class Reporter {
             int thread_count = 5;
             try {
                 FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
-                thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
+                thread_count = (int) (remoteConfig != null ? RemoteConfigKt.get(remoteConfig, "download_thread_count").asLong() : -1L);
             } catch (Exception ignored) {
             }
             bundle.putString(THREAD, thread_count + "");
@@ -374,7 +373,7 @@ public class Reporter {
         try {
             FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
             if (remoteConfig != null) {
-                module_type = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
+                module_type = RemoteConfigKt.get(remoteConfig, "download_module").asString();
                 if (module_type == null) {
                     module_type = "wa_version";
                 }
@@ -386,7 +385,7 @@ public class Reporter {
         int thread_count = 5;
         try {
             FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
-            thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
+            thread_count = (int) (remoteConfig != null ? RemoteConfigKt.get(remoteConfig, "download_thread_count").asLong() : -1L);
         } catch (Exception ignored) {
         }
 
@@ -451,7 +450,7 @@ public class Reporter {
         try {
             FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
             if (remoteConfig != null) {
-                module_type = ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_module")).asString();
+                module_type = RemoteConfigKt.get(remoteConfig, "download_module").asString();
                 if (module_type == null) {
                     module_type = "wa_version";
                 }
@@ -465,7 +464,7 @@ public class Reporter {
         int thread_count = 5;
         try {
             FirebaseRemoteConfig remoteConfig = RemoteConfig.firebaseConfig;
-            thread_count = (int) (remoteConfig != null ? ((FirebaseRemoteConfigValue) RemoteConfigKt.get(remoteConfig, "download_thread_count")).asLong() : -1L);
+            thread_count = (int) (remoteConfig != null ? RemoteConfigKt.get(remoteConfig, "download_thread_count").asLong() : -1L);
         } catch (Exception ignored) {
         }
         params.putString(THREAD, thread_count + "");

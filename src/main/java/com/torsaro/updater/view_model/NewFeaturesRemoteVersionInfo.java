@@ -46,24 +46,24 @@ public final class NewFeaturesRemoteVersionInfo extends RemoteVersionInfo {
         return this.show;
     }
 
-    public final void setAction(String str) {
-        this.action = str;
+    public final void setAction(String action) {
+        this.action = action;
     }
 
-    public final void setFeatureDesc(String str) {
-        this.featureDesc = str;
+    public final void setFeatureDesc(String featureDesc) {
+        this.featureDesc = featureDesc;
     }
 
-    public final void setFeatureImgUrl(String str) {
-        this.featureImgUrl = str;
+    public final void setFeatureImgUrl(String featureImgUrl) {
+        this.featureImgUrl = featureImgUrl;
     }
 
-    public final void setFeatureTitle(String str) {
-        this.featureTitle = str;
+    public final void setFeatureTitle(String featureTitle) {
+        this.featureTitle = featureTitle;
     }
 
-    public final void setId(String str) {
-        this.id = str;
+    public final void setId(String id) {
+        this.id = id;
     }
 
     public final void setShow(Boolean bool) {

@@ -40,20 +40,20 @@ public final class RemoteVersion {
         return this.variantName;
     }
 
-    public final void setPkgName(String str) {
-        this.pkgName = str;
+    public final void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
     }
 
-    public final void setPublisher(String str) {
-        this.publisher = str;
+    public final void setPublisher(String publisher) {
+        this.publisher = publisher;
     }
 
     public final void setVariantList(List<RemoteVersionInfo> list) {
         this.variantList = list;
     }
 
-    public final void setVariantName(String str) {
-        this.variantName = str;
+    public final void setVariantName(String variantName) {
+        this.variantName = variantName;
     }
 
     public String toString() {

@@ -92,10 +92,10 @@ public class RemoteVersionInfo extends WaVersionInfo implements Parcelable {
     /**
      * Returns null when the map is null or has no entry for the key.
      */
-    public final UpdatePatchInfo getUpdatePatchInfo(String str) {
+    public final UpdatePatchInfo getUpdatePatchInfo(String versionCode) {
         HashMap<String, UpdatePatchInfo> hashMap = this.patches;
         if (hashMap != null) {
-            return hashMap.get(str);
+            return hashMap.get(versionCode);
         }
         return null;
     }
@@ -103,8 +103,8 @@ public class RemoteVersionInfo extends WaVersionInfo implements Parcelable {
     /**
      * Never returns null. It gives "" when there is no patch for the key or the patch has no md5.
      */
-    public final String getUpdatePatchInfoMd5(String str) {
-        UpdatePatchInfo updatePatchInfo = getUpdatePatchInfo(str);
+    public final String getUpdatePatchInfoMd5(String versionCode) {
+        UpdatePatchInfo updatePatchInfo = getUpdatePatchInfo(versionCode);
         if (updatePatchInfo == null) {
             return "";
         }
@@ -115,8 +115,8 @@ public class RemoteVersionInfo extends WaVersionInfo implements Parcelable {
     /**
      * Same rule as the md5 lookup: "" when there is no patch or no url.
      */
-    public final String getUpdatePatchInfoUrl(String str) {
-        UpdatePatchInfo updatePatchInfo = getUpdatePatchInfo(str);
+    public final String getUpdatePatchInfoUrl(String versionCode) {
+        UpdatePatchInfo updatePatchInfo = getUpdatePatchInfo(versionCode);
         if (updatePatchInfo == null) {
             return "";
         }
@@ -127,18 +127,18 @@ public class RemoteVersionInfo extends WaVersionInfo implements Parcelable {
     /**
      * Each setter passes its own data-binding field id, so views bound to that property refresh.
      */
-    public final void setApkMD5(String str) {
-        this.apkMD5 = str;
+    public final void setApkMD5(String apkMD5) {
+        this.apkMD5 = apkMD5;
         notifyPropertyChanged(1);
     }
 
-    public final void setApkUrl(String str) {
-        this.apkUrl = str;
+    public final void setApkUrl(String apkUrl) {
+        this.apkUrl = apkUrl;
         notifyPropertyChanged(2);
     }
 
-    public final void setBuildType(String str) {
-        this.buildType = str;
+    public final void setBuildType(String buildType) {
+        this.buildType = buildType;
         notifyPropertyChanged(4);
     }
 
@@ -147,13 +147,13 @@ public class RemoteVersionInfo extends WaVersionInfo implements Parcelable {
         notifyPropertyChanged(7);
     }
 
-    public final void setPublisherWeb(String str) {
-        this.publisherWeb = str;
+    public final void setPublisherWeb(String publisherWeb) {
+        this.publisherWeb = publisherWeb;
         notifyPropertyChanged(11);
     }
 
-    public final void setReleaseDate(String str) {
-        this.releaseDate = str;
+    public final void setReleaseDate(String releaseDate) {
+        this.releaseDate = releaseDate;
         notifyPropertyChanged(12);
     }
 
@@ -161,19 +161,19 @@ public class RemoteVersionInfo extends WaVersionInfo implements Parcelable {
      * Leaves out releaseDate, md5, publisherWeb and patches.
      */
     public String toString() {
-        StringBuilder k = new StringBuilder("appName: ");
-        k.append(getAppName());
-        k.append("\n\tversionCode: ");
-        k.append(getVersionCode());
-        k.append("\n\tversionName: ");
-        k.append(getVersionName());
-        k.append("\n\tpkgName: ");
-        k.append(getPkgName());
-        k.append("\n\tapkUrl: ");
-        k.append(this.apkUrl);
-        k.append("\n\tbuildType: ");
-        k.append(this.buildType);
-        return k.toString();
+        StringBuilder sb = new StringBuilder("appName: ");
+        sb.append(getAppName());
+        sb.append("\n\tversionCode: ");
+        sb.append(getVersionCode());
+        sb.append("\n\tversionName: ");
+        sb.append(getVersionName());
+        sb.append("\n\tpkgName: ");
+        sb.append(getPkgName());
+        sb.append("\n\tapkUrl: ");
+        sb.append(this.apkUrl);
+        sb.append("\n\tbuildType: ");
+        sb.append(this.buildType);
+        return sb.toString();
     }
 
     /**

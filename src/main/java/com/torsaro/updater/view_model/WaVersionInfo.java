@@ -49,23 +49,23 @@ public class WaVersionInfo extends BaseObservable {
         return this.versionName;
     }
 
-    public final void setAppName(String str) {
-        this.appName = str;
+    public final void setAppName(String appName) {
+        this.appName = appName;
         notifyPropertyChanged(3);
     }
 
-    public final void setPkgName(String str) {
-        this.pkgName = str;
+    public final void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
         notifyPropertyChanged(8);
     }
 
-    public final void setPublisher(String str) {
-        this.publisher = str;
+    public final void setPublisher(String publisher) {
+        this.publisher = publisher;
         notifyPropertyChanged(10);
     }
 
-    public final void setUncloneVariantName(String str) {
-        this.uncloneVariantName = str;
+    public final void setUncloneVariantName(String uncloneVariantName) {
+        this.uncloneVariantName = uncloneVariantName;
     }
 
     public final void setVersionCode(long j) {
@@ -73,8 +73,8 @@ public class WaVersionInfo extends BaseObservable {
         notifyPropertyChanged(13);
     }
 
-    public final void setVersionName(String str) {
-        this.versionName = str;
+    public final void setVersionName(String versionName) {
+        this.versionName = versionName;
         notifyPropertyChanged(14);
     }
 }
