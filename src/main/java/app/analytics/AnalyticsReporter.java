@@ -33,7 +33,7 @@ public class AnalyticsReporter implements AnalyticsService {
 
     public AnalyticsConfig config = null;
 
-    public boolean firebaseEnabled = false;
+    public boolean loggerEnabled = false;
 
     public final Map<String, Object> params = new HashMap<>();
 
@@ -53,7 +53,6 @@ public class AnalyticsReporter implements AnalyticsService {
     }
 
     private AnalyticsReporter() {
-        new Bundle();
     }
 
     @Override
@@ -90,11 +89,11 @@ public class AnalyticsReporter implements AnalyticsService {
                 MobclickAgent.setDebugMode(false);
             }
             logger = AnalyticsReporter.this.config.logger;
-            // firebaseEnabled is the logger's switch, not config.useFirebase; it gates debug logs
-            // and lets events through when allServicesDisabled is set.
-            firebaseEnabled = logger.isEnabled();
+            // The logger's switch gates debug logs and lets events through when
+            // allServicesDisabled is set.
+            loggerEnabled = logger.isEnabled();
 
-            if (firebaseEnabled) {
+            if (loggerEnabled) {
                 logger.log(TAG, "isFirebaseEnabled=" + config.useFirebase);
                 logger.log(TAG, "isAllServicesDisabled=" + config.allServicesDisabled);
             }
@@ -132,7 +131,7 @@ public class AnalyticsReporter implements AnalyticsService {
         executor.execute(() -> {
 
             // Everything is dropped only when all services are disabled and the logger is off.
-            if (config.allServicesDisabled && !firebaseEnabled) return;
+            if (config.allServicesDisabled && !loggerEnabled) return;
 
             final Bundle params = extras == null ? new Bundle() : extras;
 
@@ -153,7 +152,7 @@ public class AnalyticsReporter implements AnalyticsService {
                 MobclickAgent.onEvent(config.context, eventName, bundleToMap(params));
             }
 
-            if (firebaseEnabled) {
+            if (loggerEnabled) {
                 logger.log(TAG, "[" + eventName + "] " + params.toString());
             }
         });

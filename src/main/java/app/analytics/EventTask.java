@@ -28,7 +28,7 @@ public final class EventTask implements Runnable {
     @Override
     public final void run() {
         // Skipped only when all services are off and the logger is disabled.
-        if (outer.config.allServicesDisabled && !outer.firebaseEnabled) return;
+        if (outer.config.allServicesDisabled && !outer.loggerEnabled) return;
 
         if (outer.config.useFirebase && (flags & 1) == 1)
             FirebaseAnalytics.getInstance(outer.config.context).logEvent(eventName, params);
@@ -39,7 +39,7 @@ public final class EventTask implements Runnable {
         if (outer.config.useUmeng && (flags & 4) == 4)
             MobclickAgent.onEvent(outer.config.context, eventName, AnalyticsReporter.bundleToMap(params));
 
-        if (outer.firebaseEnabled)
+        if (outer.loggerEnabled)
             outer.logger.log(AnalyticsReporter.TAG, "[" + eventName + "] " + params.toString());
     }
 }

@@ -436,7 +436,7 @@ class MainActivityPresenter(
         }
         val newVerList = ArrayList(viewModel.versionInfos)
         val newRemoteList: MutableList<RemoteVersionInfo> = ArrayList()
-        val selectedChannel = viewModel.stringLiveData.value?.value ?: run {
+        val selectedChannel = viewModel.channelLiveData.value?.value ?: run {
             PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
         }
         for (item in newVerList) {
@@ -523,7 +523,7 @@ class MainActivityPresenter(
         // channel config
         settingsDialog?.findViewById<RadioGroup?>(R.id.radio_group_select_channel)?.let {
             // Any value other than "beta", including null, selects the stable button.
-            it.check(if ("beta" == viewModel.stringLiveData.value?.value) {
+            it.check(if ("beta" == viewModel.channelLiveData.value?.value) {
                 R.id.beta_btn
             } else {
                 R.id.stable_btn
@@ -547,7 +547,7 @@ class MainActivityPresenter(
         Reporter.channel_change(value)
         // Updates the existing observable in place, or creates one when the live data is empty, so
         // observers are notified either way.
-        viewModel.stringLiveData.let {
+        viewModel.channelLiveData.let {
             it.value?.apply {
                 this.value = value
                 this.notifyPropertyChanged(5)

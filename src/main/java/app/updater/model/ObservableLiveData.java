@@ -11,7 +11,7 @@ public final class ObservableLiveData<T extends BaseObservable> extends MutableL
      */
     public Observable.OnPropertyChangedCallback propertyChangedCallback = new Observable.OnPropertyChangedCallback() {
         @Override
-        public void onPropertyChanged(Observable observable, int i) {
+        public void onPropertyChanged(Observable observable, int propertyId) {
             T observedValue = ObservableLiveData.this.getValue();
             if (observedValue != null) {
                 ObservableLiveData.this.setObservedValue(observedValue);

@@ -27,7 +27,7 @@ public final class UpdaterViewModel extends BaseViewModel {
      */
     public final MutableLiveData<AppVersionInfo> versionInfoLiveData = new ObservableLiveData<>();
     public final MutableLiveData<RemoteVersionInfo> remoteInfoLiveData = new ObservableLiveData<>();
-    public final MutableLiveData<ObservableString> stringLiveData = new MutableLiveData<>();
+    public final MutableLiveData<ObservableString> channelLiveData = new MutableLiveData<>();
     public final MutableLiveData<RemoteVersionInfo> remoteVersionLiveData = new MutableLiveData<>();
     /**
      * Starts at 0 rather than null.

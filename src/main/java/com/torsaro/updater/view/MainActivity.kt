@@ -312,10 +312,10 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         // refreshTabs emits the shown page's remote info.
         parseDownloadIntent()
 
-        val stringLiveData = app.updater.model.ObservableString()
-        stringLiveData.value = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
-        stringLiveData.notifyPropertyChanged(5)
-        viewModel.stringLiveData.value = stringLiveData
+        val channel = app.updater.model.ObservableString()
+        channel.value = PreferenceStore.preferences?.getString("selected_channel", "release") ?: "release"
+        channel.notifyPropertyChanged(5)
+        viewModel.channelLiveData.value = channel
         viewModel.remoteInfoLiveData.observe(this, androidx.lifecycle.Observer{
             // The intent's version, else (null) the current remoteInfoLiveData value, once a page
             // is up. The flag is cleared first so the deferred download fires once.
