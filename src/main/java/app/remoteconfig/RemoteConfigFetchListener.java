@@ -27,7 +27,7 @@ public final class RemoteConfigFetchListener implements OnCompleteListener<Boole
         Log.d("RemoteConfig", "fetch.onComplete - isComplete: " + task.isComplete());
         Log.d("RemoteConfig", "fetch.onComplete - isSuccessful: " + task.isSuccessful());
         if (task.isComplete() && task.isSuccessful()) {
-            Log.d("RemoteConfig", "fetch.onComplete - result: " + (Boolean) task.getResult());
+            Log.d("RemoteConfig", "fetch.onComplete - result: " + task.getResult());
         }
         // The listener is told even on failure or cancellation, and is skipped if already
         // collected.

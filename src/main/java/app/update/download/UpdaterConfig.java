@@ -45,7 +45,7 @@ public final class UpdaterConfig {
         }
 
         public final UpdaterConfig getInstance() {
-            return (UpdaterConfig) UpdaterConfig.instanceLazy.getValue();
+            return UpdaterConfig.instanceLazy.getValue();
         }
     }
 
@@ -58,7 +58,6 @@ public final class UpdaterConfig {
          * Built on first access of SingletonHolder, not when UpdaterConfig loads.
          */
         public static final UpdaterConfig instance = new UpdaterConfig((DefaultConstructorMarker) null);
-        public static final SingletonHolder NONE = null;
     }
 
     public final boolean getAutoDownloadEnabled() {
