@@ -69,8 +69,7 @@ public class AboutBindingImpl extends AboutBinding implements BindingClickListen
         // Any click on the panel hides the info dialog. With no view model set, the click does
         // nothing.
         final MainActivityPresenter viewModel = this.viewModel;
-        boolean presenter = (viewModel != null);
-        if (presenter) {
+        if (viewModel != null) {
             viewModel.setViewVisible(viewModel.infoDialog, false);
         }
 

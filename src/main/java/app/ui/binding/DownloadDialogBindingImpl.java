@@ -77,16 +77,14 @@ public class DownloadDialogBindingImpl extends DownloadDialogBinding implements 
             case 1: {
                 // Read into a local once so the null check and the call use the same reference.
                 final MainActivityPresenter viewModel = this.viewModel;
-                boolean presenter = (viewModel != null);
-                if (presenter) {
+                if (viewModel != null) {
                     viewModel.hideSettingsDialog();
                 }
                 break;
             }
             case 2: {
                 final MainActivityPresenter viewModel = this.viewModel;
-                boolean presenter = (viewModel != null);
-                if (presenter) {
+                if (viewModel != null) {
                     viewModel.showStopDownloadDialog();
                 }
 
@@ -103,8 +101,8 @@ public class DownloadDialogBindingImpl extends DownloadDialogBinding implements 
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        // Listeners are attached only on bit 2, set by t. Bit 1 from setViewModel leaves them
-        // alone, since onClick reads viewModel at click time.
+        // Listeners are attached only on bit 2, set by invalidateAll. Bit 1 from setViewModel leaves
+        // them alone, since onClick reads viewModel at click time.
         if ((dirtyFlags & 2) != 0) {
             this.dialogContainer.setOnClickListener(dialogClickListener);
             this.root.setOnClickListener(rootClickListener);
@@ -130,8 +128,8 @@ public class DownloadDialogBindingImpl extends DownloadDialogBinding implements 
     public void setViewModel(MainActivityPresenter viewModel) {
         this.viewModel = viewModel;
         synchronized (this) {
-            // Bit 1 asks for no view update in b. The new model takes effect because onClick reads
-            // the field each time.
+            // Bit 1 asks for no view update in executeBindings. The new model takes effect because
+            // onClick reads the field each time.
             this.dirtyFlags |= 0x1L;
         }
         notifyPropertyChanged(9);

@@ -27,7 +27,7 @@ public class EulaBindingImpl extends EulaBinding {
     }
 
     /**
-     * Starts with every bit set; the constructor's call to t replaces this with 4.
+     * Starts with every bit set; the constructor's call to invalidateAll replaces this with 4.
      */
     public long dirtyFlags = -1;
     //endregion
@@ -57,8 +57,8 @@ public class EulaBindingImpl extends EulaBinding {
     @Override
     public void executeBindings() {
         synchronized (this) {
-            // There are no views to update, so binding only clears the pending bits and r turns
-            // false.
+            // There are no views to update, so binding only clears the pending bits and
+            // hasPendingBindings turns false.
             dirtyFlags = 0;
         }
     }
@@ -73,7 +73,8 @@ public class EulaBindingImpl extends EulaBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Any nonzero value makes r report pending changes until b runs.
+            // Any nonzero value makes hasPendingBindings report pending changes until
+            // executeBindings runs.
             dirtyFlags = 4;
         }
         requestRebind();

@@ -54,8 +54,8 @@ public class ModItemBindingImpl extends ModItemBinding {
     //region BINDING
     @Override
     public void executeBindings() {
-        // Only the pending bits are cleared, so r turns false afterwards. No view in the row is
-        // updated here.
+        // Only the pending bits are cleared, so hasPendingBindings turns false afterwards. No view in
+        // the row is updated here.
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
@@ -73,7 +73,7 @@ public class ModItemBindingImpl extends ModItemBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Bit 2 is a marker only; r reports it until b runs.
+            // Bit 2 is a marker only; hasPendingBindings reports it until executeBindings runs.
             this.dirtyFlags = 0x2L;
         }
         requestRebind();

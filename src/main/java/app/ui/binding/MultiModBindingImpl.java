@@ -133,8 +133,8 @@ public class MultiModBindingImpl extends MultiModBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // 64 is the full rebind bit tested in b. Each include is reset by its own t call as
-            // well.
+            // 64 is the full rebind bit tested in executeBindings. Each include is reset by its own
+            // invalidateAll call as well.
             this.dirtyFlags = 64L;
         }
         this.progressBar.invalidateAll();

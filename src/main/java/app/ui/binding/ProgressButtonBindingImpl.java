@@ -64,7 +64,7 @@ public class ProgressButtonBindingImpl extends ProgressButtonBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            // Bit 1 is only a marker: r reports it until b clears it.
+            // Bit 1 is only a marker: hasPendingBindings reports it until executeBindings clears it.
             this.dirtyFlags = 0x1L;
         }
         requestRebind();
