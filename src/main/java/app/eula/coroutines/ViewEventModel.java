@@ -10,9 +10,9 @@ public final class ViewEventModel {
     public final ViewEventType eventType;
     public final Object data;
 
-    public ViewEventModel(ViewEventType viewEventType, Object obj) {
-        this.eventType = viewEventType;
-        this.data = obj;
+    public ViewEventModel(ViewEventType eventType, Object data) {
+        this.eventType = eventType;
+        this.data = data;
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface IDownloadApkFeature extends IInterface {
 
     abstract class Stub extends Binder implements IDownloadApkFeature {
         public static final String DESCRIPTOR = "com.coocoo.aidl.IDownloadApkFeature";
-        public static final int transactionCode = IBinder.FIRST_CALL_TRANSACTION;
+        public static final int TRANSACTION_canDownloadApk = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -28,7 +28,7 @@ public interface IDownloadApkFeature extends IInterface {
 
         @Override
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code != transactionCode) {
+            if (code != TRANSACTION_canDownloadApk) {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
@@ -56,7 +56,7 @@ public interface IDownloadApkFeature extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(transactionCode, data, reply, 0);
+                    remote.transact(TRANSACTION_canDownloadApk, data, reply, 0);
                     reply.readException();
                     return reply.readInt() != 0;
                 } finally {

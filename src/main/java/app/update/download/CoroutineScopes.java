@@ -2,7 +2,6 @@ package app.update.download;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -14,12 +13,11 @@ import kotlinx.coroutines.JobKt;
  */
 public final class CoroutineScopes {
     public static final CoroutineScopes INSTANCE = new CoroutineScopes();
-    public static final CompletableJob exceptionHandler = JobKt.Job(null);
+    public static final CompletableJob job = JobKt.Job(null);
     public static final CoroutineScope scope;
 
     static {
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-        CoroutineContext context = Dispatchers.getMain().plus(exceptionHandler);
+        CoroutineContext context = Dispatchers.getMain().plus(job);
         // Add a job when the context does not carry one
         scope = CoroutineScopeKt.CoroutineScope(context.get(Job.Key) == null ? context.plus(JobKt.Job(null)) : context);
     }
