@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer;
 import com.heymods.gbwa.yowa.waplus.updater.R;
 import com.torsaro.updater.view.MainActivity;
 import com.torsaro.updater.view_model.RemoteVersionInfo;
-import com.torsaro.updater.view_model.WaVersionInfo;
 
 import app.ui.binding.DownloadDialogBinding;
 import app.ui.binding.MultiModBinding;
@@ -31,13 +30,12 @@ public final class DownloadDialogObserver<T> implements Observer<RemoteVersionIn
 
     @Override
     public final void onChanged(RemoteVersionInfo remoteVersionInfo) {
-        WaVersionInfo info = remoteVersionInfo;
         MainActivityPresenter presenter = this.activity.presenter;
         if (presenter != null) {
             // A null emission fails here rather than later in the dialog.
-            Intrinsics.checkNotNullExpressionValue(info, "it");
-            Intrinsics.checkNotNullParameter(info, "remoteInfo");
-            String appName = info.getAppName();
+            Intrinsics.checkNotNullExpressionValue(remoteVersionInfo, "it");
+            Intrinsics.checkNotNullParameter(remoteVersionInfo, "remoteInfo");
+            String appName = remoteVersionInfo.getAppName();
             MultiModBinding binding = presenter.binding;
             if (binding != null) {
                 DownloadDialogBinding downloadLayout = binding.downloadDialog;

@@ -64,10 +64,6 @@ class MainActivityPresenter(
     private val viewPagerAdapterListener: ViewPagerAdapterListener,
     private val presenterListener: RemoteVersionListener
 ) : DownloadEventListener {
-    interface Listener {
-        fun onRemoteVersionSelected(remoteInfo: RemoteVersionInfo?)
-    }
-
     var loadingProgressBar: View? = null
     private var downloadingProgressBar: ViewGroup? = null
     @JvmField

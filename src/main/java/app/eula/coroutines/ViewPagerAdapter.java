@@ -161,7 +161,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
             Context context = view.getContext();
             modIcon.setImageDrawable(localVersionInfo.getIcon());
             title.setText(localVersionInfo.getAppName());
-            remoteVersion.setText(VersionTextFormatter.formatVersionInfo(WaUpdaterApp.getInstance(), remoteVersionInfo));
+            remoteVersion.setText(VersionTextFormatter.formatVersionInfo(WaUpdaterApp.instance, remoteVersionInfo));
             publisher.setText(VersionTextFormatter.formatBoldArgs(context, R.string.publisher, remoteVersionInfo.getPublisher()));
             packageName.setText(VersionTextFormatter.formatBoldArgs(context, R.string.package_name, remoteVersionInfo.getPkgName()));
 
@@ -194,7 +194,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
             Resources resources;
             int color;
             if (isCurrent) {
-                Context instance = WaUpdaterApp.getInstance();
+                Context instance = WaUpdaterApp.instance;
                 // Without an application instance or its resources the colour is 0, which is fully
                 // transparent.
                 if (instance == null || (resources = instance.getResources()) == null) {
@@ -222,7 +222,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
             }
             
             if (localVersion != null) {
-                Context instance = WaUpdaterApp.getInstance();
+                Context instance = WaUpdaterApp.instance;
                 // Order must match the placeholders of R.string.local_version: version name,
                 // version code, publisher.
                 String[] args = {localVersionInfo.getVersionName(), String.valueOf(localVersionInfo.getVersionCode()), localVersionInfo.getPublisher()};
@@ -251,7 +251,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
             }
             
             if (remoteVersion != null) {
-                remoteVersion.setText(VersionTextFormatter.formatVersionInfo(WaUpdaterApp.getInstance(), remoteVersionInfo));
+                remoteVersion.setText(VersionTextFormatter.formatVersionInfo(WaUpdaterApp.instance, remoteVersionInfo));
             }
             
             if (tabInfo != null) {
@@ -305,7 +305,7 @@ public final class ViewPagerAdapter extends PagerAdapter {
     public final String getFormattedString(int resId, String... args) {
         String str;
         Resources resources;
-        Context instance = WaUpdaterApp.getInstance();
+        Context instance = WaUpdaterApp.instance;
         return (instance == null || (resources = instance.getResources()) == null || (str = resources.getString(resId, Arrays.copyOf(args, args.length))) == null) ? "" : str;
     }
 

@@ -46,8 +46,5 @@ class WaUpdaterApp : Application() {
     companion object {
         @JvmField
         var instance: WaUpdaterApp? = null
-
-        @JvmStatic
-        fun getInstance(): WaUpdaterApp? = instance
     }
 }
