@@ -47,7 +47,7 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
    public final View.OnClickListener mobileDataListener = new BindingClickListener(this, 6);
    public final View.OnClickListener betaListener = new BindingClickListener(this, 3);
    public final View.OnClickListener autoDownloadListener = new BindingClickListener(this, 4);
-   public final View.OnClickListener checkUpdateListener = new BindingClickListener(this, 1);
+   public final View.OnClickListener closeListener = new BindingClickListener(this, 1);
    public final View.OnClickListener releaseListener = new BindingClickListener(this, 2);
    /**
     * Bit 1 marks a new view model and bit 2 a full rebind. Starting at -1 sets every bit, so the
@@ -65,12 +65,12 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
       super(bindingComponent, view, 0, (RadioButton) objects[2], (CheckBox) objects[3], (ConstraintLayout) objects[6], (ConstraintLayout) objects[10], (ConstraintLayout) objects[7], (ConstraintLayout) objects[0], (RadioGroup) objects[11], (RadioGroup) objects[9], (RadioButton) objects[1], (AppCompatTextView) objects[8], (RadioButton) objects[5], (RadioButton) objects[4]);
       // These tags were only needed by mapBindings to find the views, and are reset to null once
       // found.
-      this.radioOne.setTag(null);
+      this.betaButton.setTag(null);
       this.checkBox.setTag(null);
       this.container.setTag(null);
-      this.radioTwo.setTag(null);
-      this.radioThree.setTag(null);
-      this.radioFour.setTag(null);
+      this.stableButton.setTag(null);
+      this.mobileDataButton.setTag(null);
+      this.wifiButton.setTag(null);
       // Lets this binding be looked up later from the root view.
       view.setTag(R.id.dataBinding, this);
       // Schedules the first executeBindings, which is where the click listeners get attached.
@@ -176,12 +176,12 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
       // Only the full-rebind bit attaches listeners. A view-model change alone needs nothing here,
       // because clicks read viewModel at click time.
       if ((dirtyFlags & 2L) != 0L) {
-         this.radioOne.setOnClickListener(this.betaListener);
+         this.betaButton.setOnClickListener(this.betaListener);
          this.checkBox.setOnClickListener(this.autoDownloadListener);
-         this.container.setOnClickListener(this.checkUpdateListener);
-         this.radioTwo.setOnClickListener(this.releaseListener);
-         this.radioThree.setOnClickListener(this.mobileDataListener);
-         this.radioFour.setOnClickListener(this.wifiListener);
+         this.container.setOnClickListener(this.closeListener);
+         this.stableButton.setOnClickListener(this.releaseListener);
+         this.mobileDataButton.setOnClickListener(this.mobileDataListener);
+         this.wifiButton.setOnClickListener(this.wifiListener);
       }
    }
 

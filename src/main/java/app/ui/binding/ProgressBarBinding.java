@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding;
 import app.eula.coroutines.MainActivityPresenter;
 
 /**
- * Base for the loading overlay. root is the layout passed as root1; the progress bar argument is
- * not stored.
+ * Base for the loading overlay. root is the layout passed as rootLayout; the progress bar argument
+ * is not stored.
  */
 public abstract class ProgressBarBinding extends ViewDataBinding {
 
@@ -21,12 +21,12 @@ public abstract class ProgressBarBinding extends ViewDataBinding {
     //endregion
 
     //region CONSTRUCTOR
-    public ProgressBarBinding(Object bindingComponent, View root, int localFieldCount, ProgressBar progressBar, ConstraintLayout root1) {
+    public ProgressBarBinding(Object bindingComponent, View root, int localFieldCount, ProgressBar progressBar, ConstraintLayout rootLayout) {
 
 
         super(bindingComponent, root, localFieldCount);
 
-        this.root = root1;
+        this.root = rootLayout;
     }
     //endregion
 

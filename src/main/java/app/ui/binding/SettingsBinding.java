@@ -12,35 +12,34 @@ import androidx.databinding.ViewDataBinding;
 import app.eula.coroutines.MainActivityPresenter;
 
 /**
- * Base for the settings panel. Of the many views passed in, only the check box, root1 as container
- * and four radio buttons are kept.
+ * Base for the settings panel. Of the many views passed in, only the check box, the root layout as
+ * container and the four radio buttons are kept.
  */
 public abstract class SettingsBinding extends ViewDataBinding {
 
     //region VARIABLES
     public final CheckBox checkBox;
     public final ConstraintLayout container;
-    public final RadioButton radioOne;
-    public final RadioButton radioTwo;
-    public final RadioButton radioThree;
-    public final RadioButton radioFour;
+    public final RadioButton betaButton;
+    public final RadioButton stableButton;
+    public final RadioButton mobileDataButton;
+    public final RadioButton wifiButton;
     public MainActivityPresenter viewModel;
     //endregion
 
     //region CONSTRUCTOR
 
-    public SettingsBinding(Object bindingComponent, View root, int localFieldCount, RadioButton radioOne, CheckBox checkBox, ConstraintLayout language, ConstraintLayout radio_grp_dark_mode, ConstraintLayout radio_group_data_usage, ConstraintLayout root1, RadioGroup themeGroup, RadioGroup usageGroup, RadioButton lightTheme, AppCompatTextView powered, RadioButton autoData, RadioButton wifiData) {
+    public SettingsBinding(Object bindingComponent, View root, int localFieldCount, RadioButton betaButton, CheckBox checkBox, ConstraintLayout panel, ConstraintLayout containerAutoDownload, ConstraintLayout containerSelectChannel, ConstraintLayout rootLayout, RadioGroup radioGroupAutoDownload, RadioGroup radioGroupSelectChannel, RadioButton stableButton, AppCompatTextView titleSelectChannel, RadioButton mobileDataButton, RadioButton wifiButton) {
         super(bindingComponent, root, localFieldCount);
 
-        this.container = root1;
+        this.container = rootLayout;
         this.checkBox = checkBox;
 
-        this.radioOne = radioOne;
-        // The radio fields take their views by argument position: radioTwo is lightTheme,
-        // radioThree autoData and radioFour wifiData. The layouts and groups are not stored.
-        this.radioTwo = lightTheme;
-        this.radioThree = autoData;
-        this.radioFour = wifiData;
+        this.betaButton = betaButton;
+        // The panel, the inner layouts, the groups and the title are not stored.
+        this.stableButton = stableButton;
+        this.mobileDataButton = mobileDataButton;
+        this.wifiButton = wifiButton;
     }
     //endregion
 
