@@ -105,13 +105,13 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
          case 4:
             MainActivityPresenter autoDownloadPresenter = this.viewModel;
             if (autoDownloadPresenter != null) {
-               // The checkbox and radio group are looked up in the presenter's settingsLayout, not
+               // The checkbox and radio group are looked up in the presenter's settingsDialog, not
                // in this binding. If that layout is null, nothing is stored.
                ViewGroup settingsLayout = autoDownloadPresenter.settingsDialog;
                RadioGroup group = null;
                CheckBox box;
                if (settingsLayout != null) {
-                  box = (CheckBox) settingsLayout.findViewById(R.id.cb_auto_download);
+                  box = settingsLayout.findViewById(R.id.cb_auto_download);
                } else {
                   box = null;
                }
@@ -119,7 +119,7 @@ public class MainActivityBinding extends SettingsBinding implements BindingClick
                if (box != null) {
                   ViewGroup groupParent = autoDownloadPresenter.settingsDialog;
                   if (groupParent != null) {
-                     group = (RadioGroup) groupParent.findViewById(R.id.radio_group_auto_download);
+                     group = groupParent.findViewById(R.id.radio_group_auto_download);
                   }
                   UpdaterConfig settings = UpdaterConfig.Companion.getInstance();
                   boolean checked = box.isChecked();
