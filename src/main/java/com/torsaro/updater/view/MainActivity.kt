@@ -381,8 +381,8 @@ class MainActivity : AppCompatActivity(), app.data.mods.DataReadyListener, Remot
         // so with no local data it never reaches zero.
         dataReadyLatch = CountDownLatch(2)
 
-        // versionInfos is emptied and the store's waLoaded/modsLoaded flags are reset on every resume,
-        // so local and mod data are rebuilt from scratch each time.
+        // versionInfos is emptied and the store's waLoaded/modsLoaded flags are reset on every
+        // resume, so local and mod data are rebuilt from scratch each time.
         synchronized(viewModel.versionInfos) {
             viewModel.versionInfos.clear()
         }
